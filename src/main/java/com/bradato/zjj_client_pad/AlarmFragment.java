@@ -1,0 +1,231 @@
+package com.bradato.zjj_client_pad;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.xd.microblogging.tools.MsgListView;
+
+import com.example.znjj_client.model.EventRecord;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Alarm list fragment that copies MenuActivity.records into the list and opens AlarmDetails in
+ * R.id.center on tap.
+ */
+public class AlarmFragment extends Fragment {
+
+	List<EventRecord> listAlarmRecord;
+	LayoutInflater inflate;
+	MsgListView listAlarm;
+	Handler handler;
+	AlertDialog ad;
+
+	public void onCreate(Bundle savedInstanceState) {
+		System.out.println("alarmfragment已执行");
+		handler = new Handler();
+		listAlarmRecord = new ArrayList<EventRecord>();
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		inflate = inflater;
+		View view = inflater.inflate(R.layout.alarmlist, null);
+		listAlarm = (MsgListView) view.findViewById(R.id.lvAlarm);
+		return view;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// Clears the support library's private child fragment manager on detach. If the field is
+		// renamed, this throws instead of failing silently.
+		try {
+			Field childFragmentManager = Fragment.class
+					.getDeclaredField("mChildFragmentManager");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+		} catch (NoSuchFieldException e) {
+			throw new RuntimeException(e);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState) {
+		loadAlarm();
+		// The refresh does no background work; onPostExecute resets MenuActivity.time and reloads
+		// on the UI thread.
+		listAlarm.setonRefreshListener(new MsgListView.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						// MenuActivity.time is reset to 0 before reloading.
+						MenuActivity.time = 0;
+						loadAlarm();
+						listAlarm.onRefreshComplete();
+					}
+				}.execute();
+
+			}
+		});
+		 ((TextView)getActivity().findViewById(R.id.area)).setText("报警");
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	void loadAlarm() {
+		new LoadAlarmThread().start();
+	}
+
+	class LoadAlarmThread extends Thread {
+		@Override
+		public void run() {
+			// The dialog and the clear run on the UI thread, because the adapter reads this list
+			// there.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ad = MyView
+							.showTipView(getActivity(),
+									"请稍候,正在加载数据");
+					try {
+						listAlarmRecord.clear();
+						System.out.println("已移除所有项");
+					} catch (Exception e) {
+						System.out.println("删除出错");
+					}
+
+				}
+
+			});
+			try {
+				// The 100 ms sleep only gives the posted clear a chance to run first. Nothing
+				// guarantees the order, so the clear could also empty the records added below.
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			// Runs on the worker thread while the list may be read on the UI thread.
+			listAlarmRecord.addAll(MenuActivity.records);
+			System.out.println("listAlarmRecord=" + listAlarmRecord.size());
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listAlarm.setAdapter(new ListAlarmAdapter());
+					listAlarm
+							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+								@Override
+								public void onItemClick(AdapterView<?> arg0,
+										View arg1, int arg2, long arg3) {
+									Fragment alarmDetails = new AlarmDetails();
+									Bundle bundle = new Bundle();
+									// The position is used directly as the index; this list has no
+									// header offset.
+									bundle.putInt("eventid",
+											listAlarmRecord.get(arg2).getId());
+									alarmDetails.setArguments(bundle);
+									// 获取一个Fragment管理器
+									FragmentManager fm = getActivity()
+											.getSupportFragmentManager();
+									// 获取Fragment事务
+									fm.beginTransaction()
+											.replace(R.id.center,
+													alarmDetails).commit();
+
+								}
+							});
+					// Assumes the first posted runnable has already assigned ad.
+					ad.dismiss();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Builds a new row view on every call, without reusing convertView.
+	 */
+	class ListAlarmAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			System.out.println("ListAlarmAdapter.listAlarmRecord="
+					+ listAlarmRecord.size());
+			return listAlarmRecord.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return listAlarmRecord.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = inflate.inflate(R.layout.alarmlistitem, null);
+			TextView tvAlarmName = (TextView) view
+					.findViewById(R.id.tvAlarmName);
+			TextView tvAlarmTime = (TextView) view
+					.findViewById(R.id.tvAlarmTime);
+			TextView tvAlarmCgq = (TextView) view
+					.findViewById(R.id.tvAlarmCgq);
+			ImageView ivFlage = (ImageView) view.findViewById(R.id.ivFlag);
+			ImageView ivHead = (ImageView) view.findViewById(R.id.ivhead);
+			EventRecord eventRecord = listAlarmRecord.get(position);
+			tvAlarmName.setText("名称:" + eventRecord.getName());
+			SimpleDateFormat format = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm:ss", Locale.US);
+			tvAlarmTime.setText("时间:"
+					+ format.format(new Date(Long.parseLong(eventRecord
+							.getBeginTime()))));
+			tvAlarmCgq.setText("触发原因:" + eventRecord.getEventId());
+			try {
+
+				// "null" as a string marks an unread alarm; a null confirm time throws and also
+				// shows the unread flag, but leaves the head image unset.
+				if (eventRecord.getConfirmTime().equals("null")) {
+					ivFlage.setImageResource(R.drawable.warn_unread);
+					ivHead.setImageResource(R.drawable.warn_imgunread);
+				} else {
+					ivFlage.setImageResource(R.drawable.warn_read);
+					ivHead.setImageResource(R.drawable.warn_img);
+				}
+			} catch (Exception e) {
+				ivFlage.setImageResource(R.drawable.warn_unread);
+			}
+
+			return view;
+		}
+
+	}
+}
