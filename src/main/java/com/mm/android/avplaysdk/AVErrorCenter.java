@@ -5,7 +5,7 @@ package com.mm.android.avplaysdk;
  */
 public class AVErrorCenter
 {
-    private static int m_nLastError = 0;
+    private static int m_nLastError = AVPlaySDK.AVPLAY_OK;
 
     public static void put(int nError)
     {

@@ -16,7 +16,7 @@ public class BasicGLSurfaceView extends GLSurfaceView implements IPlayView
 {
     private NativeGLRenderer m_renderer;
     private boolean          m_bRender  = true;
-    private boolean          m_bSurface = false;   // the GL thread draws only while the surface exists
+    private volatile boolean m_bSurface = false;   // the GL thread draws only while the surface exists
 
     public BasicGLSurfaceView(Context context)
     {
