@@ -68,6 +68,7 @@ public class ChannelNameSetRequest implements IPDU {
 			// 16 names of up to 32 bytes each. A 17th name or a longer name overflows the array.
 			int len = mChannelNames.length;
 			data[0] = (byte) 0xc6;
+			ExtByte.DWORD(data, 4, data.length - 32);
 			String config = "config";
 
 			for (int i = 0; i < len; ++i) {

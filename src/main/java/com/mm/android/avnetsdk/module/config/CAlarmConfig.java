@@ -11,7 +11,6 @@ import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.AlarmGetConfigResponse;
 import com.mm.android.avnetsdk.protocolstack.AlarmSetConfigRequest;
-import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigGetRequest;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigSetRequest;
@@ -448,7 +447,7 @@ public class CAlarmConfig {
 		int alarmSize = mDevice.getDevInfo().alarmoutputcount;
 		AM_SetAlarmRequestF5 newCfgSetReq = new AM_SetAlarmRequestF5(alarm,
 				channelSize, alarmSize);
-		F5CommonResponse newCfgSetRep = new F5CommonResponse();
+		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 
 		// Only a single channel is sent. Channel -1 falls through to return false without setting
 		// a last error.

@@ -11,7 +11,6 @@ import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.BlindDetectGetConfigResponse;
 import com.mm.android.avnetsdk.protocolstack.BlindDetectSetConfigRequest;
-import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigGetRequest;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigSetRequest;
@@ -283,7 +282,7 @@ public class CBlindDetectConfig {
 				BD_SetBlindDetectResquestF5 newCfgSetReq = new BD_SetBlindDetectResquestF5(
 						setBlindDetect.tables[i], dev.getDevInfo().channelcount,
 						dev.getDevInfo().alarmoutputcount, i);
-				F5CommonResponse newCfgSetRep = new F5CommonResponse();
+				F6CommonResponse newCfgSetRep = new F6CommonResponse();
 				// A new sequence id replaces the one taken just above, and only this second id is
 				// used for matching the reply.
 				nSequenceID = SequenceHelper.getNextID();
@@ -345,7 +344,7 @@ public class CBlindDetectConfig {
 		BD_SetBlindDetectResquestF5 newCfgSetReq = new BD_SetBlindDetectResquestF5(
 				g_blindDetect, dev.getDevInfo().channelcount,
 				dev.getDevInfo().alarmoutputcount, pInParam.nChannelID);
-		F5CommonResponse newCfgSetRep = new F5CommonResponse();
+		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 		nSequenceID = SequenceHelper.getNextID();
 		newCfgSetReq.m_nSequence = nSequenceID;
 		newCfgSetReq.m_nChannel = pInParam.nChannelID;

@@ -14,7 +14,6 @@ import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
 import com.mm.android.avnetsdk.param.CFG_MediaAbility;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
-import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.NativeProtocolHelper;
 import com.mm.android.avnetsdk.protocolstack.NewConfigGetRequest;
@@ -192,7 +191,7 @@ public class CEncodeConfig {
 
 	private boolean setF5Config(CDevice dev, AV_IN_NewConfigEx messIn, AV_OUT_NewConfigEx messOut) {
 		NewConfigSetRequest newCfgSetReq = new NewConfigSetRequest();
-		F5CommonResponse newCfgSetRep = new F5CommonResponse();
+		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 		List<Encode> encodeList = (List<Encode>) messIn.setBuffer;
 
 		// -1 means all channels. The list must have exactly one Encode per device channel,

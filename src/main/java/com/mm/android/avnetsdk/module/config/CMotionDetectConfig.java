@@ -11,7 +11,6 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
-import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigGetRequest;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigSetRequest;
@@ -131,7 +130,7 @@ public class CMotionDetectConfig {
         		}
             }
         	//获取协议解析结果，如果需要，还可以进行转换为文档中的使用类型
-        	MotionDetect actualParam = F6Rep.value;
+        	MotionDetect actualParam = (MotionDetect) F6Rep.value;
         	//结果返回
         	outParam.retBuffer = actualParam;
         }
@@ -302,7 +301,7 @@ public class CMotionDetectConfig {
     		for(int i= 0 ; i<cnt;i++){
             	int nSequenceID1 = SequenceHelper.getNextID();
             	MD_SetMotionDetectRequestF5 newCfgSetReq = new MD_SetMotionDetectRequestF5(param.tables[i], device.getDevInfo().channelcount,device.getDevInfo().alarmoutputcount, i);
-            	F5CommonResponse newCfgSetRep = new F5CommonResponse();
+            	F6CommonResponse newCfgSetRep = new F6CommonResponse();
             	// A second ID overwrites the first, so the ID allocated above is discarded unused.
             	nSequenceID1 = SequenceHelper.getNextID();
             	//准备请求协议数据(根据协议文档，准备好各字段数据)
@@ -355,7 +354,7 @@ public class CMotionDetectConfig {
     		}
         	int nSequenceID = SequenceHelper.getNextID();
         	MD_SetMotionDetectRequestF5 newCfgSetReq = new MD_SetMotionDetectRequestF5(table, device.getDevInfo().channelcount,device.getDevInfo().alarmoutputcount, inParam.nChannelID);
-        	F5CommonResponse newCfgSetRep = new F5CommonResponse();
+        	F6CommonResponse newCfgSetRep = new F6CommonResponse();
         	nSequenceID = SequenceHelper.getNextID();
         	//准备请求协议数据(根据协议文档，准备好各字段数据)
         	newCfgSetReq.m_nSequence = nSequenceID;

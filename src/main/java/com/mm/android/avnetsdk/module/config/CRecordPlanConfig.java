@@ -9,7 +9,6 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
-import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigGetRequest;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigSetRequest;
@@ -365,7 +364,7 @@ public class CRecordPlanConfig {
 		
 		Record record = (Record)inParam.setBuffer;
 		RP_SetRecordPlanRequestF5 newCfgSetReq = new RP_SetRecordPlanRequestF5(record);
-		F5CommonResponse newCfgSetRep = new F5CommonResponse();
+		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 		
 		// The F5 set path handles only one channel. A value of -1 returns false at 444 without
 		// setting the last error.

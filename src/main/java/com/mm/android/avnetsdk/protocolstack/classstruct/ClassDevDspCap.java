@@ -1,6 +1,6 @@
 package com.mm.android.avnetsdk.protocolstack.classstruct;
 
-public class ClassDevInfo {
+public class ClassDevDspCap {
 
     public int EncodeCap ;       /* 0位: 分辨率            */
     // 1位：辅码流

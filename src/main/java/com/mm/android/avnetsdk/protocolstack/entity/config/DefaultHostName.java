@@ -1,0 +1,6 @@
+package com.mm.android.avnetsdk.protocolstack.entity.config;
+
+public class DefaultHostName {
+	public boolean enable;
+	public String hostName;
+}
