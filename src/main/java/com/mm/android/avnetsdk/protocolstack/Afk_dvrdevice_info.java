@@ -86,6 +86,7 @@ public class Afk_dvrdevice_info {
 	public byte[] sessionId;
 	public int version;// 客户端序列号
 	public int type; // 终端类型
+	public int enctype; // byte 11 of the login reply
 
 	public int channelcount;// 设备通道数量
 	public int alarminputcount;// 设备报警输入数量

@@ -112,6 +112,7 @@ public class LoginResponse implements IPDU {
 						break;
 				case 12: 
 					 	m_stuDevInfo.szDevType = "DH_NVD_SERIAL";
+					 	m_bLoginSuccess = false;
 					 	m_resultCode = 11;
 					 	return false;
 				case 50:

@@ -1,0 +1,4 @@
+package com.mm.android.avnetsdk.param;
+
+public enum AV_Device_SerialType {
+}

@@ -1,0 +1,6 @@
+package com.mm.android.avnetsdk.param;
+
+public class AV_OUT_SysInfo {
+	public Object val;
+	public boolean success;
+}
