@@ -17,6 +17,7 @@ public class TPTCPClient {
 	/** Larger than the biggest media packet: a packet longer than the buffer is dropped. */
 	private static final int RECV_BUFFER_SIZE = 1024 * 1024;
 
+	private final Object m_writeLock = new Object();
 	private ITPListener m_listener = null;
 	private Socket m_socket = null;
 	private String m_strIp = null;
@@ -67,8 +68,8 @@ public class TPTCPClient {
 			return -1;
 		}
 		try {
-			OutputStream out = socket.getOutputStream();
-			synchronized (out) {
+			synchronized (m_writeLock) {
+				OutputStream out = socket.getOutputStream();
 				out.write(data);
 				out.flush();
 			}
