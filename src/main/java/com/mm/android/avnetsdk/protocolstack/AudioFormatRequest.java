@@ -1,21 +1,13 @@
 package com.mm.android.avnetsdk.protocolstack;
 
+import com.mm.android.avnetsdk.param.Afkinc;
+
 /**
- * Talk audio format query: [0]=0xa4, [8]=0x0a (SYSINFO_AUDIO_TALK_PROPERTY), no body. Answered
- * by 0xb4 with [8]=0x0a.
+ * Talk audio format query: the system-info query of type 0x0a, answered by 0xb4 with [8]=0x0a.
  */
-public class AudioFormatRequest implements IPDU {
+public class AudioFormatRequest extends SysInfoRequest {
 
-	@Override
-	public byte[] Serialize() {
-		byte[] data = new byte[32];
-		data[0] = (byte) 0xa4;
-		data[8] = (byte) 0x0a;
-		return data;
-	}
-
-	@Override
-	public boolean Deserialize(byte[] pdu) {
-		return false;
+	public AudioFormatRequest() {
+		super(Afkinc.SYSINFO_AUDIO_TALK_PROPERTY, null);
 	}
 }
