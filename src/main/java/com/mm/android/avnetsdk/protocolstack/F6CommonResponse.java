@@ -1,7 +1,7 @@
 package com.mm.android.avnetsdk.protocolstack;
 
 /**
- * F6通用返回包
+ * F5/F6通用返回包(返回码在第12字节)
  *
  */
 public class F6CommonResponse implements IPDU {
