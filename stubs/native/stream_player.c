@@ -4,7 +4,8 @@
  * player shows the data it was given last as one plain 352x288 RGBA frame, coloured by that
  * data's first three bytes (red, green, blue). While its sound is on it hands each input back
  * through the render listener as 8 kHz 8-bit mono PCM, and while recording as record data.
- * A snapshot writes the frame as a BMP file. The file engine and the index builders hold no data.
+ * A snapshot writes the frame as a BMP file. The index builders take data but keep none, so the
+ * file engine has nothing to send.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -170,7 +171,8 @@ FN(jboolean, inputStream)(JNIEnv *env, jclass c, jlong player, jbyteArray data, 
 
 FN(jint, inputData)(JNIEnv *env, jclass c, jlong player, jbyteArray data, jint len, jint timeStamp)
 {
-    return input(env, player, data, len) ? 0 : -1;
+    /* an index builder takes the data too, but keeps none of it */
+    return input(env, player, data, len) || live(player, INDEXER) ? 0 : -1;
 }
 
 FN(jint, getFrameListSize)(JNIEnv *env, jclass c, jlong player)
@@ -284,7 +286,7 @@ FN(void, surfaceCreated)(JNIEnv *env, jclass c, jlong evt) {}
 
 FN(void, surfaceChanged)(JNIEnv *env, jclass c, jlong player, jint width, jint height) {}
 
-/* the engine finds no data behind any index builder */
+/* 1: no more data behind the index builder */
 FN(jint, sendData)(JNIEnv *env, jclass c, jlong engine, jlong indexer, jlong player, jlong timeStamp)
 {
     return 1;
