@@ -38,7 +38,8 @@ public class AVRealTimePlayer extends AVPlayer
         {
             return false;
         }
-        // the native takes no offset; time stamp 0: the stream carries its own
+        // the native takes no offset; time stamp 0: the stream carries its own; false: the data
+        // is kept, but the play list is full
         return DHPlayer.inputStream(m_nativePlayer, Arrays.copyOfRange(streamData, nOffset, nOffset + nDataLen), nDataLen, 0);
     }
 }
