@@ -18,7 +18,6 @@ import cn.xd.microblogging.tools.MsgListView;
 
 import com.example.znjj_client.model.EventRecord;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,23 +50,6 @@ public class AlarmFragment extends Fragment {
 		View view = inflater.inflate(R.layout.alarmlist, null);
 		listAlarm = (MsgListView) view.findViewById(R.id.lvAlarm);
 		return view;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		// Clears the support library's private child fragment manager on detach. If the field is
-		// renamed, this throws instead of failing silently.
-		try {
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

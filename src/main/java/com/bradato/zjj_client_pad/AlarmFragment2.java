@@ -18,7 +18,6 @@ import cn.xd.microblogging.tools.MsgListView;
 
 import com.example.znjj_client.model.EventRecord;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,21 +46,6 @@ public class AlarmFragment2 extends Fragment {
 		View view = inflater.inflate(R.layout.alarmlist, null);
 		listAlarm = (MsgListView) view.findViewById(R.id.lvAlarm);
 		return view;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

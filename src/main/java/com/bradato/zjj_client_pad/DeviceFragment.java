@@ -24,7 +24,6 @@ import com.example.znjj_client.model.Undevice;
 import com.example.znjj_client.utils.OnCmdRequestListener;
 import com.example.znjj_client.utils.TcpSocket;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +142,7 @@ public class DeviceFragment extends Fragment{
 			((TextView)getActivity().findViewById(R.id.area)).setText(MenuActivity.areas.get(index).getName());
 		}
 
-		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+		pager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
 			
 			@Override
 			public int getCount() {
@@ -425,24 +424,6 @@ public class DeviceFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-	public void onDetach() {
-		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class
-			.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			// Clearing the support library's private child manager field after detach makes the
-			// next attach build a fresh child manager instead of reusing one bound to the old
-			// host; if the field is renamed the lookup throws and detach fails with a
-			// RuntimeException.
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 	@Override
 	public void onDestroy() {

@@ -179,7 +179,6 @@ public class MenuActivity extends FragmentActivity {
 		preferences = getSharedPreferences("0", Context.MODE_PRIVATE); 	
 		
 		
-		userName =getIntent().getStringExtra("name");
 		userPwd = getIntent().getStringExtra("pwd");
 		
 		areas =new Gson().fromJson(preferences.getString("area--"+userName, "[]"), new TypeToken<List<Area>>(){}.getType());

@@ -216,7 +216,6 @@ public class MenuActivity3 extends FragmentActivity {
   		     .commit();
 			handler = new Handler();
 			preferences = this.getSharedPreferences("0", Context.MODE_PRIVATE);
-			userName = getIntent().getStringExtra("name");
 			userPwd = getIntent().getStringExtra("pwd");
 			areas = new Gson().fromJson(preferences.getString("area"+"--"+userName, "[]"), new TypeToken<List<Area>>() {}.getType());
 			System.out.println("==>"+preferences.getString("area"+"--"+userName, "[]")+"===>["+userName+"]");

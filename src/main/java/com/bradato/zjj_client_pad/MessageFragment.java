@@ -21,7 +21,6 @@ import com.example.znjj_client.utils.TcpSocket;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,27 +93,6 @@ public class MessageFragment extends Fragment {
 					}
 				});
 		super.onActivityCreated(savedInstanceState);
-	}
-
-	// Clear the child fragment manager via reflection once detached
-	@Override
-	public void onDetach() {
-		super.onDetach();
-
-		try {
-			// Fragment's private mChildFragmentManager is looked up by name; if the support
-			// library lacks that field, the NoSuchFieldException is rethrown and detach crashes.
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-
 	}
 
 	class MsgList extends BaseAdapter {

@@ -1,6 +1,5 @@
 package com.bradato.zjj_client_pad;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -313,7 +312,6 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 		return view;
 	}
 
-	@SuppressLint("ResourceAsColor")
 	void setLeft() {
 		// The tags must stay in step with the backgrounds. The click handlers read the tags to
 		// decide whether a tab is already selected.
@@ -327,17 +325,16 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 		clearList();
 		licontrol.setVisibility(View.VISIBLE);
 		tvLeft.setBackgroundResource(R.drawable.mtabsel);
-		tvLeft.setTextColor(R.color.white);
+		tvLeft.setTextColor(getResources().getColor(R.color.white));
 		tvMiddle.setBackgroundResource(R.drawable.mtabunsel);
-		tvMiddle.setTextColor(R.color.black);
+		tvMiddle.setTextColor(getResources().getColor(R.color.black));
 		tvRight.setBackgroundResource(R.drawable.mtabunsel);
-		tvRight.setTextColor(R.color.black);
+		tvRight.setTextColor(getResources().getColor(R.color.black));
 		
 		action=1;
 		
 		getMp3List();
 	}
-	@SuppressLint("ResourceAsColor")
 	void setMiddle() {
 		tvLeft.setTag("unsel");
 		tvMiddle.setTag("sel");
@@ -347,28 +344,27 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 		clearList();
 		licontrol.setVisibility(View.VISIBLE);
 		tvLeft.setBackgroundResource(R.drawable.mtabunsel);
-		tvLeft.setTextColor(R.color.black);
+		tvLeft.setTextColor(getResources().getColor(R.color.black));
 		tvMiddle.setBackgroundResource(R.drawable.mtabsel);
-		tvMiddle.setTextColor(R.color.white);
+		tvMiddle.setTextColor(getResources().getColor(R.color.white));
 		tvRight.setBackgroundResource(R.drawable.mtabunsel);
-		tvRight.setTextColor(R.color.black);
+		tvRight.setTextColor(getResources().getColor(R.color.black));
 		
 		action=2;
 		
 		getRadioList();
 	}
-	@SuppressLint("ResourceAsColor")
 	void setRight() {
 		tvLeft.setTag("unsel");
 		tvMiddle.setTag("unsel");
 		tvRight.setTag("sel");
 		licontrol.setVisibility(View.GONE);
 		tvLeft.setBackgroundResource(R.drawable.mtabunsel);
-		tvLeft.setTextColor(R.color.black);
+		tvLeft.setTextColor(getResources().getColor(R.color.black));
 		tvMiddle.setBackgroundResource(R.drawable.mtabunsel);
-		tvMiddle.setTextColor(R.color.black);
+		tvMiddle.setTextColor(getResources().getColor(R.color.black));
 		tvRight.setBackgroundResource(R.drawable.mtabsel);
-		tvRight.setTextColor(R.color.white);
+		tvRight.setTextColor(getResources().getColor(R.color.white));
 		lvMusic.setVisibility(View.GONE);
 		gvVideo.setVisibility(View.VISIBLE);
 		

@@ -24,7 +24,6 @@ import com.example.znjj_client.model.Scene;
 import com.example.znjj_client.utils.OnCmdRequestListener;
 import com.example.znjj_client.utils.TcpSocket;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,25 +155,6 @@ public class Scence extends Fragment {
 		}
 		setAreaState();
 		super.onStart();
-	}
-
-	// Clear the child fragment manager via reflection once detached
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		
-		try {
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-
 	}
 	
 	@Override
