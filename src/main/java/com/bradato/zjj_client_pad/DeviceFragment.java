@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +142,7 @@ public class DeviceFragment extends Fragment{
 			((TextView)getActivity().findViewById(R.id.area)).setText(MenuActivity.areas.get(index).getName());
 		}
 
-		pager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+		pager.setAdapter(new PagerAdapter() {
 			
 			@Override
 			public int getCount() {
@@ -150,10 +150,20 @@ public class DeviceFragment extends Fragment{
 			}
 			
 			@Override
-			public Fragment getItem(int position) {
-				SingerView fragment=new SingerView();
-				fragment.setArea(areas.get(position));
-				return fragment;
+			public boolean isViewFromObject(View arg0, Object arg1) {
+				return arg0 == arg1;
+			}
+			
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+			
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				View page = new SingerView().setArea(areas.get(position)).onCreateView(getActivity());
+				container.addView(page);
+				return page;
 			}
 		});
 		pager.setCurrentItem(index);
@@ -321,7 +331,7 @@ public class DeviceFragment extends Fragment{
 			});
 			return v;
 		}
-	 public static class SingerView extends Fragment
+	 public static class SingerView
 		{
 			
 			Area area;
@@ -330,9 +340,8 @@ public class DeviceFragment extends Fragment{
 				this.area = area;
 				return this;
 			}
-			public View onCreateView(LayoutInflater inflater, ViewGroup container,
-					Bundle savedInstanceState) {
-				View view = inflater.inflate(R.layout.device_view, null);
+			public View onCreateView(Activity activity) {
+				View view = View.inflate(activity, R.layout.device_view, null);
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menu_list);
 				Map<String, String> classNameMap = new HashMap<String, String>();
 				for(int i=0;i<MenuActivity.classes.size();i++)
@@ -343,16 +352,11 @@ public class DeviceFragment extends Fragment{
 						// devices are merged under one heading.
 						if(classNameMap.get(MenuActivity.classes.get(i).getName())==null)
 						{
-							linearLayout.addView(getMenuView(MenuActivity.classes.get(i).getName(),area,getActivity()));
+							linearLayout.addView(getMenuView(MenuActivity.classes.get(i).getName(),area,activity));
 							classNameMap.put(MenuActivity.classes.get(i).getName(),MenuActivity.classes.get(i).getName());
 						}
 				}
 				return view;
-			}
-			
-			@Override
-			public void onActivityCreated(Bundle savedInstanceState) {
-				super.onActivityCreated(savedInstanceState);
 			}
 		}
 	
