@@ -1,0 +1,84 @@
+package com.bradato.zjj_client_pad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.SmartHomeServer;
+
+/**
+ * The stand-in server on 127.0.0.1 (any free port), and the login screen driven against it.
+ */
+public class ServerLogin {
+	public final SmartHomeServer server;
+	public MainActivity screen;
+
+	public ServerLogin() throws Exception {
+		server = new SmartHomeServer().start(0);
+	}
+
+	/**
+	 * Opens the login screen, enters the server's address in its setting dialog, then the name and
+	 * password, and clicks login. Returns the intent it started (MenuActivity's), or null when it
+	 * stayed and tvState tells why.
+	 */
+	public Intent login(String name, String pwd) {
+		screen = Robolectric.setupActivity(MainActivity.class);
+		screen.findViewById(R.id.set).performClick();
+		Dialog setting = ShadowDialog.getLatestDialog();
+		((TextView) setting.findViewById(R.id.ip)).setText("127.0.0.1");
+		((TextView) setting.findViewById(R.id.port)).setText(String.valueOf(server.getPort()));
+		setting.findViewById(R.id.button).performClick();
+		((TextView) screen.findViewById(R.id.name)).setText(name);
+		((TextView) screen.findViewById(R.id.pwd)).setText(pwd);
+		screen.findViewById(R.id.login).performClick();
+		final TextView state = (TextView) screen.findViewById(R.id.tvState);
+		final CharSequence waiting = state.getText();
+		idleUntil(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return shadowOf(screen).peekNextStartedActivity() != null || !state.getText().equals(waiting);
+			}
+		});
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (at most 10 s): replies come on other threads.
+	 */
+	public static void idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Stops the server and waits until TcpSocket's reader thread has seen the drop and failed to log
+	 * in again, so the next test starts unconnected. (TcpSocket.reset() closes the socket under the
+	 * reader, which then loops on the closed stream.)
+	 */
+	public void stop() throws Exception {
+		server.stop();
+		idleUntil(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (Thread t : Thread.getAllStackTraces().keySet())
+					if (t.getClass().getName().endsWith("TcpSocket$GetMsg"))
+						return false;
+				return true;
+			}
+		});
+	}
+}
