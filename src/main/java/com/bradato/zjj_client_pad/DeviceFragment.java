@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,6 @@ import com.example.znjj_client.model.Undevice;
 import com.example.znjj_client.utils.OnCmdRequestListener;
 import com.example.znjj_client.utils.TcpSocket;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +142,7 @@ public class DeviceFragment extends Fragment{
 			((TextView)getActivity().findViewById(R.id.area)).setText(MenuActivity.areas.get(index).getName());
 		}
 
-		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+		pager.setAdapter(new PagerAdapter() {
 			
 			@Override
 			public int getCount() {
@@ -151,10 +150,20 @@ public class DeviceFragment extends Fragment{
 			}
 			
 			@Override
-			public Fragment getItem(int position) {
-				SingerView fragment=new SingerView();
-				fragment.setArea(areas.get(position));
-				return fragment;
+			public boolean isViewFromObject(View arg0, Object arg1) {
+				return arg0 == arg1;
+			}
+			
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+			
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				View page = new SingerView().setArea(areas.get(position)).onCreateView(getActivity());
+				container.addView(page);
+				return page;
 			}
 		});
 		pager.setCurrentItem(index);
@@ -322,7 +331,7 @@ public class DeviceFragment extends Fragment{
 			});
 			return v;
 		}
-	 public static class SingerView extends Fragment
+	 public static class SingerView
 		{
 			
 			Area area;
@@ -331,9 +340,8 @@ public class DeviceFragment extends Fragment{
 				this.area = area;
 				return this;
 			}
-			public View onCreateView(LayoutInflater inflater, ViewGroup container,
-					Bundle savedInstanceState) {
-				View view = inflater.inflate(R.layout.device_view, null);
+			public View onCreateView(Activity activity) {
+				View view = View.inflate(activity, R.layout.device_view, null);
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menu_list);
 				Map<String, String> classNameMap = new HashMap<String, String>();
 				for(int i=0;i<MenuActivity.classes.size();i++)
@@ -344,16 +352,11 @@ public class DeviceFragment extends Fragment{
 						// devices are merged under one heading.
 						if(classNameMap.get(MenuActivity.classes.get(i).getName())==null)
 						{
-							linearLayout.addView(getMenuView(MenuActivity.classes.get(i).getName(),area,getActivity()));
+							linearLayout.addView(getMenuView(MenuActivity.classes.get(i).getName(),area,activity));
 							classNameMap.put(MenuActivity.classes.get(i).getName(),MenuActivity.classes.get(i).getName());
 						}
 				}
 				return view;
-			}
-			
-			@Override
-			public void onActivityCreated(Bundle savedInstanceState) {
-				super.onActivityCreated(savedInstanceState);
 			}
 		}
 	
@@ -425,24 +428,6 @@ public class DeviceFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-	public void onDetach() {
-		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class
-			.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			// Clearing the support library's private child manager field after detach makes the
-			// next attach build a fresh child manager instead of reusing one bound to the old
-			// host; if the field is renamed the lookup throws and detach fails with a
-			// RuntimeException.
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 	@Override
 	public void onDestroy() {
