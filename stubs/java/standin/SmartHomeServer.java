@@ -23,8 +23,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +39,7 @@ public class SmartHomeServer {
     ServerSocket server;
     Thread acceptor;
     Path mp3Dir;
+    final Map<Integer, List<String>> players = new HashMap<>();
 
     static class Conn {
         Socket socket;
@@ -257,9 +261,25 @@ public class SmartHomeServer {
                 list("mp3s").add(m);
                 return "";
             }
+            case "play":
+            case "playMp3ListIns":
+            case "playAudioListIns":
+            case "stopPlay":
+            case "nextPlay":
+            case "VolumeUp":
+            case "VolumeDown":
+            case "clearPlay":
+                // no player here: each area's player keeps the commands it was given
+                players.computeIfAbsent(num(r, "areaid"), k -> new ArrayList<>()).add(r.has("path") ? url + " " + str(r, "path") : url);
+                return "";
             default:
                 return "";
         }
+    }
+
+    /** The player commands of one area, in order ("play <path>" with its path). */
+    public synchronized List<String> player(int areaid) {
+        return new ArrayList<>(players.getOrDefault(areaid, List.of()));
     }
 
     void setValue(JsonObject device, String value) {

@@ -90,6 +90,8 @@ public class AlarmFragment2 extends Fragment {
 					ad = MyView.showTipView(getActivity(), "请稍候,正在加载数据");
 					try {
 						System.out.println("clear前应为flase = " + String.valueOf(isinit));
+						// no adapter shows the list while it is filled off the UI thread
+						listAlarm.setAdapter(null);
 						listAlarmRecord.clear();
 						System.out.println("已移除所有项");
 						isinit = true;
@@ -184,10 +186,9 @@ public class AlarmFragment2 extends Fragment {
 			ImageView ivFlage = (ImageView) view.findViewById(R.id.ivhead);
 			EventRecord eventRecord = listAlarmRecord.get(position);
 			tvAlarmName.setText(eventRecord.getName());
-			// The area is everything after the first '|', so later fields are shown as well.
+			// The area is the second '|' field, as in AlarmDetails2.
 			tvArea.setText("所属房间:"
-					+ eventRecord.getEventId().substring(
-							eventRecord.getEventId().indexOf("|") + 1));
+					+ eventRecord.getEventId().split("\\|")[1]);
 			// The level is the text before the first '|'. A value with no '|' makes indexOf return
 			// -1, and substring throws.
 			String level = eventRecord.getEventId().substring(0,

@@ -81,4 +81,57 @@ public class ServerLogin {
 			}
 		});
 	}
+
+	// Helpers of the menu's tab tests (issue 10, helper B); names in full to keep this one block
+
+	/** Logs in and opens MenuActivity with the intent the login screen started. */
+	public MenuActivity menu(String name, String pwd) {
+		return Robolectric.buildActivity(MenuActivity.class, login(name, pwd)).setup().get();
+	}
+
+	/** Clicks a tab of the menu and returns the view of the given id that its fragment shows. */
+	public static android.view.View tab(MenuActivity menu, int tab, int id) {
+		menu.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return menu.findViewById(id);
+	}
+
+	/** Sends one command on the app's connection and returns the reply's response. */
+	public static String ask(String url, Object... keysAndValues) {
+		com.example.znjj_client.model.CMD cmd = new com.example.znjj_client.model.CMD();
+		cmd.url = url;
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			cmd.request.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		return com.example.znjj_client.utils.TcpSocket.NewInstans().send_no_alert(cmd).response;
+	}
+
+	/** Creates and shows the screen the given one started last. */
+	public static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The message of the dialog shown last (MyView's tip and alert dialogs). */
+	public static String dialogText() {
+		Dialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return ((TextView) d.findViewById(R.id.textView1)).getText().toString();
+	}
+
+	public static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows (its header rows left out): the texts of the given views of each. */
+	public static String rows(android.widget.ListView list, int... ids) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		StringBuilder out = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+			android.view.View row = adapter.getView(i, null, list);
+			out.append(out.length() > 0 ? " | " : "");
+			for (int j = 0; j < ids.length; j++)
+				out.append(j > 0 ? " " : "").append(((TextView) row.findViewById(ids[j])).getText());
+		}
+		return out.toString();
+	}
 }

@@ -1,0 +1,79 @@
+package com.bradato.zjj_client_pad;
+
+import static com.bradato.zjj_client_pad.ServerLogin.ask;
+import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
+import static com.bradato.zjj_client_pad.ServerLogin.rows;
+import static com.bradato.zjj_client_pad.ServerLogin.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.znjj_client.model.EventRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.xd.microblogging.tools.MsgListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+	ServerLogin app;
+
+	@Before
+	public void start() throws Exception {
+		app = new ServerLogin();
+	}
+
+	@After
+	public void stop() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void listDetailsConfirmAndRefresh() {
+		MenuActivity menu = app.menu("admin", "123456");
+		idleUntil(() -> MenuActivity.records.size() > 0);
+		MsgListView list = (MsgListView) ServerLogin.tab(menu, R.id.bt6, R.id.lvAlarm);
+		idleUntil(() -> list.getAdapter() != null);
+		String shown = "门磁报警 所属房间:客厅 | 燃气泄漏 所属房间:厨房 | 温度过高 所属房间:卧室";
+		assertEquals(shown, rows(list, R.id.tvAlarmName, R.id.tvArea));
+
+		list.performItemClick(null, 2, 0); // the header row is position 0
+		AlarmDetails2 details = ServerLogin.started(menu, AlarmDetails2.class);
+		idleUntil(() -> text(details, R.id.tvName).length() > 0);
+		assertEquals("报警名称:燃气泄漏(报警) 厨房 燃气浓度超标 关闭燃气阀  燃气浓度超过阈值", detailsText(details));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.btnConfirm).getVisibility());
+		assertEquals("2/1", ask("getAlertNum"));
+		details.findViewById(R.id.btnConfirm).performClick();
+		idleUntil(() -> ask("getAlertNum").equals("1/1"));
+		assertEquals("1/1", ask("getAlertNum"));
+		list.performItemClick(null, 2, 0);
+		AlarmDetails2 again = ServerLogin.started(menu, AlarmDetails2.class);
+		idleUntil(() -> text(again, R.id.tvName).length() > 0);
+		assertEquals("admin", text(again, R.id.tvUserName2));
+		assertEquals(View.GONE, again.findViewById(R.id.btnConfirm).getVisibility());
+
+		// a pull on the list has MenuActivity fetch the alarms again
+		List<EventRecord> before = MenuActivity.records;
+		Object shownRows = list.getAdapter();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		idleUntil(() -> MenuActivity.records != before && list.getAdapter() != shownRows && list.getAdapter().getCount() == 4);
+		assertNotNull(MenuActivity.records.get(1).getConfirmTime());
+		assertEquals(shown, rows(list, R.id.tvAlarmName, R.id.tvArea));
+	}
+
+	static String detailsText(AlarmDetails2 screen) {
+		return (text(screen, R.id.tvName) + " " + text(screen, R.id.tvArea2) + " " + text(screen, R.id.tvBeginEvent2) + " "
+				+ text(screen, R.id.tvCmd2) + " " + text(screen, R.id.tvEndEvent2) + " " + text(screen, R.id.tvResoan2)).trim();
+	}
+}
