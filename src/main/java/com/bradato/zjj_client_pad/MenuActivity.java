@@ -134,7 +134,7 @@ public class MenuActivity extends FragmentActivity {
 					cmd = TcpSocket.NewInstans().send_no_alert(cmd);
 					System.err.println(cmd);
 					if (!cmd.response.equalsIgnoreCase("null")) {
-						preferences.edit().putString("cdkey", cmd.response).commit();
+						getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("cdkey", cmd.response).commit();
 					}					
 					
 					
