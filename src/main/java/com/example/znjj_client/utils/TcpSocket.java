@@ -131,7 +131,7 @@ public class TcpSocket {
                         Intent intent = new Intent();
                         intent.setClass(context.getApplicationContext(),
                                 MainActivity.class);
-                        context.startActivity(intent);
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ActivityList.removeAllButShowing();
                     }
                 });
@@ -152,7 +152,7 @@ public class TcpSocket {
                                 Intent intent = new Intent();
                                 intent.setClass(context.getApplicationContext(),
                                         MainActivity.class);
-                                context.startActivity(intent);
+                                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 ActivityList.removeAllButShowing();
                             }
                         });
@@ -182,7 +182,7 @@ public class TcpSocket {
                         Intent intent = new Intent();
                         intent.setClass(context.getApplicationContext(),
                                 MainActivity.class);
-                        context.startActivity(intent);
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         ActivityList.removeAllButShowing();
                     }
                 });
@@ -202,7 +202,7 @@ public class TcpSocket {
                                 Intent intent = new Intent();
                                 intent.setClass(context.getApplicationContext(),
                                         MainActivity.class);
-                                context.startActivity(intent);
+                                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 ActivityList.removeAllButShowing();
                             }
                         });
