@@ -36,6 +36,10 @@ public class SmartHomeServer {
     ServerSocket server;
     Thread acceptor;
     Path mp3Dir;
+    /** Tests: every reply gets type 2 (the session expired). */
+    public volatile boolean expired;
+    /** Tests: the next reply to this url waits until the following command's reply has gone (then the field is null). */
+    public volatile String holdReplyTo;
 
     static class Conn {
         Socket socket;
@@ -102,6 +106,7 @@ public class SmartHomeServer {
     void serve(Conn c) throws Exception {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(c.socket.getInputStream(), StandardCharsets.UTF_8));
+            String held = null;
             for (String line; (line = in.readLine()) != null; ) {
                 JsonObject cmd = JsonParser.parseString(line).getAsJsonObject();
                 JsonElement r = cmd.get("request");
@@ -115,9 +120,16 @@ public class SmartHomeServer {
                 }
                 JsonObject reply = new JsonObject();
                 reply.addProperty("id", cmd.get("id").getAsInt());
-                reply.addProperty("type", type);
+                reply.addProperty("type", expired ? 2 : type);
                 reply.addProperty("response", response);
+                if (held == null && cmd.get("url").getAsString().equals(holdReplyTo)) {
+                    held = reply.toString();
+                    holdReplyTo = null;
+                    continue;
+                }
                 c.out.println(reply);
+                if (held != null) c.out.println(held);
+                held = null;
             }
         } finally {
             clients.remove(c);
@@ -355,10 +367,16 @@ public class SmartHomeServer {
     }
 
     public static void main(String[] args) throws Exception {
+        startAll(args);
+        Thread.currentThread().join();
+    }
+
+    /** Starts every stand-in (main and standin.Start): args as main's. */
+    public static SmartHomeServer startAll(String... args) throws Exception {
         SmartHomeServer home = new SmartHomeServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 29190);
         if (args.length > 1) home.setCameraPort(Integer.parseInt(args[1]));
         new DdnsPlatform(home).start(10097);
         System.out.println("smart-home server on 127.0.0.1:" + home.getPort() + ", DDNS platform on 127.0.0.1:10097");
-        Thread.currentThread().join();
+        return home;
     }
 }

@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.example.znjj_client.model.CMD;
+import com.example.znjj_client.utils.ActivityList;
+import com.example.znjj_client.utils.TcpSocket;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SmartHomeServer;
@@ -18,7 +26,7 @@ import standin.SmartHomeServer;
  * The stand-in server on 127.0.0.1 (any free port), and the login screen driven against it.
  */
 public class ServerLogin {
-	public final SmartHomeServer server;
+	public SmartHomeServer server;
 	public MainActivity screen;
 
 	public ServerLogin() throws Exception {
@@ -31,23 +39,78 @@ public class ServerLogin {
 	 * stayed and tvState tells why.
 	 */
 	public Intent login(String name, String pwd) {
+		return login(name, pwd, R.id.login, R.id.ip, "127.0.0.1", R.id.port, String.valueOf(server.getPort()));
+	}
+
+	/**
+	 * The remote login: the platform's address (127.0.0.1) in the setting dialog, then 远程登录.
+	 */
+	public Intent remoteLogin(String name, String pwd) {
+		return login(name, pwd, R.id.wlan, R.id.ddns, "127.0.0.1");
+	}
+
+	/**
+	 * Logs in and opens MenuActivity with the intent the login screen started.
+	 */
+	public MenuActivity menu(String name, String pwd) {
+		return Robolectric.buildActivity(MenuActivity.class, login(name, pwd)).setup().get();
+	}
+
+	/**
+	 * Sends one command on the app's connection (TcpSocket.send) and returns the reply's response:
+	 * a fresh look at the server's state.
+	 */
+	public static String ask(String url, Object... request) throws Exception {
+		CMD cmd = new CMD();
+		cmd.url = url;
+		for (int i = 0; i < request.length; i += 2)
+			cmd.request.put((String) request[i], request[i + 1]);
+		return TcpSocket.NewInstans().send(cmd).response;
+	}
+
+	/**
+	 * Stops the server and at once starts a fresh one (its data as seeded) on the same port.
+	 */
+	public void restart() throws Exception {
+		server.stop();
+		server = new SmartHomeServer().start(server.getPort());
+	}
+
+	/**
+	 * The login with this button, after the setting dialog got these (view id, text) pairs.
+	 */
+	Intent login(String name, String pwd, int button, Object... setting) {
 		screen = Robolectric.setupActivity(MainActivity.class);
 		screen.findViewById(R.id.set).performClick();
-		Dialog setting = ShadowDialog.getLatestDialog();
-		((TextView) setting.findViewById(R.id.ip)).setText("127.0.0.1");
-		((TextView) setting.findViewById(R.id.port)).setText(String.valueOf(server.getPort()));
-		setting.findViewById(R.id.button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < setting.length; i += 2)
+			((TextView) dialog.findViewById((Integer) setting[i])).setText((String) setting[i + 1]);
+		dialog.findViewById(R.id.button).performClick();
 		((TextView) screen.findViewById(R.id.name)).setText(name);
 		((TextView) screen.findViewById(R.id.pwd)).setText(pwd);
-		screen.findViewById(R.id.login).performClick();
+		screen.findViewById(button).performClick();
 		final TextView state = (TextView) screen.findViewById(R.id.tvState);
-		final CharSequence waiting = state.getText();
 		idleUntil(new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return shadowOf(screen).peekNextStartedActivity() != null || !state.getText().equals(waiting);
+				String s = state.getText().toString();
+				return shadowOf(screen).peekNextStartedActivity() != null || !s.isEmpty() && !s.equals("正在登录...");
 			}
 		});
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/**
+	 * The TextView under root showing this text (depth first), or null.
+	 */
+	public static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) root).getChildAt(i), text);
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	/**
@@ -66,11 +129,16 @@ public class ServerLogin {
 	}
 
 	/**
-	 * Stops the server and waits until TcpSocket's reader thread has seen the drop and failed to log
-	 * in again, so the next test starts unconnected. (TcpSocket.reset() closes the socket under the
-	 * reader, which then loops on the closed stream.)
+	 * Closes the screens the app lists, drops DeviceFragment's cached rows, stops the server and
+	 * waits until TcpSocket's reader thread has seen the drop and failed to log in again, so the next
+	 * test starts unconnected. (TcpSocket.reset() closes the socket under the reader, which then
+	 * loops on the closed stream.)
 	 */
 	public void stop() throws Exception {
+		ActivityList.removeAllButShowing();
+		Field rows = DeviceFragment.class.getDeclaredField("deviceListViews"); // kept across its instances
+		rows.setAccessible(true);
+		((List<?>) rows.get(null)).clear();
 		server.stop();
 		idleUntil(new BooleanSupplier() {
 			public boolean getAsBoolean() {

@@ -1,0 +1,54 @@
+package com.bradato.zjj_client_pad;
+
+import static com.bradato.zjj_client_pad.ServerLogin.ask;
+import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaArmingTest {
+	ServerLogin app;
+
+	@Before
+	public void start() throws Exception {
+		app = new ServerLogin();
+	}
+
+	@After
+	public void stop() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void areaDialogArmsOneAreaThenAll() throws Exception {
+		MenuActivity menu = app.menu("admin", "123456");
+		View icon = menu.findViewById(R.id.ivsf);
+		assertEquals(R.drawable.unsf, shadowOf(icon.getBackground()).getCreatedFromResId()); // 客厅 shown, disarmed
+		menu.findViewById(R.id.area).performClick();
+		final AlertDialog one = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(one).clickOnItem(0);
+		idleUntil(() -> !one.isShowing());
+		assertEquals("0", ask("getAreaState", "id", 1));
+		assertEquals("1", ask("getAreaState", "id", 3));
+		assertEquals(R.drawable.sf, shadowOf(icon.getBackground()).getCreatedFromResId());
+
+		menu.findViewById(R.id.area).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ask("getAreaState", "id", 3));
+		assertEquals("0", ask("getAreaState", "id", 2));
+	}
+}

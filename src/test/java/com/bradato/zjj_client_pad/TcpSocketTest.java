@@ -1,0 +1,94 @@
+package com.bradato.zjj_client_pad;
+
+import static com.bradato.zjj_client_pad.ServerLogin.ask;
+import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import com.example.znjj_client.model.CMD;
+import com.example.znjj_client.utils.OnCmdRequestListener;
+import com.example.znjj_client.utils.TcpSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TcpSocketTest {
+	ServerLogin app;
+
+	@Before
+	public void start() throws Exception {
+		app = new ServerLogin();
+	}
+
+	@After
+	public void stop() throws Exception {
+		app.stop();
+	}
+
+	static CMD cmd(String url, int undeviceId) {
+		CMD cmd = new CMD();
+		cmd.url = url;
+		cmd.request.put("undeviceId", undeviceId);
+		return cmd;
+	}
+
+	static OnCmdRequestListener into(final String[] replies, final int i) {
+		return new OnCmdRequestListener() {
+			public void onSuccess(CMD cmd) {
+				replies[i] = cmd.response;
+			}
+
+			public void onFailed(Exception e) {
+				replies[i] = e.toString();
+			}
+		};
+	}
+
+	@Test
+	public void twoCommandsInFlightAnsweredOutOfOrderEachGetTheirReply() {
+		app.login("admin", "123456");
+		Handler handler = new Handler();
+		String[] replies = new String[2];
+		app.server.holdReplyTo = "requestVar";
+		TcpSocket.NewInstans().send(cmd("requestVar", 1), app.screen, handler, into(replies, 0));
+		idleUntil(() -> app.server.holdReplyTo == null); // its reply is held back
+		TcpSocket.NewInstans().send_no_alert(cmd("getDeviceOnlineState", 4), app.screen, handler, into(replies, 1));
+		idleUntil(() -> replies[0] != null && replies[1] != null);
+		assertEquals("关", replies[0]);
+		assertEquals("离线", replies[1]);
+	}
+
+	@Test
+	public void typeTwoReplySendsTheUserBackToTheLoginScreen() {
+		Intent intent = app.login("guest", "guest123");
+		app.server.expired = true;
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get(); // asks the area's state
+		idleUntil(menu::isFinishing);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast("您长时间未操作或已掉线"));
+	}
+
+	@Test
+	public void afterTheServerDroppedTheConnectionTheAppLogsInAgain() throws Exception {
+		MenuActivity menu = app.menu("guest", "guest123");
+		int connections = TcpSocket.logcount;
+		app.restart(); // the same port, and no one logged in there
+		idleUntil(() -> TcpSocket.logcount > connections);
+		// only the user logged in on the connection may change the password
+		assertEquals("密码修改成功", ask("changePwd", "pwd1", "guest123", "pwd2", "guest456"));
+		assertFalse(menu.isFinishing());
+	}
+}
