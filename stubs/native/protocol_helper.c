@@ -1,7 +1,9 @@
 /*
  * Stand-in for the camera SDK's native protocol helper (libNativeProtocolHelper), which
- * com.mm.android.avnetsdk.protocolstack.NativeProtocolHelper loads. It knows no binary layout.
- * The encryption init succeeds. The MAC and authorization checks behind the login's piracy check
+ * com.mm.android.avnetsdk.protocolstack.NativeProtocolHelper loads. It knows no device layout
+ * but two plain ones of its own: a record search reply holds one DIRINFO2 per record and a talk
+ * format reply one AV_Audio_Format per format, each as its Java fields in declaration order,
+ * every field a 32-bit little-endian int. The encryption init succeeds. The MAC and authorization checks behind the login's piracy check
  * always refuse. Getters return classstruct objects with default values, and arrays of them with
  * the length asked for (the channel count where the callers pass it). Nested structs and arrays
  * the Java constructors leave empty get defaults too. Setters leave the buffer as it is, and the
@@ -142,20 +144,60 @@ FN(jobject, getDevDspCap)(JNIEnv *env, jclass c, jbyteArray in, jint length) { r
 
 FN(jobject, getRecordEnable)(JNIEnv *env, jclass c, jbyteArray in, jint length) { return object(env, NULL, "RecordEnable", NULL); }
 
-/* fills the empty elements of the caller's array */
-FN(void, getDirInfo)(JNIEnv *env, jclass c, jbyteArray in, jint channelCount, jint version, jobjectArray dirInfo)
+static const char *DIRINFO2_FIELDS[] = {"nSYear", "nSMonth", "nSDay", "nSHour", "nSMin", "nSSec", "nEYear", "nEMonth",
+    "nEDay", "nEHour", "nEMin", "nESec", "nFileSize", "nStartCluster", "nDriveNo", "HInt", "RecType", "nAudioOrVideo",
+    "nCardNo", "alarm", "ImportantRecID"};
+#define N_DIRINFO2 (sizeof DIRINFO2_FIELDS / sizeof *DIRINFO2_FIELDS)
+
+/* sets o's int (or byte) fields named in fields from the little-endian ints at b */
+static void readFields(JNIEnv *env, jobject o, const char **fields, int n, const unsigned char *b)
 {
-    if (dirInfo)
-        array(env, dirInfo, "DIRINFO2", 0, NULL);
+    jclass c = (*env)->GetObjectClass(env, o);
+    for (int i = 0; i < n; i++, b += 4) {
+        jint v = b[0] | b[1] << 8 | b[2] << 16 | (jint)b[3] << 24;
+        jfieldID f = (*env)->GetFieldID(env, c, fields[i], "I");
+        if (f) {
+            (*env)->SetIntField(env, o, f, v);
+        } else {
+            (*env)->ExceptionClear(env);
+            (*env)->SetByteField(env, o, (*env)->GetFieldID(env, c, fields[i], "B"), (jbyte)v);
+        }
+    }
+    (*env)->DeleteLocalRef(env, c);
 }
 
-FN(void, getDirInfo3)(JNIEnv *env, jclass c, jbyteArray in, jint channelCount, jint version, jobjectArray dirInfo)
+/* fills up to count elements of out (made where empty, if name is given) from records of n fields
+   each; returns how many */
+static jint readArray(JNIEnv *env, jbyteArray in, jint count, jobjectArray out, const char *name, const char **fields, int n)
 {
-    if (dirInfo)
-        array(env, dirInfo, "DIRINFO2", 0, NULL);
+    jsize len = (*env)->GetArrayLength(env, in);
+    jbyte *b = (*env)->GetByteArrayElements(env, in, NULL);
+    jint i;
+    if (name)
+        array(env, out, name, 0, NULL);
+    for (i = 0; i < count && i < (*env)->GetArrayLength(env, out) && 4 * n * (i + 1) <= len; i++) {
+        jobject o = (*env)->GetObjectArrayElement(env, out, i);
+        readFields(env, o, fields, n, (unsigned char *)b + 4 * n * i);
+        (*env)->DeleteLocalRef(env, o);
+    }
+    (*env)->ReleaseByteArrayElements(env, in, b, JNI_ABORT);
+    return i;
 }
 
-FN(jint, getStructSize)(JNIEnv *env, jclass c, jint version) { return 0; }
+FN(void, getDirInfo)(JNIEnv *env, jclass c, jbyteArray in, jint count, jint version, jobjectArray dirInfo)
+{
+    if (dirInfo)
+        readArray(env, in, count, dirInfo, "DIRINFO2", DIRINFO2_FIELDS, N_DIRINFO2);
+}
+
+FN(void, getDirInfo3)(JNIEnv *env, jclass c, jbyteArray in, jint count, jint version, jobjectArray dirInfo)
+{
+    if (dirInfo)
+        readArray(env, in, count, dirInfo, "DIRINFO2", DIRINFO2_FIELDS, N_DIRINFO2);
+}
+
+/* SN_DIRINFO2 and SN_DIRINFO3 (5, 6) share the layout above; other structs have none */
+FN(jint, getStructSize)(JNIEnv *env, jclass c, jint version) { return version == 5 || version == 6 ? 4 * N_DIRINFO2 : 0; }
 
 /* no extra stream: the mask stays as it is */
 FN(jint, getExtStream)(JNIEnv *env, jclass c, jbyteArray in, jintArray extNum) { return 0; }
@@ -174,8 +216,12 @@ FN(jobject, getCoverEvent)(JNIEnv *env, jclass c, jbyteArray in, jint channelNum
 
 FN(void, setCoverEvent)(JNIEnv *env, jclass c, jbyteArray out, jobject config, jint channelNum, jint channel) {}
 
-/* no talk format found: the array stays as it is */
+static const char *TALK_FIELDS[] = {"nEncodeType", "nSamplesPerSecond", "nBitsPerSample"};
+
+/* the caller's formats (already made) filled in order; returns how many */
 FN(jint, getTalkFormat)(JNIEnv *env, jclass c, jbyteArray in, jint talkType, jint talkNum, jobjectArray formats, jint size)
 {
-    return 0;
+    if (!formats || talkNum > size)
+        return 0;
+    return readArray(env, in, talkNum, formats, NULL, TALK_FIELDS, 3);
 }

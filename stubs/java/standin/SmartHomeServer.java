@@ -1,13 +1,15 @@
 // Stand-in for the smart-home server the app commands (TcpSocket): one JSON line per command over
 // TCP on 127.0.0.1, one reply line with the same id, and {"id":-9999} pushes after a device value
 // changes. State lives in memory, seeded from stubs/data/home.json. main also starts the DDNS
-// platform stand-in on 10097. Args: [server port, default 29190] [camera port].
+// platform stand-in on 10097 and the camera stand-in (Camera), which the cameras of the data point
+// at. Args: [server port, default 29190] [camera port, default 8000].
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mm.android.tplayer.MulticastClient;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -356,9 +358,14 @@ public class SmartHomeServer {
 
     public static void main(String[] args) throws Exception {
         SmartHomeServer home = new SmartHomeServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 29190);
-        if (args.length > 1) home.setCameraPort(Integer.parseInt(args[1]));
+        Camera camera = new Camera().start(args.length > 1 ? Integer.parseInt(args[1]) : 8000);
+        home.setCameraPort(camera.getPort());
+        // the SDK's LAN search goes to this machine, not to its multicast group
+        MulticastClient.s_strGroup = "127.0.0.1";
+        MulticastClient.s_nPort = camera.getSearchPort();
         new DdnsPlatform(home).start(10097);
-        System.out.println("smart-home server on 127.0.0.1:" + home.getPort() + ", DDNS platform on 127.0.0.1:10097");
+        System.out.println("smart-home server on 127.0.0.1:" + home.getPort() + ", camera on 127.0.0.1:" + camera.getPort()
+                + ", DDNS platform on 127.0.0.1:10097");
         Thread.currentThread().join();
     }
 }

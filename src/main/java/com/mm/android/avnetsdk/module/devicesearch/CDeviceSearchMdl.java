@@ -270,13 +270,14 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener
 			}
 		} else
 		{
-			// Sending and registering happen while holding the wait event lock, so onData cannot
-			// notify before this thread is waiting.
+			// Registering and sending happen while holding the wait event lock, so onData cannot
+			// notify before this thread is waiting; the operation is registered before the send,
+			// so a reply that comes at once finds it.
 			synchronized (operate.getWaitEvent())
 			{
+				m_operators.put(mac, operate);
 				if (pushMuticastOperate(operate) == 0)
 				{
-					m_operators.put(mac, operate);
 					try
 					{
 						// Waits up to nWaitTime milliseconds; an interrupt or timeout leaves bSet

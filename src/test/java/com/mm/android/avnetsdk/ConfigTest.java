@@ -1,0 +1,172 @@
+package com.mm.android.avnetsdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mm.android.avnetsdk.param.AV_HANDLE;
+import com.mm.android.avnetsdk.param.AV_IN_AlarmCaps;
+import com.mm.android.avnetsdk.param.AV_IN_Config;
+import com.mm.android.avnetsdk.param.AV_IN_ConfigCaps;
+import com.mm.android.avnetsdk.param.AV_IN_NewConfig;
+import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
+import com.mm.android.avnetsdk.param.AV_OUT_AlarmCaps;
+import com.mm.android.avnetsdk.param.AV_OUT_Config;
+import com.mm.android.avnetsdk.param.AV_OUT_ConfigCaps;
+import com.mm.android.avnetsdk.param.AV_OUT_NewConfig;
+import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.E_ConfigType;
+import com.mm.android.avnetsdk.protocolstack.SMReceiverRequest;
+import com.mm.android.avnetsdk.protocolstack.entity.config.Alarm;
+import com.mm.android.avnetsdk.protocolstack.entity.config.BlindDetect;
+import com.mm.android.avnetsdk.protocolstack.entity.config.DDNS;
+import com.mm.android.avnetsdk.protocolstack.entity.config.Encode;
+import com.mm.android.avnetsdk.protocolstack.entity.config.FlashLight;
+import com.mm.android.avnetsdk.protocolstack.entity.config.MotionDetect;
+import com.mm.android.avnetsdk.protocolstack.entity.config.Record;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Configs read and written through AVNetSDK: what a set wrote is what a later get reads. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+    @Rule
+    public CameraRule cam = new CameraRule();
+    AV_HANDLE dev;
+
+    Object get(String name, int channel) {
+        AV_IN_NewConfigEx in = new AV_IN_NewConfigEx();
+        in.strCfgName = name;
+        in.nChannelID = channel;
+        AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
+        assertTrue(name, AVNetSDK.AV_GetNewDeviceConfigEx(dev, in, out));
+        return out.retBuffer;
+    }
+
+    void set(String name, int channel, Object value) {
+        AV_IN_NewConfigEx in = new AV_IN_NewConfigEx();
+        in.strCfgName = name;
+        in.nChannelID = channel;
+        in.setBuffer = value;
+        assertTrue(name, AVNetSDK.AV_SetNewDeviceConfigEx(dev, in, new AV_OUT_NewConfigEx()));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Encode encode(Object list) {
+        return ((List<Encode>) list).get(0);
+    }
+
+    /** Encode, alarm, motion and blind detect, record plan on channel 1: changed, set, read back. */
+    void roundTripEventConfigs() {
+        Object encode = get("Encode", 1);
+        encode(encode).mainFormat[0].VideoFPS = 12;
+        set("Encode", 1, encode);
+        assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
+        Alarm alarm = (Alarm) get("Alarm", 1);
+        alarm.tables[0].enable = true;
+        set("Alarm", 1, alarm);
+        assertTrue(((Alarm) get("Alarm", 1)).tables[0].enable);
+        MotionDetect motion = (MotionDetect) get("MotionDetect", 1);
+        motion.tables[0].region[0] = 0b1011;
+        set("MotionDetect", 1, motion);
+        assertEquals(0b1011, ((MotionDetect) get("MotionDetect", 1)).tables[0].region[0]);
+        BlindDetect blind = (BlindDetect) get("BlindDetect", 1);
+        blind.tables[0].level = 6;
+        set("BlindDetect", 1, blind);
+        assertEquals(6, ((BlindDetect) get("BlindDetect", 1)).tables[0].level);
+        Record record = (Record) get("Record", 1);
+        record.tables[0].preRecord = 9;
+        record.tables[0].stuTimeSect[2][0].nBeginHour = 7;
+        set("Record", 1, record);
+        record = (Record) get("Record", 1);
+        assertEquals(9, record.tables[0].preRecord);
+        assertEquals(7, record.tables[0].stuTimeSect[2][0].nBeginHour);
+        assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);   // channel 0 kept its own
+    }
+
+    @Test
+    public void f6ConfigsAndCaps() throws Exception {
+        dev = cam.login();
+        roundTripEventConfigs();
+        DDNS ddns = (DDNS) get("DDNS", -1);
+        ddns.tables[0].hostName = "gate";
+        set("DDNS", -1, ddns);
+        assertEquals("gate", ((DDNS) get("DDNS", -1)).tables[0].hostName);
+        FlashLight flash = (FlashLight) get("FlashLight", 0);
+        flash.brightness = 80;
+        set("FlashLight", 0, flash);
+        assertEquals(80, ((FlashLight) get("FlashLight", 0)).brightness);
+
+        AV_OUT_AlarmCaps alarmCaps = new AV_OUT_AlarmCaps();
+        assertTrue(AVNetSDK.AV_GetAlarmCaps(dev, new AV_IN_AlarmCaps(), alarmCaps));
+        assertTrue(alarmCaps.alarmCaps.AlarmPir);
+        AV_IN_ConfigCaps in = new AV_IN_ConfigCaps();
+        in.encodeArray = (List<Encode>) get("Encode", 0);
+        in.streamType = "Main";
+        AV_OUT_ConfigCaps caps = new AV_OUT_ConfigCaps();
+        assertTrue(AVNetSDK.AV_GetConfigCaps(dev, in, caps));
+        assertEquals(4096, caps.Capabilities.get(0).mainFormat[0].BitRateMax);
+    }
+
+    @Test
+    public void f5Configs() throws Exception {
+        cam.camera.configVersion = "f5";
+        dev = cam.login();
+        roundTripEventConfigs();
+        AV_IN_NewConfig in = new AV_IN_NewConfig();
+        in.strCfgName = "VideoColor";
+        in.setBuffer = "{\"VideoColor\":{\"Brightness\":60}}".getBytes();
+        assertTrue(AVNetSDK.AV_SetNewDeviceConfig(dev, in, new AV_OUT_NewConfig()));
+        AV_OUT_NewConfig out = new AV_OUT_NewConfig();
+        assertTrue(AVNetSDK.AV_GetNewDeviceConfig(dev, in, out));
+        assertEquals("{\"VideoColor\":{\"Brightness\":60}}", new String((byte[]) out.value));
+    }
+
+    AV_IN_Config config(E_ConfigType type, int cfgType, Object value) {
+        AV_IN_Config in = new AV_IN_Config();
+        in.type = type;
+        in.nNormalCfgType = cfgType;
+        in.value = value;
+        return in;
+    }
+
+    Object get(AV_IN_Config in) {
+        AV_OUT_Config out = new AV_OUT_Config();
+        assertTrue(AVNetSDK.AV_GetDeviceConfig(dev, in, out));
+        return out.value;
+    }
+
+    @Test
+    public void binaryConfigs() throws Exception {
+        cam.camera.configVersion = "binary";
+        dev = cam.login();
+        AV_IN_Config color = config(E_ConfigType.NORMAL_CFG, 126, null);
+        color.setBuffer = new byte[] {1, 2, 3};
+        assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, color, new AV_OUT_Config()));
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) get(color));
+        AV_IN_Config names = config(E_ConfigType.CHANNEL_NAME, 0, new String[] {"Gate", "Yard", "Hall", "Road"});
+        assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, names, new AV_OUT_Config()));
+        assertArrayEquals(new String[] {"Gate", "Yard", "Hall", "Road"}, (String[]) get(names));
+        SMReceiverRequest sms = new SMReceiverRequest();
+        sms.m_enable = 1;
+        sms.m_title = "Alarm";
+        sms.m_mobileNumbers = new String[] {"13900000001", "13900000002"};
+        AV_IN_Config mms = config(E_ConfigType.MMS_CFG, 0, sms);
+        assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, mms, new AV_OUT_Config()));
+        assertArrayEquals(sms.m_mobileNumbers, ((SMReceiverRequest) get(mms)).m_mobileNumbers);
+
+        // the named configs on a binary device: DDNS as text, the others through the native structures
+        DDNS ddns = (DDNS) get("DDNS", -1);
+        ddns.tables[0].hostName = "gate";
+        set("DDNS", -1, ddns);
+        assertEquals("gate", ((DDNS) get("DDNS", -1)).tables[0].hostName);
+        assertEquals(4, ((List<?>) get("Encode", -1)).size());
+        Alarm alarm = (Alarm) get("Alarm", 1);
+        set("Alarm", 1, alarm);
+    }
+}
