@@ -6,11 +6,12 @@
 // recordings, configs as last set (defaults from the file). Every reply is computed from it.
 //
 // Settings (before start): channels, protocol (the login reply's version, 3 or 4), configVersion
-// ("f6", "f5" or "binary": the config protocol its function list announces). Between a channel's
-// media start and stop it streams 0xBC packets whose payload starts with colour(channel) (the
-// native player's frame colour); while talk is on it sends 0x1D audio; while a capture, the GPS
-// subscription or a download runs it sends pictures (0xBC, [24]=0x0A), 0x69 messages or the
-// recording's bytes (0xBB, then an empty 0xBB at the end). Unknown commands are ignored.
+// ("f6", "f5" or "binary": the config protocol its function list announces); setPassword at any
+// time. Between a channel's media start and stop it streams 0xBC packets whose payload starts with
+// colour(channel) (the native player's frame colour); while talk is on it sends 0x1D audio; while
+// a capture, the GPS subscription or a download runs it sends pictures (0xBC, [24]=0x0A), 0x69
+// messages or the recording's bytes (0xBB, then an empty 0xBB at the end). Unknown commands are
+// ignored.
 //
 // What reached it is logged in events: "login <user>", "refused <user>", "logout",
 // "media <ch> start <stream>", "media <ch> stop", "ptz <ch> <type> <stop>", "talk on"/"talk off",
@@ -123,6 +124,15 @@ public class Camera {
         sms = data.getAsJsonObject("sms");
         for (String k : List.of("ip", "mask", "gateway")) lan.add(k, data.get(k));
         lan.addProperty("dhcp", false);
+    }
+
+    /** Sets a user's password; a user not in the data is added without rights. */
+    public void setPassword(String user, String password) {
+        if (!users.has(user)) {
+            users.add(user, new JsonObject());
+            users.getAsJsonObject(user).add("rights", new JsonArray());
+        }
+        users.getAsJsonObject(user).addProperty("password", password);
     }
 
     /** The colour (0xRRGGBB) that starts every media payload of a channel. */
