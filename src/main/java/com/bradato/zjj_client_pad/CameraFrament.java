@@ -100,9 +100,8 @@ public class CameraFrament extends Fragment {
 		}
 
 		rl.addView(basicGLSurfaceView);
-		if (cameras.size() > 0) {
-			setCameraView(0, cameras.get(0));
-		} else {
+		// onResume, which follows, opens the first camera
+		if (cameras.size() == 0) {
 			MyView.showAlertView(getActivity(), "没有可用的视频监控设备");
 		}
 

@@ -119,7 +119,8 @@ public class DaHuaCamera2 extends BasicGLSurfaceView {
     }
 
     /**
-     * Here logout comes before stopping the stream, the reverse of DaHuaCamera.closeView.
+     * Stops the stream before logging out, as DaHuaCamera.closeView does (after the logout the
+     * stream can no longer be stopped).
      */
     public void closeView() {
         try {
@@ -129,10 +130,6 @@ public class DaHuaCamera2 extends BasicGLSurfaceView {
         }
 
 
-        if (login_info != null) {
-            AVNetSDK.AV_Logout(login_info);
-            login_info = null;
-        }
         if (play_info != null) {
             try {
                 AVNetSDK.AV_CloseAudio(play_info);
@@ -141,6 +138,10 @@ public class DaHuaCamera2 extends BasicGLSurfaceView {
             }
 
             play_info = null;
+        }
+        if (login_info != null) {
+            AVNetSDK.AV_Logout(login_info);
+            login_info = null;
         }
     }
 
