@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +30,13 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCountServiceTest {
-	ServerLogin app;
+	@Rule
+	public ServerLogin app = new ServerLogin();
 	MenuActivity menu;
 	NotificationManager nm;
 
 	@Before
 	public void start() throws Exception {
-		app = new ServerLogin();
 		menu = app.menu("admin", "123456");
 		nm = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
 		// MenuActivity starts the service once it has the alarms; Robolectric leaves creating it to us
@@ -51,7 +52,6 @@ public class AlarmCountServiceTest {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (Arrays.toString(t.getStackTrace()).contains("AlarmCountService$AlarmCount2"))
 				t.stop();
-		app.stop();
 	}
 
 	@Test

@@ -13,8 +13,7 @@ import android.view.View;
 
 import com.example.znjj_client.model.EventRecord;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import cn.xd.microblogging.tools.MsgListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	@Test
 	public void listDetailsConfirmAndRefresh() {

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AreaArmingTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	@Test
 	public void areaDialogArmsOneAreaThenAll() throws Exception {

@@ -27,6 +27,7 @@ import com.mm.android.avplaysdk.AVPlaySDK;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +49,14 @@ import standin.Camera;
 /** The camera screens against the stand-in camera, which the server's cameras point at. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-	ServerLogin app;
+	@Rule
+	public ServerLogin app = new ServerLogin();
 	Camera camera;
 	ActivityController<?> screen;
 
 	@Before
 	public void start() throws Exception {
 		camera = new Camera().start(0);
-		app = new ServerLogin();
 		app.server.setCameraPort(camera.getPort());
 	}
 
@@ -65,7 +66,6 @@ public class CameraTest {
 			screen.pause().stop().destroy();
 		AVNetSDK.AV_Cleanup(); // the app never cleans the SDK up
 		camera.stop();
-		app.stop();
 	}
 
 	MenuActivity menu() {

@@ -11,8 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	/** A device row's "name (state) value" ("" while not shown). */
 	static String row(View root, String name) {

@@ -8,28 +8,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.DdnsPlatform;
+import standin.SmartHomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	@Test
 	public void loginOpensMenuWithTheUsersLists() {
@@ -51,7 +42,7 @@ public class MainActivityTest {
 		ServerLogin.idleUntil(() -> prefs.contains("cdkey"));
 		assertEquals("HOME-0001", prefs.getString("cdkey", null));
 		app.stop(); // unconnected again; the server's address in the settings is now stale
-		app = new ServerLogin();
+		app.server = new SmartHomeServer().start(0);
 		DdnsPlatform platform = new DdnsPlatform(app.server).start(10097);
 		try {
 			Intent menu = app.remoteLogin("admin", "123456");

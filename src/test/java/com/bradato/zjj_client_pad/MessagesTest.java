@@ -11,8 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	@Test
 	public void formListThenRecordsOverTheDatesChosen() {

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-	ServerLogin app;
-
-	@Before
-	public void start() throws Exception {
-		app = new ServerLogin();
-	}
-
-	@After
-	public void stop() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public ServerLogin app = new ServerLogin();
 
 	@Test
 	public void commandsReachTheAreasPlayer() {

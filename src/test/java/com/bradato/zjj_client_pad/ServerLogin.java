@@ -17,6 +17,7 @@ import com.example.znjj_client.model.CMD;
 import com.example.znjj_client.utils.ActivityList;
 import com.example.znjj_client.utils.TcpSocket;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,14 +29,25 @@ import java.util.function.BooleanSupplier;
 import standin.SmartHomeServer;
 
 /**
- * The stand-in server on 127.0.0.1 (any free port), and the login screen driven against it.
+ * The stand-in server on 127.0.0.1 (any free port), and the login screen driven against it; as a
+ * test rule it starts the server before each test and stops it after.
  */
-public class ServerLogin {
+public class ServerLogin extends ExternalResource {
 	public SmartHomeServer server;
 	public MainActivity screen;
 
-	public ServerLogin() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		server = new SmartHomeServer().start(0);
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
