@@ -32,7 +32,7 @@ public class AlarmsTest {
 		MenuActivity menu = app.menu("admin", "123456");
 		idleUntil(() -> MenuActivity.records.size() > 0);
 		MsgListView list = (MsgListView) ServerLogin.tab(menu, R.id.bt6, R.id.lvAlarm);
-		idleUntil(() -> list.getAdapter() != null);
+		idleUntil(() -> list.getCount() == 4); // the header row and the three alarms
 		String shown = "门磁报警 所属房间:客厅 | 燃气泄漏 所属房间:厨房 | 温度过高 所属房间:卧室";
 		assertEquals(shown, rows(list, R.id.tvAlarmName, R.id.tvArea));
 
