@@ -4,7 +4,6 @@ import com.mm.android.avnetsdk.AVNetSDK;
 import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.CFuncMdl;
 import com.mm.android.avnetsdk.module.device.CDevice;
-import com.mm.android.avnetsdk.operate.COperate;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_GPS;
 import com.mm.android.avnetsdk.param.AV_OUT_GPS;
@@ -16,13 +15,8 @@ import com.mm.android.avnetsdk.protocolstack.GpsSubscribeRequest;
  */
 public class CAlarmSubscibeFuncMdl extends CFuncMdl {
 	public AV_HANDLE sendGPSAlarm(AV_HANDLE hLoginID, AV_IN_GPS inParam, AV_OUT_GPS outParam) {
-		if (!(hLoginID instanceof CDevice) || inParam == null) {
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
-			return null;
-		}
-		CDevice device = (CDevice) hLoginID;
-		if (device.isDisConnect()) {
-			CManager.instance().setLastError(AVNetSDK.AV_DEV_DISCONNECT);
+		CDevice device = getDevice(hLoginID, inParam);
+		if (device == null) {
 			return null;
 		}
 		CGpsSubscibe gps = new CGpsSubscibe(device, inParam);
@@ -51,8 +45,6 @@ public class CAlarmSubscibeFuncMdl extends CFuncMdl {
 	private boolean send(CDevice device, boolean bStart) {
 		GpsSubscribeRequest req = new GpsSubscribeRequest();
 		req.m_bStart = bStart;
-		COperate op = new COperate();
-		op.setSendPDU(req);
-		return pushOperate(device, op, 0) == 0;
+		return send(device, req);
 	}
 }

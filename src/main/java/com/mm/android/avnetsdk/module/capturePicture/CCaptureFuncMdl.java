@@ -4,7 +4,6 @@ import com.mm.android.avnetsdk.AVNetSDK;
 import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.CFuncMdl;
 import com.mm.android.avnetsdk.module.device.CDevice;
-import com.mm.android.avnetsdk.operate.COperate;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_Capture;
 import com.mm.android.avnetsdk.param.AV_OUT_Capture;
@@ -18,13 +17,8 @@ import com.mm.android.avnetsdk.utilty.SequenceHelper;
 public class CCaptureFuncMdl extends CFuncMdl {
 	/** Registers the capture for its channel; startCapture then asks the device for pictures. */
 	public AV_HANDLE createCapture(AV_HANDLE hLoginID, AV_IN_Capture inParam, AV_OUT_Capture outParam) {
-		if (!(hLoginID instanceof CDevice) || inParam == null) {
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
-			return null;
-		}
-		CDevice device = (CDevice) hLoginID;
-		if (device.isDisConnect()) {
-			CManager.instance().setLastError(AVNetSDK.AV_DEV_DISCONNECT);
+		CDevice device = getDevice(hLoginID, inParam);
+		if (device == null) {
 			return null;
 		}
 		if (inParam.nChannelID < 0 || inParam.nChannelID >= device.getDevInfo().channelcount) {
@@ -69,9 +63,7 @@ public class CCaptureFuncMdl extends CFuncMdl {
 		req.m_nChannelID = capture.getChannelId();
 		req.m_bStart = bStart;
 		req.m_nSerial = nSerial;
-		COperate op = new COperate();
-		op.setSendPDU(req);
-		if (pushOperate(device, op, 0) != 0) {
+		if (!send(device, req)) {
 			CManager.instance().setLastError(AVNetSDK.AV_Network_Error);
 			return false;
 		}

@@ -4,7 +4,6 @@ import com.mm.android.avnetsdk.AVNetSDK;
 import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.CFuncMdl;
 import com.mm.android.avnetsdk.module.device.CDevice;
-import com.mm.android.avnetsdk.operate.COperate;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_PTZ;
 import com.mm.android.avnetsdk.param.AV_OUT_PTZ;
@@ -15,13 +14,8 @@ import com.mm.android.avnetsdk.protocolstack.PTZControlRequest;
  */
 public class CControlFuncMdl extends CFuncMdl {
 	public boolean ControlPTZ(AV_HANDLE hLoginID, AV_IN_PTZ inParam, AV_OUT_PTZ outParam) {
-		if (!(hLoginID instanceof CDevice) || inParam == null) {
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
-			return false;
-		}
-		CDevice device = (CDevice) hLoginID;
-		if (device.isDisConnect()) {
-			CManager.instance().setLastError(AVNetSDK.AV_DEV_DISCONNECT);
+		CDevice device = getDevice(hLoginID, inParam);
+		if (device == null) {
 			return false;
 		}
 		if (inParam.nChannelID < 0 || inParam.nChannelID >= device.getDevInfo().channelcount) {
@@ -32,9 +26,7 @@ public class CControlFuncMdl extends CFuncMdl {
 		req.m_nChannelID = inParam.nChannelID;
 		req.m_nType = inParam.nType;
 		req.m_bStop = inParam.bStop;
-		COperate op = new COperate();
-		op.setSendPDU(req);
-		if (pushOperate(device, op, 0) != 0) {
+		if (!send(device, req)) {
 			CManager.instance().setLastError(AVNetSDK.AV_Network_Error);
 			return false;
 		}

@@ -24,7 +24,7 @@ public class CIOControlFuncMdl extends CFuncMdl {
 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
 			return false;
 		}
-		CDevice device = getDevice(hLoginID, inParam.nType);
+		CDevice device = getDevice(hLoginID, inParam, inParam.nType);
 		if (device == null) {
 			return false;
 		}
@@ -48,13 +48,11 @@ public class CIOControlFuncMdl extends CFuncMdl {
 			CManager.instance().setLastError(AVNetSDK.AV_ALARM_NOT_SUPPORT);
 			return false;
 		}
-		CDevice device = getDevice(hLoginID, inParam.nType);
+		CDevice device = getDevice(hLoginID, inParam, inParam.nType);
 		if (device == null) {
 			return false;
 		}
-		COperate op = new COperate();
-		op.setSendPDU(new AlarmControlRequest(inParam.nType, inParam.bStates));
-		if (pushOperate(device, op, 0) != 0) {
+		if (!send(device, new AlarmControlRequest(inParam.nType, inParam.bStates))) {
 			CManager.instance().setLastError(AVNetSDK.AV_Network_Error);
 			return false;
 		}
@@ -62,14 +60,9 @@ public class CIOControlFuncMdl extends CFuncMdl {
 	}
 
 	/** The connected device of the handle, checked to have the IO type; null with an error set. */
-	private static CDevice getDevice(AV_HANDLE hLoginID, int nType) {
-		if (!(hLoginID instanceof CDevice)) {
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
-			return null;
-		}
-		CDevice device = (CDevice) hLoginID;
-		if (device.isDisConnect()) {
-			CManager.instance().setLastError(AVNetSDK.AV_DEV_DISCONNECT);
+	private static CDevice getDevice(AV_HANDLE hLoginID, Object inParam, int nType) {
+		CDevice device = getDevice(hLoginID, inParam);
+		if (device == null) {
 			return null;
 		}
 		if (nType != Afkinc.DH_ALARMINPUT && nType != Afkinc.DH_ALARMOUTPUT) {

@@ -46,19 +46,6 @@ public class CPushFuncMdl extends CFuncMdl {
 				nSequenceID);
 	}
 
-	private static CDevice getDevice(AV_HANDLE hLoginID, Object inParam) {
-		if (!(hLoginID instanceof CDevice) || inParam == null) {
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
-			return null;
-		}
-		CDevice device = (CDevice) hLoginID;
-		if (device.isDisConnect()) {
-			CManager.instance().setLastError(AVNetSDK.AV_DEV_DISCONNECT);
-			return null;
-		}
-		return device;
-	}
-
 	private static boolean send(CDevice device, IPDU req, int nSequenceID) {
 		F6CommonResponse rep = new F6CommonResponse();
 		if (device.pushAsSequenceOperate(req, rep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime) != 0) {
