@@ -10,8 +10,9 @@
 // time. Between a channel's media start and stop it streams 0xBC packets whose payload starts with
 // colour(channel) (the native player's frame colour); while talk is on it sends 0x1D audio; while
 // a capture, the GPS subscription or a download runs it sends pictures (0xBC, [24]=0x0A), 0x69
-// messages or the recording's bytes (0xBB, then an empty 0xBB at the end). Unknown commands are
-// ignored.
+// messages or the recording's bytes up to the requested end time (0xBB, then an empty 0xBB at the
+// end). The binary configs and capabilities are structures of the native stand-in's layout.
+// Unknown commands are ignored.
 //
 // What reached it is logged in events: "login <user>", "refused <user>", "logout",
 // "media <ch> start <stream>", "media <ch> stop", "ptz <ch> <type> <stop>", "talk on"/"talk off",
@@ -91,7 +92,7 @@ public class Camera {
         OutputStream out;
         final Map<Integer, Integer> streams = new ConcurrentHashMap<>();   // channel -> stream type
         final Map<Integer, Integer> captures = new ConcurrentHashMap<>();  // channel -> serial
-        final Map<Integer, int[]> downloads = new ConcurrentHashMap<>();   // channel -> record, position, paused
+        final Map<Integer, int[]> downloads = new ConcurrentHashMap<>();   // channel -> record, position, paused, end
         volatile boolean talk, gps;
         List<JsonObject> found = List.of();
         int next;
@@ -294,7 +295,13 @@ public class Camera {
             case 0xCB -> {
                 int index = le(h, 17);
                 if (index >= 0 && index < records.size()) {
-                    c.downloads.put(ch - 1, new int[] {index, 0, 0});
+                    // up to the end time at 28: second, minute, hour, day, month, year - 2000 in 6, 6, 5, 5, 4, 6 bits
+                    int t = le(h, 28);
+                    LocalDateTime end = LocalDateTime.of(2000 + (t >>> 26), t >> 22 & 15, t >> 17 & 31, t >> 12 & 31, t >> 6 & 63, t & 63);
+                    JsonObject r = records.get(index).getAsJsonObject();
+                    long span = Duration.between(time(r, "start"), time(r, "end")).getSeconds();
+                    long upTo = Math.min(span, Duration.between(time(r, "start"), end).getSeconds());
+                    c.downloads.put(ch - 1, new int[] {index, 0, 0, (int) (r.get("size").getAsLong() * upTo / Math.max(span, 1))});
                     log("download " + (ch - 1) + " " + index);
                 }
             }
@@ -362,8 +369,7 @@ public class Camera {
             }
             case 0x1A -> body = ("ProtocolFramework:0:" + (configVersion.equals("f6") ? "V3_1" : "V2")
                     + (configVersion.equals("f5") ? "&&ConfigFormat:0:Json" : "")).getBytes(StandardCharsets.UTF_8);
-            case 2, 4, 0x19, 0x20 -> {
-            }
+            case 2, 4, 0x19, 0x20 -> body = bytes(data.getAsJsonObject("sysinfo").get(String.valueOf(type)));
             default -> {
                 return;
             }
@@ -529,9 +535,11 @@ public class Camera {
         c.send(packet(0xF4, 0, r.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** What a set wrote, else the data's default for the key, else for its type and sub type. */
     byte[] binaryConfig(byte[] h) {
         byte[] set = binary.get(key(h));
-        return set != null ? set : bytes(data.getAsJsonObject("binary").get(key(h)));
+        JsonObject d = data.getAsJsonObject("binary");
+        return set != null ? set : bytes(d.has(key(h)) ? d.get(key(h)) : d.get((h[8] & 0xff) + "/" + h[9]));
     }
 
     /** Every 40 ms: the media, pictures, talk audio, GPS messages and download data that are on. */
@@ -556,7 +564,7 @@ public class Camera {
                 int[] d = e.getValue();
                 if (d[2] != 0) continue;
                 byte[] file = recordFile(d[0]);
-                int n = Math.max(0, Math.min(CHUNK, file.length - d[1]));
+                int n = Math.max(0, Math.min(CHUNK, d[3] - d[1]));
                 c.send(packet(0xBB, e.getKey() + 1, Arrays.copyOfRange(file, d[1], d[1] + n)));
                 d[1] += n;
                 if (n == 0) c.downloads.remove(e.getKey(), d);
@@ -658,10 +666,22 @@ public class Camera {
         return p;
     }
 
-    /** A data value as bytes: a string in UTF-8, an array of numbers as 32-bit LE ints. */
-    static byte[] bytes(JsonElement v) {
+    /**
+     * A data value as bytes: a string in UTF-8, an array of numbers as 32-bit LE ints, an object
+     * as a structure of the native layout: "ints" of them starting with "first", once or, with
+     * "perChannel", once per channel.
+     */
+    byte[] bytes(JsonElement v) {
         if (v == null) return new byte[0];
         if (v.isJsonPrimitive()) return v.getAsString().getBytes(StandardCharsets.UTF_8);
+        if (v.isJsonObject()) {
+            JsonObject o = v.getAsJsonObject();
+            int[] one = new int[o.get("ints").getAsInt()];
+            if (o.has("first")) for (int i = 0; i < o.getAsJsonArray("first").size(); i++) one[i] = o.getAsJsonArray("first").get(i).getAsInt();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int i = o.has("perChannel") ? channels : 1; i > 0; i--) b.writeBytes(ints(one));
+            return b.toByteArray();
+        }
         int[] a = new int[v.getAsJsonArray().size()];
         for (int i = 0; i < a.length; i++) a[i] = v.getAsJsonArray().get(i).getAsInt();
         return ints(a);

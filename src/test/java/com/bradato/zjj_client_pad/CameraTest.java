@@ -114,7 +114,7 @@ public class CameraTest {
 		List<Integer> heard = new CopyOnWriteArrayList<>(); // the colour each PCM write starts with
 		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.add((pcm[0] & 255) << 16 | (pcm[1] & 255) << 8 | pcm[2] & 255));
 		MenuActivity menu = menu();
-		assertTrue(camera.await("media 0 start 0", 5000));
+		assertTrue(camera.await("media 0 start 1", 5000));
 		showsChannel(CameraFrament.daHuaCamera, 0);
 		idleUntil(() -> heard.contains(Camera.colour(0)));
 		assertTrue(heard.contains(Camera.colour(0)));
@@ -123,8 +123,8 @@ public class CameraTest {
 		View pane = menu.findViewById(R.id.cameraFragment);
 		swipe(pane, 600, 200);
 		assertEquals("后院", ServerLogin.text(menu, R.id.tvcamera));
-		assertTrue(camera.await("media 1 start 0", 5000));
-		assertEquals(List.of("login admin", "media 0 start 0", "media 0 stop", "logout", "login admin", "media 1 start 0"), camera.events);
+		assertTrue(camera.await("media 1 start 1", 5000));
+		assertEquals(List.of("login admin", "media 0 start 1", "media 0 stop", "logout", "login admin", "media 1 start 1"), camera.events);
 		showsChannel(CameraFrament.daHuaCamera, 1);
 		idleUntil(() -> heard.contains(Camera.colour(1)));
 		assertTrue(heard.contains(Camera.colour(1)));
@@ -132,7 +132,7 @@ public class CameraTest {
 		swipe(pane, 200, 600);
 		assertEquals("大门", ServerLogin.text(menu, R.id.tvcamera));
 		showsChannel(CameraFrament.daHuaCamera, 0);
-		assertEquals(List.of("media 1 stop", "logout", "login admin", "media 0 start 0"), camera.events.subList(6, 10));
+		assertEquals(List.of("media 1 stop", "logout", "login admin", "media 0 start 1"), camera.events.subList(6, 10));
 	}
 
 	@Test
@@ -188,7 +188,7 @@ public class CameraTest {
 		screen.pause().stop().destroy();
 		screen = null;
 		assertTrue(camera.await("logout", 2000));
-		assertEquals(List.of("login admin", "media 0 start 0", "media 0 stop", "logout"), camera.events);
+		assertEquals(List.of("login admin", "media 0 start 1", "media 0 stop", "logout"), camera.events);
 
 		camera.setPassword("admin", "changed");
 		PrintStream out = System.out;
@@ -202,7 +202,7 @@ public class CameraTest {
 		}
 		assertTrue(printed.toString().contains("登录失败"));
 		assertEquals(AV_Login_ErrorCode.AV_Login_Error_Password, ((AV_OUT_Login) field(CameraFrament.daHuaCamera, "av_OUT_Login")).emErrorCode);
-		assertEquals(List.of("login admin", "media 0 start 0", "media 0 stop", "logout", "refused admin"), camera.events);
+		assertEquals(List.of("login admin", "media 0 start 1", "media 0 stop", "logout", "refused admin"), camera.events);
 	}
 
 	/** The cameras of the login's data, as the screens read them from the preference. */
@@ -219,11 +219,11 @@ public class CameraTest {
 		screen = host;
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, view).commit();
 		host.get().getSupportFragmentManager().executePendingTransactions();
-		assertTrue(camera.await("media 1 start 0", 5000));
+		assertTrue(camera.await("media 1 start 1", 5000));
 		showsChannel(view.daHuaCamera, 1);
 		view.daHuaCamera.closeView(); // CameraView never closes it
 		assertTrue(camera.await("logout", 2000));
-		assertEquals(List.of("login admin", "media 1 start 0", "media 1 stop", "logout"), camera.events);
+		assertEquals(List.of("login admin", "media 1 start 1", "media 1 stop", "logout"), camera.events);
 	}
 
 	@Test
@@ -231,11 +231,11 @@ public class CameraTest {
 		Intent intent = new Intent().putExtra("camera", cameras().get(1).toString());
 		ActivityController<CamreaFullScreemActivity> full = Robolectric.buildActivity(CamreaFullScreemActivity.class, intent).setup();
 		screen = full;
-		assertTrue(camera.await("media 1 start 0", 5000));
+		assertTrue(camera.await("media 1 start 1", 5000));
 		showsChannel(full.get().daHuaCamera, 1);
 		full.pause().stop().destroy();
 		screen = null;
 		assertTrue(camera.await("logout", 2000));
-		assertEquals(List.of("login admin", "media 1 start 0", "media 1 stop", "logout"), camera.events);
+		assertEquals(List.of("login admin", "media 1 start 1", "media 1 stop", "logout"), camera.events);
 	}
 }

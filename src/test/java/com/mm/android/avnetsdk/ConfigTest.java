@@ -21,6 +21,7 @@ import com.mm.android.avnetsdk.protocolstack.entity.config.Alarm;
 import com.mm.android.avnetsdk.protocolstack.entity.config.BlindDetect;
 import com.mm.android.avnetsdk.protocolstack.entity.config.DDNS;
 import com.mm.android.avnetsdk.protocolstack.entity.config.Encode;
+import com.mm.android.avnetsdk.protocolstack.entity.config.EncodeCapabilities;
 import com.mm.android.avnetsdk.protocolstack.entity.config.FlashLight;
 import com.mm.android.avnetsdk.protocolstack.entity.config.MotionDetect;
 import com.mm.android.avnetsdk.protocolstack.entity.config.Record;
@@ -61,12 +62,17 @@ public class ConfigTest {
         return ((List<Encode>) list).get(0);
     }
 
-    /** Encode, alarm, motion and blind detect, record plan on channel 1: changed, set, read back. */
-    void roundTripEventConfigs() {
+    /** Encode on channel 1: changed, set, read back; channel 0 keeps its own. */
+    void roundTripEncode() {
         Object encode = get("Encode", 1);
         encode(encode).mainFormat[0].VideoFPS = 12;
         set("Encode", 1, encode);
         assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
+        assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);
+    }
+
+    /** Alarm, motion and blind detect, record plan on channel 1: changed, set, read back (the plan returned). */
+    Record roundTripEventConfigs() {
         Alarm alarm = (Alarm) get("Alarm", 1);
         alarm.tables[0].enable = true;
         set("Alarm", 1, alarm);
@@ -84,15 +90,25 @@ public class ConfigTest {
         record.tables[0].stuTimeSect[2][0].nBeginHour = 7;
         set("Record", 1, record);
         record = (Record) get("Record", 1);
-        assertEquals(9, record.tables[0].preRecord);
         assertEquals(7, record.tables[0].stuTimeSect[2][0].nBeginHour);
-        assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);   // channel 0 kept its own
+        return record;
+    }
+
+    /** The encode capabilities of channel 0's main stream. */
+    EncodeCapabilities caps() {
+        AV_IN_ConfigCaps in = new AV_IN_ConfigCaps();
+        in.encodeArray = (List<Encode>) get("Encode", 0);
+        in.streamType = "Main";
+        AV_OUT_ConfigCaps caps = new AV_OUT_ConfigCaps();
+        assertTrue(AVNetSDK.AV_GetConfigCaps(dev, in, caps));
+        return caps.Capabilities.get(0);
     }
 
     @Test
     public void f6ConfigsAndCaps() throws Exception {
         dev = cam.login();
-        roundTripEventConfigs();
+        roundTripEncode();
+        assertEquals(9, roundTripEventConfigs().tables[0].preRecord);
         DDNS ddns = (DDNS) get("DDNS", -1);
         ddns.tables[0].hostName = "gate";
         set("DDNS", -1, ddns);
@@ -105,19 +121,19 @@ public class ConfigTest {
         AV_OUT_AlarmCaps alarmCaps = new AV_OUT_AlarmCaps();
         assertTrue(AVNetSDK.AV_GetAlarmCaps(dev, new AV_IN_AlarmCaps(), alarmCaps));
         assertTrue(alarmCaps.alarmCaps.AlarmPir);
-        AV_IN_ConfigCaps in = new AV_IN_ConfigCaps();
-        in.encodeArray = (List<Encode>) get("Encode", 0);
-        in.streamType = "Main";
-        AV_OUT_ConfigCaps caps = new AV_OUT_ConfigCaps();
-        assertTrue(AVNetSDK.AV_GetConfigCaps(dev, in, caps));
-        assertEquals(4096, caps.Capabilities.get(0).mainFormat[0].BitRateMax);
+        assertEquals(4096, caps().mainFormat[0].BitRateMax);
     }
 
     @Test
     public void f5Configs() throws Exception {
         cam.camera.configVersion = "f5";
         dev = cam.login();
-        roundTripEventConfigs();
+        roundTripEncode();
+        assertEquals(9, roundTripEventConfigs().tables[0].preRecord);
+        // computed here from the camera's capabilities: D1's front capture and its assist stream sizes
+        EncodeCapabilities caps = caps();
+        assertEquals(20, caps.mainFormat[0].FPSMax);
+        assertEquals(List.of("CIF", "QCIF"), caps.extraFormat[0].VideoResolutionTypes);
         AV_IN_NewConfig in = new AV_IN_NewConfig();
         in.strCfgName = "VideoColor";
         in.setBuffer = "{\"VideoColor\":{\"Brightness\":60}}".getBytes();
@@ -165,8 +181,12 @@ public class ConfigTest {
         ddns.tables[0].hostName = "gate";
         set("DDNS", -1, ddns);
         assertEquals("gate", ((DDNS) get("DDNS", -1)).tables[0].hostName);
-        assertEquals(4, ((List<?>) get("Encode", -1)).size());
-        Alarm alarm = (Alarm) get("Alarm", 1);
-        set("Alarm", 1, alarm);
+        List<Encode> encodes = (List<Encode>) get("Encode", -1);
+        assertEquals(4, encodes.size());
+        encodes.get(1).mainFormat[0].VideoFPS = 12;
+        set("Encode", -1, encodes);
+        assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
+        assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);
+        roundTripEventConfigs();
     }
 }
