@@ -1,18 +1,25 @@
 package com.bradato.zjj_client_pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import com.example.znjj_client.utils.ScreenCount;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.DdnsPlatform;
 import standin.SmartHomeServer;
@@ -52,6 +59,20 @@ public class MainActivityTest {
 		} finally {
 			platform.stop();
 		}
+	}
+
+	@Test
+	public void idleCountdownLetsTheScreenGoOffAndATouchKeepsItOn() {
+		MainActivity.screenCount = null; // as at the app's start (an earlier screen of these tests started one)
+		ScreenCount.count = ScreenCount.max;
+		MainActivity screen = Robolectric.setupActivity(MainActivity.class);
+		final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		ScreenCount.count = 2; // the countdown's last seconds
+		ServerLogin.idleUntil(() -> !lock.isHeld());
+		assertFalse(lock.isHeld());
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
