@@ -171,9 +171,10 @@ static void walk(JNIEnv *env, jobject o, Buf *b)
             /* static and synthetic fields are no part of a structure */
             if (!((*env)->CallIntMethod(env, field, modifiers) & 0x1008)) {
                 className(env, t, name, sizeof name);
-                jobject v = letter(name) ? NULL : (*env)->GetObjectField(env, o, f);
-                if (letter(name))
-                    primitive(env, o, f, NULL, 0, letter(name), b);
+                char p = letter(name);
+                jobject v = p ? NULL : (*env)->GetObjectField(env, o, f);
+                if (p)
+                    primitive(env, o, f, NULL, 0, p, b);
                 else if (!v && name[0] != '[')
                     (*env)->SetObjectField(env, o, f, v = make(env, t));
                 if (v)
