@@ -653,8 +653,11 @@ public class Camera {
         }
     }
 
-    static String key(byte[] h) {
-        return (h[8] & 0xff) + "/" + h[9] + "/" + h[10];
+    /** Type/sub type/expand byte; type/sub type alone where the data marks the buffer as holding every channel. */
+    String key(byte[] h) {
+        String type = (h[8] & 0xff) + "/" + h[9];
+        JsonElement d = data.getAsJsonObject("binary").get(type);
+        return d != null && d.isJsonObject() && d.getAsJsonObject().has("perChannel") ? type : type + "/" + h[10];
     }
 
     static byte[] packet(int cmd, int sub, byte[] body) {

@@ -188,5 +188,19 @@ public class ConfigTest {
         assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
         assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);
         roundTripEventConfigs();
+
+        // an event config is one buffer of every channel: a set for all is seen through one, and the reverse
+        Alarm alarm = (Alarm) get("Alarm", -1);
+        alarm.tables[0].enable = alarm.tables[3].enable = true;
+        set("Alarm", -1, alarm);
+        assertTrue(((Alarm) get("Alarm", 3)).tables[0].enable);
+        assertTrue(((Alarm) get("Alarm", 0)).tables[0].enable);
+        MotionDetect motion = (MotionDetect) get("MotionDetect", 1);
+        motion.tables[0].enable = true;
+        motion.tables[0].level = 5;
+        set("MotionDetect", 1, motion);
+        motion = (MotionDetect) get("MotionDetect", -1);
+        assertTrue(motion.tables[1].enable);
+        assertEquals(5, motion.tables[1].level);
     }
 }
