@@ -537,9 +537,10 @@ public class Camera {
 
     /** What a set wrote, else the data's default for the key, else for its type and sub type. */
     byte[] binaryConfig(byte[] h) {
-        byte[] set = binary.get(key(h));
+        String key = key(h);
+        byte[] set = binary.get(key);
         JsonObject d = data.getAsJsonObject("binary");
-        return set != null ? set : bytes(d.has(key(h)) ? d.get(key(h)) : d.get((h[8] & 0xff) + "/" + h[9]));
+        return set != null ? set : bytes(d.has(key) ? d.get(key) : d.get((h[8] & 0xff) + "/" + h[9]));
     }
 
     /** Every 40 ms: the media, pictures, talk audio, GPS messages and download data that are on. */
