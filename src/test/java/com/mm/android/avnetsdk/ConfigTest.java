@@ -187,6 +187,12 @@ public class ConfigTest {
         set("Encode", -1, encodes);
         assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
         assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);
+        // one channel's own list, as a get for that channel answers it, is set back for that channel
+        Object encode = get("Encode", 3);
+        encode(encode).mainFormat[0].VideoFPS = 6;
+        set("Encode", 3, encode);
+        assertEquals(6, encode(get("Encode", 3)).mainFormat[0].VideoFPS);
+        assertEquals(25, encode(get("Encode", 2)).mainFormat[0].VideoFPS);
         roundTripEventConfigs();
 
         // an event config is one buffer of every channel: a set for all is seen through one, and the reverse

@@ -510,7 +510,7 @@ public class CEncodeConfig {
 			} else {
 				if(messIn.nChannelID < classEncodeOption.length) {
 					ClassEncodeOption option = EncodeManagerParser
-					.encodeToBinary(encodeList.get(messIn.nChannelID));
+					.encodeToBinary(encodeList.get(messIn.nChannelID < encodeList.size() ? messIn.nChannelID : 0));
 			classEncodeOption[messIn.nChannelID] = option;
 			NativeProtocolHelper.setAssiOption( encodeBuffer,
 					classEncodeOption, messIn.nChannelID);
