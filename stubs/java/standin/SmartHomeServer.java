@@ -42,6 +42,8 @@ public class SmartHomeServer {
     Thread acceptor;
     Path mp3Dir;
     final Map<Integer, List<String>> players = new HashMap<>();
+    /** The devices whose page is shown: JMEvent type 1, mark 0 (shown) and 1 (gone). */
+    public final Set<Integer> pages = ConcurrentHashMap.newKeySet();
     /** Tests: every reply gets type 2 (the session expired). */
     public volatile boolean expired;
     /** Tests: the next reply to this url waits until the following command's reply has gone (then the field is null). */
@@ -197,6 +199,8 @@ public class SmartHomeServer {
                 return "";
             }
             case "JMEvent": {
+                if (num(r, "type") == 1 && num(r, "mark") == 0) pages.add(num(r, "opid"));
+                if (num(r, "type") == 1 && num(r, "mark") == 1) pages.remove(num(r, "opid"));
                 JsonObject scene = num(r, "type") == 3 ? byId("scenes", num(r, "opid")) : null;
                 if (scene != null)
                     for (Map.Entry<String, JsonElement> e : scene.getAsJsonObject("sets").entrySet())

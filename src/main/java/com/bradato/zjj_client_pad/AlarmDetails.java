@@ -1,5 +1,6 @@
 package com.bradato.zjj_client_pad;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -34,16 +35,25 @@ public class AlarmDetails extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		CMD cmd = new CMD();
+		final CMD cmd = new CMD();
 		cmd.url = "getAlertDetails";
 		cmd.request.put("id", eventid);
-		// The request is sent from onActivityCreated, on the main thread, and its raw response
+		// The request is sent off the main thread, as TcpSocket.send blocks, and its raw response
 		// text is shown as-is in the tvBeginTime view.
-		cmd = TcpSocket.NewInstans().send(
-				cmd, getActivity().getApplicationContext(), new Handler());
-		System.out.println(cmd.response);
-		TextView tvResoan = (TextView) getView().findViewById(R.id.tvBeginTime);
-		tvResoan.setText(cmd.response);
+		final Context context = getActivity().getApplicationContext();
+		final Handler handler = new Handler();
+		final TextView tvResoan = (TextView) getView().findViewById(R.id.tvBeginTime);
+		new Thread() {
+			public void run() {
+				final CMD reply = TcpSocket.NewInstans().send(cmd, context, handler);
+				System.out.println(reply.response);
+				handler.post(new Runnable() {
+					public void run() {
+						tvResoan.setText(reply.response);
+					}
+				});
+			}
+		}.start();
 		super.onActivityCreated(savedInstanceState);
 	}
 

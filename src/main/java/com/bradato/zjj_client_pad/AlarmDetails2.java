@@ -67,17 +67,25 @@ public class AlarmDetails2 extends Activity {
 			CMD cmd = new CMD();
 			cmd.url = "getAlertDetails2";
 			cmd.request.put("id", eventid);
-			// The response is parsed as one EventRecord; if it comes back as null, the posted
-			// runnable fails on eventRecord.
+			// The response is parsed as one EventRecord; with no reply, a failed one or one that is
+			// no record, only the tip dialog is closed.
 			cmd = TcpSocket.NewInstans().send(cmd, AlarmDetails2.this, handler);
 			Gson gson = new Gson();
-			eventRecord = gson.fromJson(cmd.response,
-					new TypeToken<EventRecord>() {
-					}.getType());
+			try {
+				eventRecord = gson.fromJson(cmd.response,
+						new TypeToken<EventRecord>() {
+						}.getType());
+			} catch (Exception e) {
+				eventRecord = null;
+			}
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					if (eventRecord == null) {
+						ad.dismiss();
+						return;
+					}
 					System.out.println("eventRecord.getEventId()="
 							+ eventRecord.getEventId());
 

@@ -88,8 +88,8 @@ public class AlarmFragment extends Fragment {
 	class LoadAlarmThread extends Thread {
 		@Override
 		public void run() {
-			// The dialog and the clear run on the UI thread, because the adapter reads this list
-			// there.
+			// The dialog, the clear and the refill run on the UI thread, because the adapter reads
+			// this list there; the adapter is set by the runnable posted after this one.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -97,8 +97,12 @@ public class AlarmFragment extends Fragment {
 							.showTipView(getActivity(),
 									"请稍候,正在加载数据");
 					try {
+						// no adapter shows the list while it is refilled (its count changes unnotified)
+						listAlarm.setAdapter(null);
 						listAlarmRecord.clear();
 						System.out.println("已移除所有项");
+						listAlarmRecord.addAll(MenuActivity.records);
+						System.out.println("listAlarmRecord=" + listAlarmRecord.size());
 					} catch (Exception e) {
 						System.out.println("删除出错");
 					}
@@ -106,16 +110,6 @@ public class AlarmFragment extends Fragment {
 				}
 
 			});
-			try {
-				// The 100 ms sleep only gives the posted clear a chance to run first. Nothing
-				// guarantees the order, so the clear could also empty the records added below.
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			// Runs on the worker thread while the list may be read on the UI thread.
-			listAlarmRecord.addAll(MenuActivity.records);
-			System.out.println("listAlarmRecord=" + listAlarmRecord.size());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -128,10 +122,10 @@ public class AlarmFragment extends Fragment {
 										View arg1, int arg2, long arg3) {
 									Fragment alarmDetails = new AlarmDetails();
 									Bundle bundle = new Bundle();
-									// The position is used directly as the index; this list has no
-									// header offset.
+									// Position 0 of the list view is its header row, so row n
+									// shows record n-1.
 									bundle.putInt("eventid",
-											listAlarmRecord.get(arg2).getId());
+											listAlarmRecord.get(arg2 - 1).getId());
 									alarmDetails.setArguments(bundle);
 									// 获取一个Fragment管理器
 									FragmentManager fm = getActivity()

@@ -90,12 +90,14 @@ public class AlarmFragment2 extends Fragment {
 					ad = MyView.showTipView(getActivity(), "请稍候,正在加载数据");
 					try {
 						System.out.println("clear前应为flase = " + String.valueOf(isinit));
-						// no adapter shows the list while it is filled off the UI thread
+						// no adapter shows the list while it is refilled (its count changes unnotified)
 						listAlarm.setAdapter(null);
 						listAlarmRecord.clear();
 						System.out.println("已移除所有项");
 						isinit = true;
 						System.out.println("isinit = " + String.valueOf(isinit));
+						// refilled here too, on the UI thread where the adapter reads the list
+						listAlarmRecord.addAll(MenuActivity.records);
 					} catch (Exception e) {
 						System.out.println("删除出错");
 					}
@@ -103,8 +105,8 @@ public class AlarmFragment2 extends Fragment {
 				}
 
 			});
-			// Polls every 100 ms until the UI thread has cleared the list, so the addAll below
-			// cannot be wiped by the clear.
+			// Polls every 100 ms until the UI thread has refilled the list, so the adapter posted
+			// below shows this load's records.
 			while(!isinit){
 				try {
 					Thread.sleep(100);
@@ -112,23 +114,7 @@ public class AlarmFragment2 extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			// If addAll throws, the worker retries every 100 ms until the list is non-empty. An
-			// always-empty source keeps it looping forever.
-			try {
-				listAlarmRecord.addAll(MenuActivity.records);
-				isinit = false;
-			} catch (Exception e) {
-				while (listAlarmRecord.size() == 0) {
-					
-					try {
-						Thread.sleep(100);
-						listAlarmRecord.addAll(MenuActivity.records);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
-
-				}
-			}
+			isinit = false;
 
 			System.out.println("listAlarmRecord=" + listAlarmRecord.size());
 			handler.post(new Runnable() {

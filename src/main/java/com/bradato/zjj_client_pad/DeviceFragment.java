@@ -54,8 +54,8 @@ public class DeviceFragment extends Fragment{
 
 		System.out.println("onStart()");
 		// areaidchange is -1 after onStop, which means returning to this screen; the pager is then
-		// moved back to the remembered area before the state query runs.
-		if(MenuActivity.areaidchange==-1)
+		// moved back to the remembered area before the state query runs (with no areas, no page).
+		if(MenuActivity.areaidchange==-1&&areas.size()>0)
 		{
 			setCurrent();
 		}
@@ -235,8 +235,10 @@ public class DeviceFragment extends Fragment{
 						}else {
 							// A view can have only one parent, so a cached row already attached to
 							// another layout cannot be added here; a new row replaces it in the
-							// shared cache and the old one stays with its current parent.
-							if (deviceListView.getView().getParent()!=null) {
+							// shared cache and the old one stays with its current parent. A row
+							// of another (closed) activity is replaced too, so its clicks reach
+							// this one.
+							if (deviceListView.getView().getParent()!=null||deviceListView.activity!=activity) {
 								deviceListViews.remove(deviceListView);
 								deviceListView = new DeviceListView(MenuActivity.devices.get(j), activity);
 								deviceListViews.add(deviceListView);

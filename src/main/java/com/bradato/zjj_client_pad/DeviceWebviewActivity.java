@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -48,7 +49,7 @@ public class DeviceWebviewActivity extends Activity {
 		// 设置支持插件
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		webView.addJavascriptInterface(this, "java");
+		webView.addJavascriptInterface(this, "java"); // the page reaches only the @JavascriptInterface methods
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		// 支持缩放
@@ -71,15 +72,18 @@ public class DeviceWebviewActivity extends Activity {
 						+ Environment.getExternalStorageDirectory()
 						+ "/znjj/" + devices.get(i).getDes() + "/"
 						+ devices.get(i).getNumber() + "/index.html");
-				System.out
-						.println("oncreate 发送界面激活事件;devices.get(i).getId() ="
-								+ devices.get(i).getId()
-								+ ";select_device=" + this.select_device);
-				TcpSocket.NewInstans().JMEvent(1, 0, devices.get(i).getId(),
-						this, handler);
 			}
 		}
 
+	}
+
+	// 临时订阅 激活事件: on each start and return, as onPause ends it
+	@Override
+	protected void onResume() {
+		super.onResume();
+		System.out.println("onresume 发送界面激活事件;select_device="
+				+ this.select_device);
+		TcpSocket.NewInstans().JMEvent(1, 0, this.select_device, this, handler);
 	}
 
 	// 临时订阅 停用事件
@@ -92,6 +96,7 @@ public class DeviceWebviewActivity extends Activity {
 		super.onPause();
 	}
 
+	@JavascriptInterface
 	public void initWeb() {
 
 		final int initDeviceId = this.select_device;
@@ -146,6 +151,7 @@ public class DeviceWebviewActivity extends Activity {
 	}
 
 	// 获取音乐List文件
+	@JavascriptInterface
 	public void getMp3List() {
 		new Thread() {
 			public void run() {
@@ -181,6 +187,7 @@ public class DeviceWebviewActivity extends Activity {
 	}
 
 	// 读取电台List文件
+	@JavascriptInterface
 	public void getRadioList() {
 		new Thread() {
 			public void run() {
@@ -212,6 +219,7 @@ public class DeviceWebviewActivity extends Activity {
 
 	}
 
+	@JavascriptInterface
 	public String getDeviceName() {
 		System.out.println("=======啊都是撒旦======");
 		if (this.select_device != -1) {
@@ -225,6 +233,7 @@ public class DeviceWebviewActivity extends Activity {
 			return "";
 	}
 
+	@JavascriptInterface
 	public void send(final int conNumber, final int insNumber) {
 		new Thread() {
 			public void run() {
@@ -254,6 +263,7 @@ public class DeviceWebviewActivity extends Activity {
 				.show();
 	}
 
+	@JavascriptInterface
 	public void send(final int conNumber, final int insNumber,
 			final String param1) {
 		new Thread() {
@@ -285,6 +295,7 @@ public class DeviceWebviewActivity extends Activity {
 				.show();
 	}
 
+	@JavascriptInterface
 	public void send(final int conNumber, final int insNumber,
 			final String param1, final String param2, final String param3,
 			final String param4, final String param5) {

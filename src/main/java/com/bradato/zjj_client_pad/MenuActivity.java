@@ -474,7 +474,10 @@ public class MenuActivity extends FragmentActivity {
 							public void onSuccess(CMD cmd) {
 								areas = new Gson().fromJson(cmd.response, new TypeToken<List<Area>>(){}.getType());
 								System.out.println("获得数据");
+								areaName = new String[areas.size()];
+								areaSheFang = new boolean[areas.size()];
 								for(int i=0;i<areas.size();i++){
+									areaName[i] = areas.get(i).getName();
 									areaSheFang[i] = areas.get(i).getIsDef().equals("0");
 									System.out.println("areaSheFang[i]="+areaSheFang[i]+";i="+i);
 								}
@@ -497,6 +500,8 @@ public class MenuActivity extends FragmentActivity {
 
 	public void getAreaSheFang() {
 		System.out.println("全部设防;userName=" + userName);
+		if (areas.size() == 0) // no area, no arming state to show
+			return;
 		int tempindex =0;
 		for(int i=0;i<areas.size();i++){
 			if(areas.get(i).getId()==areaid){
@@ -657,7 +662,7 @@ public class MenuActivity extends FragmentActivity {
 			new Thread() {
 				public void run() {
 					try {
-							String apk = IOUtils.toString(new URL("http://update.example:8082/api/check_padapk").openStream()).trim();
+							String apk = IOUtils.toString(new URL("https://update.example:8082/api/check_padapk").openStream()).trim();
 							if((!apk.equalsIgnoreCase(MenuActivity.getAppVersionName(getApplicationContext()).trim()))){
 								if(MenuActivity.this.isFinishing()){
 									return;
@@ -703,7 +708,7 @@ public class MenuActivity extends FragmentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case AlertDialog.BUTTON_POSITIVE:
-					Uri uri = Uri.parse("http://update.example:8082/api/padclient.apk");
+					Uri uri = Uri.parse("https://update.example:8082/api/padclient.apk");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
 					break;

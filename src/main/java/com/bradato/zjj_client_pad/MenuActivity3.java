@@ -154,7 +154,7 @@ public class MenuActivity3 extends FragmentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 			 switch (which) {
 			case AlertDialog.BUTTON_POSITIVE:
-				Uri uri = Uri.parse("http://updates.example:8082/api/padclient.apk");
+				Uri uri = Uri.parse("https://updates.example:8082/api/padclient.apk");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 			case AlertDialog.BUTTON_NEGATIVE:
@@ -177,7 +177,7 @@ public class MenuActivity3 extends FragmentActivity {
 						cmd= TcpSocket.NewInstans().send_no_alert(cmd);  //阻塞
 						System.err.println(cmd);
 						if(!cmd.response.equalsIgnoreCase("null")){
-							preferences.edit().putString("cdkey", cmd.response).commit();
+							getSharedPreferences("0", Context.MODE_PRIVATE).edit().putString("cdkey", cmd.response).commit();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -345,6 +345,8 @@ public class MenuActivity3 extends FragmentActivity {
 		}
 	 public void getAreaSheFang(){
 		 System.out.println("全部设防;userName="+userName);
+		 if (areas.size() == 0) // no area, no arming state to show
+			 return;
 		 int tempindex = 0;
 		 for(int i = 0 ; i < areas.size() ; i++){
 			 if (areas.get(i).getId() == areaid) {
@@ -425,7 +427,10 @@ public class MenuActivity3 extends FragmentActivity {
 						public void onSuccess(CMD cmd) {
 							areas= new Gson().fromJson(cmd.response, new TypeToken<List<Area>>(){}.getType());
 							System.out.println("获得数据");
+							areaName = new String[areas.size()];
+							areaSheFang = new boolean[areas.size()];
 							for(int i = 0 ; i <areas.size();i ++){
+								areaName[i] =areas.get(i).getName();
 								areaSheFang[i] =areas.get(i).getIsDef().equals("0")?true:false;
 								System.out.println("areaSheFang[i]="+areaSheFang[i]+";i="+i);
 							}
@@ -554,7 +559,7 @@ public class MenuActivity3 extends FragmentActivity {
 			@Override
 			public void run() {
 				try {
-					final String apk =  IOUtils.toString(new URL("http://updates.example:8082/api/check_padapk").openStream()).trim(); 
+					final String apk =  IOUtils.toString(new URL("https://updates.example:8082/api/check_padapk").openStream()).trim(); 
 					if(!apk.equalsIgnoreCase(getAppVersionName(getApplicationContext()).trim()))
 					{
 						if(MenuActivity3.this.isFinishing()) return;
@@ -666,9 +671,9 @@ public class MenuActivity3 extends FragmentActivity {
 	    		    String txt="";
 	    		    for(int i = 0 ; i < records.size()  ;i++){
 	    		    	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-	    		    	txt+=format.format(new Date(Long.parseLong(records.get(0).getBeginTime())));
+	    		    	txt+=format.format(new Date(Long.parseLong(records.get(i).getBeginTime())));
 	    		    	txt+="    ";
-	    		    	txt+=records.get(0).getName();
+	    		    	txt+=records.get(i).getName();
 	    		    	txt+="\r\n";
 	    		    }
 	    		    final String tmptxt = txt;

@@ -190,15 +190,16 @@ public class MessageDetails extends Activity {
 								}.getType());
 						// 设置listview的适配器
 						lvZhi.setAdapter(new LVZhiAdapter());
-						// 将页面标题显示在TextView中
-						tvMsgName.setText("名称:"
-								+ listRecords.get(0)
-										.getFormid()
-										.substring(
-												listRecords
-														.get(0)
-														.getFormid()
-														.indexOf("|") + 1));
+						// 将页面标题显示在TextView中 (a range with no records keeps the title)
+						if (listRecords.size() > 0)
+							tvMsgName.setText("名称:"
+									+ listRecords.get(0)
+											.getFormid()
+											.substring(
+													listRecords
+															.get(0)
+															.getFormid()
+															.indexOf("|") + 1));
 
 						// 计算平均值
 						float zhi = 0;

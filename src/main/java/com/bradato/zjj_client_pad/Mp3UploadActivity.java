@@ -135,12 +135,14 @@ public class Mp3UploadActivity extends Activity {
 										Mp3UploadActivity.this, "文件上传中,时间较长,请勿关闭");
 								new Thread() {
 									public void run() {
+										File shareDir = null, temp = null;
+										NanoHTTPD httpd = null;
 										try {
 											// Port is random in 40000..49999, which nextInt(10000)
 											// + 40000 gives.
 											int port = new Random()
 													.nextInt(10000) + 40000;
-											File shareDir = new File(
+											shareDir = new File(
 													Environment
 															.getExternalStorageDirectory(),
 													UUID.randomUUID()
@@ -149,11 +151,11 @@ public class Mp3UploadActivity extends Activity {
 											// The file is copied under a random name into a random
 											// folder, and only that folder is served, so the
 											// served URL exposes no other storage.
-											File temp = new File(shareDir,
+											temp = new File(shareDir,
 													UUID.randomUUID()
 															+ ".mp3");
 											FileUtils.copyFile(mp3, temp);
-											NanoHTTPD httpd = new NanoHTTPD(
+											httpd = new NanoHTTPD(
 													port, shareDir);
 											CMD cmd = new CMD();
 											cmd.url = "uploadMp3";
@@ -168,11 +170,8 @@ public class Mp3UploadActivity extends Activity {
 															Mp3UploadActivity.this,
 															handler);
 											// The HTTP server is stopped and the copy removed only
-											// after send_no_timeout returns, so the server stays
-											// up for the whole blocking upload.
-											httpd.stop();
-											temp.delete();
-											shareDir.delete();
+											// after send_no_timeout returns (finally, below), so the
+											// server stays up for the whole blocking upload.
 											// A response type other than 0 is turned into an
 											// exception so success and failure share the catch
 											// path for the dialog.
@@ -208,6 +207,14 @@ public class Mp3UploadActivity extends Activity {
 													}
 												}
 											});
+										} finally {
+											// also when the copy, the server or the send failed
+											if (httpd != null)
+												httpd.stop();
+											if (temp != null)
+												temp.delete();
+											if (shareDir != null)
+												shareDir.delete();
 										}
 									}
 								}.start();

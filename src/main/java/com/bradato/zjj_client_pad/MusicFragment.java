@@ -144,9 +144,9 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 			@Override
 			public void onClick(View v) {
-				// listMusic stays null until the first list response arrives, so a tap before that
-				// throws here.
-				if (listMusic.size() > 0) {
+				// listMusic stays null until the first list response arrives; a tap before that
+				// sends nothing.
+				if (listMusic != null && listMusic.size() > 0) {
 					CMD cmd = new CMD();
 					cmd.url = "play";
 					try {

@@ -150,7 +150,7 @@ public class Scence extends Fragment {
 	@Override
 	public void onStart() {
 		System.out.println("Scence.onStart");
-		if(MenuActivity.areaidchange==-1){
+		if(MenuActivity.areaidchange==-1&&listAreas.size()>0){
 			setCurrent();
 		}
 		setAreaState();
@@ -222,14 +222,14 @@ public class Scence extends Fragment {
 											+ "/znjj/scene/" + s.getImg());
 								// decodeFile yields null for a missing or unreadable file, and
 								// scaling null throws, which falls into the launcher-icon
-								// fallback.
+								// fallback; only a scene's own image is kept.
 								bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);					
+								hmbitmap.put(s.getId(),bitmap);
 						} catch (Exception e) {
 							bitmap = BitmapFactory.decodeResource(getResources(),
 									R.drawable.ic_launcher);
 							bitmap = Bitmap.createScaledBitmap(bitmap,width, height, true);
 						}
-						hmbitmap.put(s.getId(),bitmap);
 						hashItems.put("imageView1",  bitmap);
 						hashItems.put("textView1", s.getName());
 					}else{

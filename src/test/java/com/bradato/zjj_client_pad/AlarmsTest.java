@@ -5,17 +5,22 @@ import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
 import static com.bradato.zjj_client_pad.ServerLogin.rows;
 import static com.bradato.zjj_client_pad.ServerLogin.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.example.znjj_client.model.EventRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -60,6 +65,22 @@ public class AlarmsTest {
 		idleUntil(() -> MenuActivity.records != before && list.getAdapter() != shownRows && list.getAdapter().getCount() == 4);
 		assertNotNull(MenuActivity.records.get(1).getConfirmTime());
 		assertEquals(shown, rows(list, R.id.tvAlarmName, R.id.tvArea));
+
+		// an alarm the server no longer has: its details close their tip dialog
+		AlarmDetails2 gone = Robolectric.buildActivity(AlarmDetails2.class, new Intent().putExtra("eventid", 99)).setup().get();
+		idleUntil(() -> !gone.ad.isShowing());
+		assertFalse(gone.ad.isShowing());
+	}
+
+	@Test
+	public void theOlderAlarmListShowsTheTappedAlarm() {
+		MenuActivity menu = app.menu("admin", "123456");
+		idleUntil(() -> MenuActivity.records.size() > 0);
+		menu.getSupportFragmentManager().beginTransaction().replace(R.id.center, new AlarmFragment()).commit();
+		idleUntil(() -> menu.findViewById(R.id.lvAlarm) != null && ((ListView) menu.findViewById(R.id.lvAlarm)).getCount() == 4);
+		((ListView) menu.findViewById(R.id.lvAlarm)).performItemClick(null, 2, 0); // the header row is position 0
+		idleUntil(() -> menu.findViewById(R.id.tvBeginTime) != null && text(menu, R.id.tvBeginTime).length() > 0);
+		assertTrue(text(menu, R.id.tvBeginTime), text(menu, R.id.tvBeginTime).startsWith("燃气泄漏 "));
 	}
 
 	static String detailsText(AlarmDetails2 screen) {

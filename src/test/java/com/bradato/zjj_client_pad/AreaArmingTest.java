@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Rule;
@@ -40,5 +41,13 @@ public class AreaArmingTest {
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ask("getAreaState", "id", 3));
 		assertEquals("0", ask("getAreaState", "id", 2));
+	}
+
+	@Test
+	public void aUserWithNoAreaGetsTheMenuAndGoesBetweenItsTabs() {
+		MenuActivity menu = app.menu("visitor", "visitor");
+		ViewPager devices = (ViewPager) ServerLogin.tab(menu, R.id.bt2, R.id.viewPager);
+		ViewPager scenes = (ViewPager) ServerLogin.tab(menu, R.id.bt1, R.id.viewPager1);
+		assertEquals(0, devices.getAdapter().getCount() + scenes.getAdapter().getCount());
 	}
 }

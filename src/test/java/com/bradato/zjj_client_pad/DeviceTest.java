@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -33,6 +36,11 @@ public class DeviceTest {
 
 	@Test
 	public void deviceListThenAPageCommandAndItsPush() throws Exception {
+		// a menu that showed the devices and closed: the next menu's rows are its own
+		ActivityController<MenuActivity> closed = Robolectric.buildActivity(MenuActivity.class, app.login("admin", "123456")).setup();
+		ServerLogin.tab(closed.get(), R.id.bt2, R.id.viewPager);
+		idleUntil(() -> row(closed.get().getWindow().getDecorView(), "卧室空调").endsWith(") 关"));
+		closed.pause().stop().destroy();
 		MenuActivity menu = app.menu("admin", "123456");
 		View root = menu.getWindow().getDecorView();
 		menu.findViewById(R.id.bt2).performClick(); // pages 客厅 and, beside it, 卧室
@@ -44,7 +52,8 @@ public class DeviceTest {
 
 		((View) find(root, "客厅主灯").getParent()).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
-		DeviceWebviewActivity page = Robolectric.buildActivity(DeviceWebviewActivity.class, intent).setup().get();
+		ActivityController<DeviceWebviewActivity> shown = Robolectric.buildActivity(DeviceWebviewActivity.class, intent).setup();
+		DeviceWebviewActivity page = shown.get();
 		WebView web = page.findViewById(R.id.webView1);
 		page.initWeb(); // the page's script calls java.initWeb() and java.send(…) (no JS runs here)
 		idleUntil(() -> web.getUrl().startsWith("javascript:"));
@@ -55,5 +64,11 @@ public class DeviceTest {
 		assertEquals("javascript:varJson={\"value\":\"开\"};initVar();", shadowOf(web).getLastLoadedUrl());
 		assertEquals("客厅主灯 (在线) 开", row(root, "客厅主灯"));
 		assertEquals("开", ask("requestVar", "undeviceId", 1));
+
+		shown.pause(); // left for a moment: the server is told the page is gone, and shown again
+		idleUntil(() -> !app.server.pages.contains(1));
+		shown.resume();
+		idleUntil(() -> app.server.pages.contains(1));
+		assertEquals(Set.of(1), app.server.pages);
 	}
 }

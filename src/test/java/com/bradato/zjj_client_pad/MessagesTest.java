@@ -46,6 +46,13 @@ public class MessagesTest {
 		details.findViewById(R.id.btnOK).performClick();
 		idleUntil(() -> total.getText().toString().equals("24.75/49.5"));
 		assertEquals("2024-05-02 08:00:00 23.0 | 2024-05-03 08:00:00 26.5", rows(records, R.id.tvMsgTime, R.id.tvmsgvar1));
+
+		pick(details, R.id.btnBegin, 2024, 6, 1, 0, 0); // a range with no records
+		pick(details, R.id.btnEnd, 2024, 6, 2, 0, 0);
+		details.findViewById(R.id.btnOK).performClick();
+		idleUntil(() -> total.getText().toString().equals("0.0/0.0"));
+		assertEquals("0.0/0.0", total.getText().toString());
+		assertEquals("名称:客厅温湿度 ", text(details, R.id.tvFormName) + " " + rows(records, R.id.tvMsgTime));
 	}
 
 	/** Chooses a date and time through the dialog the button opens. */

@@ -23,7 +23,10 @@ public class MusicTest {
 	public void commandsReachTheAreasPlayer() {
 		MenuActivity menu = app.menu("admin", "123456");
 		assertEquals(View.GONE, menu.findViewById(R.id.bt8).getVisibility());
+		app.server.holdReplyTo = "getMp3List";
 		ListView songs = (ListView) ServerLogin.tab(menu, R.id.bt8, R.id.lvMusicList);
+		menu.findViewById(R.id.btnPlay).performClick(); // before the list came: nothing to play
+		ServerLogin.ask("getAlertNum"); // lets the list's reply go
 		idleUntil(() -> songs.getAdapter() != null);
 		assertEquals("晨曲.mp3 /mp3/morning.mp3 | 夜曲.mp3 /mp3/night.mp3", rows(songs, R.id.tvMusicName, R.id.tvMusicAbout));
 		for (int id : new int[] { R.id.btnPlay, R.id.btnPlayAll, R.id.btnPause, R.id.btnVoIncrease, R.id.btnVoDecrease, R.id.btnnext })

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.SmartHomeServer;
@@ -150,12 +152,18 @@ public class ServerLogin extends ExternalResource {
 	}
 
 	/**
-	 * Closes the screens the app lists, drops DeviceFragment's cached rows, stops the server and
+	 * Waits for the commands the app has queued, closes the screens the app lists, drops
+	 * DeviceFragment's cached rows, stops the server and
 	 * waits until TcpSocket's reader thread has seen the drop and failed to log in again, so the next
 	 * test starts unconnected. (TcpSocket.reset() closes the socket under the reader, which then
 	 * loops on the closed stream.)
 	 */
 	public void stop() throws Exception {
+		for (String pool : new String[] { "poolTemp", "poolTemp1" }) {
+			Field queue = TcpSocket.class.getDeclaredField(pool);
+			queue.setAccessible(true);
+			((ExecutorService) queue.get(TcpSocket.NewInstans())).submit(() -> {}).get(30, TimeUnit.SECONDS);
+		}
 		ActivityList.removeAllButShowing();
 		Field rows = DeviceFragment.class.getDeclaredField("deviceListViews"); // kept across its instances
 		rows.setAccessible(true);

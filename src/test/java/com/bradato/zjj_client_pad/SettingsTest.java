@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -73,6 +74,11 @@ public class SettingsTest {
 		idleUntil(() -> dialogText().equals("文件已上传"));
 		assertEquals("文件已上传", dialogText());
 		assertTrue(ask("getMp3List"), ask("getMp3List").contains("{\"name\":\"song.mp3\",\"path\":\"/mp3/song.mp3\"}"));
+
+		new File(storage, "music/song.mp3").delete(); // gone since it was listed: the copy fails
+		row.performClick();
+		idleUntil(() -> dialogText().equals("文件上传失败,请稍候重试") && storage.list().length == 2);
+		assertEquals(Set.of("music", "note.txt"), Set.of(storage.list())); // no upload folder left
 	}
 
 	@Test
