@@ -3,6 +3,7 @@ package com.bradato.zjj_client_pad;
 import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -179,6 +180,9 @@ public class CameraTest {
 		} finally {
 			AVPlaySDK.closeAudioRecord(); // the app never stops talk
 		}
+		// 8 bit samples, which Robolectric's AudioRecord can't capture: the start fails
+		assertFalse(AVPlaySDK.openAudioRecord((data, off, len) -> {}, AVPlaySDK.SAMPLE_PERSEC.SAMPLE_PERSEC_8000,
+				AVPlaySDK.BIT_PERSAMPLE.BIT_PERSAMPLE_8, AVPlaySDK.CHANNEL.CHANNEL_MONO, AVPlaySDK.AUDIO_ENC_TYPE.AET_PCM8));
 	}
 
 	@Test

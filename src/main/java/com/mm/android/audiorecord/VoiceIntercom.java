@@ -56,9 +56,10 @@ public class VoiceIntercom implements IAudioRecordListener{
 			if( null != m_soundRecorder )
 			{
 			     int nMinBufSize  = m_soundRecorder.getMinBufferSize(eSamplePerSec, eBitPerSample, eChannel);
-			     m_audioData = new byte[ nMinBufSize ];
+			     m_audioData = new byte[ Math.max(nMinBufSize, 0) ];
 			     
-			     int nRetValue = m_soundRecorder.startAudioRecord(eSamplePerSec, eBitPerSample, eChannel, nMinBufSize);
+			     // A format the platform can't capture gives a negative size, and the start fails.
+			     int nRetValue = (nMinBufSize > 0) ? m_soundRecorder.startAudioRecord(eSamplePerSec, eBitPerSample, eChannel, nMinBufSize) : -1;
 			     if( 0 == nRetValue )
 			     {
 			    	 bRet = true;
@@ -117,17 +118,16 @@ public class VoiceIntercom implements IAudioRecordListener{
 			{
 				nDataLen = m_audioEncoder.encode(audioBuf, nOffset, nLength, m_audioData, AUDIO_HEAD_LEN);
 			}
-			else if( AVPlaySDK.AUDIO_ENC_TYPE.AET_PCM16 == m_eAudioEncType )
+			else if( AVPlaySDK.AUDIO_ENC_TYPE.AET_PCM16 == m_eAudioEncType || AVPlaySDK.AUDIO_ENC_TYPE.AET_PCM8 == m_eAudioEncType )
 			{
-				// Raw PCM16 is copied after the header; the buffer was sized to the recorder's
+				// Raw PCM16 or PCM8 is copied after the header; the buffer was sized to the recorder's
 				// minimum buffer size, so a callback longer than that minus the header length
 				// would overflow it.
 				System.arraycopy(audioBuf, nOffset, m_audioData, AUDIO_HEAD_LEN, nLength);
 				nDataLen = nLength;
 			}
 			// The returned count includes the header, so the listener receives header plus
-			// payload; for PCM8 with no encoder the payload length stays 0 and only the header is
-			// sent.
+			// payload.
 			nDataLen += packetAudioHead(nDataLen);
 			m_voiceIntercomListner.onVoiceData(m_audioData, nOffset, nDataLen);
 		}

@@ -100,7 +100,8 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		// Audio is re-evaluated before the view changes mode, because frame mode mutes sound.
 		m_byFrame = byFrame;
 		controlAudio();
-		m_playView.setFrameMode(byFrame);
+		if (m_playView != null)
+			m_playView.setFrameMode(byFrame);
 	}
 
 	/**

@@ -15,6 +15,8 @@ import com.mm.android.avnetsdk.param.AV_OUT_PlayBackByTime;
 import com.mm.android.avnetsdk.param.AV_Time;
 import com.mm.android.avnetsdk.param.IAV_DownLoadListener;
 import com.mm.android.avnetsdk.param.RecordFileInfo;
+import com.mm.android.avplaysdk.AVPlaySDK;
+import com.mm.android.avplaysdk.IPlayHandle;
 import com.mm.android.avplaysdk.render.BasicGLSurfaceView;
 
 import org.junit.Rule;
@@ -104,5 +106,9 @@ public class PlaybackTest {
         assertEquals(-2, AVNetSDK.AV_getPlaySpeed(h));
         assertTrue(AVNetSDK.AV_PausePlayBack(h, pause, null));
         AVNetSDK.AV_StopPlayBack(h);
+
+        IPlayHandle p = AVPlaySDK.openStream(null, 500, AVPlaySDK.AV_STREAM_MODE_REAL_TIME, false, null);
+        AVPlaySDK.setPlayOneFrameMode(p, true); // before play has given the player a view
+        AVPlaySDK.closeStream(p);
     }
 }

@@ -103,7 +103,7 @@ public class EngineModel
 	private static byte[]          m_engineLock  = new byte[0];
 	private static EngineModel     m_engineModel = null;
 	private long                   m_nativeEngine = 0L;
-	private boolean                m_bStop = false;
+	private boolean                m_bStop = true;
 	private Thread                 m_engineThread = null;
 	private BlockingQueue<EngineMessage> m_msgBlockQueue = null;
 	private LinkedList<PlayGroup>  m_listPlayGroup = null;
@@ -175,7 +175,8 @@ public class EngineModel
 	public boolean stop()
 	{
 		// The exit message wakes the thread blocked in take(), and join waits for it before the
-		// native engine is destroyed. Groups are cleared only if the destroy succeeds.
+		// native engine is destroyed; messages the thread left queued are dropped. Groups are
+		// cleared, and start may create the engine again, only if the destroy succeeds.
 		if (m_bStop == false)
 		{
 			m_bStop = true;
@@ -190,6 +191,7 @@ public class EngineModel
 			{
 				e.printStackTrace();
 			}
+			m_msgBlockQueue.clear();
 			
 			boolean bRetValue = DHPlayer.destroyEngine(m_nativeEngine);
 			if (bRetValue)
@@ -197,6 +199,11 @@ public class EngineModel
 				m_nativeEngine = 0L;
 				
 				removeAllPlayGroup();
+				
+				synchronized (m_initLock)
+				{
+					m_bInitilize = false;
+				}
 				
 				return true;
 			}

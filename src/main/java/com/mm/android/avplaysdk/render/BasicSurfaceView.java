@@ -60,8 +60,8 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private SurfaceHolder mHolder;
     private AVPlayer m_avPlayer = null;
     /**
-     * Monitor only: snapPicture waits on it until the snapshot thread has finished and set
-     * m_nErrCode.
+     * snapPicture waits on it until the snapshot thread has finished and set m_nErrCode; the
+     * snapshot's compress and the stop's recycle of the bitmap run only under it.
      */
     private byte[] m_snapShotLock = new byte[0];
     private String m_strFileName = null;
@@ -114,7 +114,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                     FileOutputStream b = null;
                     try {
                         // The file name must contain '/'; otherwise substring throws, the catch
-                        // below logs it and m_nErrCode keeps its old value.
+                        // below logs it and m_nErrCode keeps the -9 snapPicture set.
                         String path = m_strFileName.substring(0, m_strFileName.lastIndexOf('/'));
                         File tempPath = new File(path);
                         // mkdir creates only the last level; a missing parent directory also fails
@@ -132,10 +132,11 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         b = new FileOutputStream(file);
 
                         // 把位图输出到指定的文件中
-                        if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, b)) {
-                            // m_nErrCode is never reset to -1 here, so a failed write after an
-                            // earlier success still reports 0.
-                            m_nErrCode = 0;
+                        synchronized (m_snapShotLock) {
+                            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, b)) {
+                                // A failed write leaves the -9 snapPicture set.
+                                m_nErrCode = 0;
+                            }
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -238,10 +239,17 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 mHolder.unlockCanvasAndPost(canvas);
             }
 
+            // A snapshot asked for just before the stop is started here, so its caller wakes.
+            if (mSnapShot) {
+                mSnapShot = false;
+                snapShot();
+            }
             mRgbSource = null;
-            if (mBitmap != null) {
-                mBitmap.recycle();
-                mBitmap = null;
+            synchronized (m_snapShotLock) {
+                if (mBitmap != null) {
+                    mBitmap.recycle();
+                    mBitmap = null;
+                }
             }
         } else {
             if (mRgbSource == null) {
@@ -400,24 +408,24 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public boolean snapPicture(String strFileName, int nQuality) {
         m_strFileName = strFileName;
         m_nQuality = nQuality;
-        mSnapShot = true;
-        if (!m_bRender || m_bFrameMode) {
-            mSnapShot = false;
-            // No render loop would pick up mSnapShot, so save at once; this path returns true
-            // without waiting for the result.
-            snapShot();
-        } else {
-            synchronized (m_snapShotLock) {
-                try {
-                    m_snapShotLock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+        m_nErrCode = -9;
+        synchronized (m_snapShotLock) {
+            if (!m_bRender || m_bFrameMode || mStop) {
+                // No render loop would pick up mSnapShot, so save at once.
+                snapShot();
+            } else {
+                // Set under the lock, so the snapshot thread cannot notify before the wait.
+                mSnapShot = true;
             }
-            if (m_nErrCode != 0) {
-                AVErrorCenter.put(m_nErrCode);
-                return false;
+            try {
+                m_snapShotLock.wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
+        }
+        if (m_nErrCode != 0) {
+            AVErrorCenter.put(m_nErrCode);
+            return false;
         }
         return true;
     }

@@ -164,7 +164,7 @@ public class NativeGLRenderer
       do {
          if (iRGBLen < 0) {
             System.out.println("array not enough");
-            if (resetTexture(gl, 1024)) {
+            if ((m_glTextureSize < 1024) && resetTexture(gl, 1024)) {
                return;
             }
             m_cleanScreen = true;
@@ -186,9 +186,9 @@ public class NativeGLRenderer
             // glTexSubImage2D would write past its edges.
             if ((videoInfo[0] > m_glTextureSize)
                   || (videoInfo[1] > m_glTextureSize)) {
-               // On allocation failure the player is dropped, the listener gets message 1, and the
-               // draw thread pauses for 2000 ms before returning.
-               if (!resetTexture(gl, 1024)) {
+               // When the texture is already 1024 or the allocation fails, the player is dropped,
+               // the listener gets message 1, and the draw thread pauses for 2000 ms before returning.
+               if ((m_glTextureSize >= 1024) || !resetTexture(gl, 1024)) {
                   m_cleanScreen = true;
                   mVideoPlayer = null;
                   m_viewListener.onViewMessage(1, m_surfaceView, 0);
@@ -343,11 +343,12 @@ public class NativeGLRenderer
 
   /**
    * When rendering is on and not in frame mode, the capture happens on the draw thread and this
-   * call waits up to 3000 ms; on timeout the result is whatever m_nErrCode held before.
+   * call waits up to 3000 ms; on timeout it fails with -9.
    */
   public boolean snapPicture(String strFileName, int nQuality) {
     m_strFileName = strFileName;
     m_nQuality = nQuality;
+    m_nErrCode = -9;
     m_bSnapShot = true;
 
     if (!(m_bRender) || (m_bFrameMode)) {
@@ -364,11 +365,11 @@ public class NativeGLRenderer
           e.printStackTrace();
         }
       }
-      if (m_nErrCode != 0) {
-        // 抓图出错
-        AVErrorCenter.put(m_nErrCode);
-        return false;
-      }
+    }
+    if (m_nErrCode != 0) {
+      // 抓图出错
+      AVErrorCenter.put(m_nErrCode);
+      return false;
     }
     return true;
   }
@@ -447,8 +448,9 @@ public class NativeGLRenderer
       try {
         Bitmap bitmap = Bitmap.createBitmap(m_nVideoWidth, m_nVideoHeight, Bitmap.Config.ARGB_8888);
         // Reads m_nVideoWidth * m_nVideoHeight * 4 bytes from the buffer start, which is where the
-        // decoder put the frame.
+        // decoder put the frame, and puts the position back there for the next upload.
         bitmap.copyPixelsFromBuffer(m_rgbSource);
+        m_rgbSource.position(0);
 
         // 47 == '/'
         String strDir = m_strFileName.substring(0, m_strFileName.lastIndexOf(47));
