@@ -71,7 +71,7 @@ public class Camera {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final int CHUNK = 4096;
 
-    final JsonObject data;
+    public final JsonObject data;   // the seed; tests may change it (e.g. the rights of an older firmware)
     final JsonObject users;
     final JsonArray records;
     final boolean[] alarmIn, alarmOut;
@@ -200,6 +200,13 @@ public class Camera {
     /** Sends a packet of command cmd, [8]=sub and this body to every connection. */
     public void send(int cmd, int sub, byte[] body) {
         for (Conn c : conns) c.send(packet(cmd, sub, body));
+    }
+
+    /** Sends these packets to every connection in one write, so that they are read together. */
+    public void send(byte[]... packets) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (byte[] p : packets) b.writeBytes(p);
+        for (Conn c : conns) c.send(b.toByteArray());
     }
 
     /** The bytes of a recording (index into the data's records), as a download sends them. */
@@ -661,7 +668,7 @@ public class Camera {
         return d != null && d.isJsonObject() && d.getAsJsonObject().has("perChannel") ? type : type + "/" + h[10];
     }
 
-    static byte[] packet(int cmd, int sub, byte[] body) {
+    public static byte[] packet(int cmd, int sub, byte[] body) {
         byte[] p = new byte[32 + body.length];
         p[0] = (byte) cmd;
         le(p, 4, body.length);

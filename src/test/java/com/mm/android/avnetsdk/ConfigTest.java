@@ -2,12 +2,17 @@ package com.mm.android.avnetsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mm.android.avnetsdk.module.config.CF6Config;
+import com.mm.android.avnetsdk.module.config.ConfigUitl;
+import com.mm.android.avnetsdk.module.device.CDevice;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_AlarmCaps;
 import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_ConfigCaps;
+import com.mm.android.avnetsdk.param.AV_IN_NetParam;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfig;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_AlarmCaps;
@@ -16,6 +21,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_ConfigCaps;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfig;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.E_ConfigType;
+import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.SMReceiverRequest;
 import com.mm.android.avnetsdk.protocolstack.entity.config.Alarm;
 import com.mm.android.avnetsdk.protocolstack.entity.config.BlindDetect;
@@ -107,7 +113,18 @@ public class ConfigTest {
     @Test
     public void f6ConfigsAndCaps() throws Exception {
         dev = cam.login();
+        // a protocol probe that times out is no answer: the config call fails, the next one asks again
+        AV_IN_NetParam net = new AV_IN_NetParam();
+        net.nWaitTime = 300;
+        AVNetSDK.AV_SetNetworkParam(net);
+        cam.camera.muted.add(0xA4);
+        AV_IN_NewConfigEx stalled = new AV_IN_NewConfigEx();
+        stalled.strCfgName = "Encode";
+        assertFalse(AVNetSDK.AV_GetNewDeviceConfigEx(dev, stalled, new AV_OUT_NewConfigEx()));
+        cam.camera.muted.clear();
+        AVNetSDK.AV_SetNetworkParam(new AV_IN_NetParam());
         roundTripEncode();
+        assertEquals(Afk_dvrdevice_info.config_version_type.f6, ConfigUitl.getVersionType((CDevice) dev));
         assertEquals(9, roundTripEventConfigs().tables[0].preRecord);
         DDNS ddns = (DDNS) get("DDNS", -1);
         ddns.tables[0].hostName = "gate";
@@ -117,6 +134,9 @@ public class ConfigTest {
         flash.brightness = 80;
         set("FlashLight", 0, flash);
         assertEquals(80, ((FlashLight) get("FlashLight", 0)).brightness);
+        AV_IN_NewConfig other = new AV_IN_NewConfig();   // only FlashLight and ANY are read by name
+        other.strCfgName = "flashlight";
+        assertFalse(new CF6Config().getF6Config((CDevice) dev, other, new AV_OUT_NewConfig()));
 
         AV_OUT_AlarmCaps alarmCaps = new AV_OUT_AlarmCaps();
         assertTrue(AVNetSDK.AV_GetAlarmCaps(dev, new AV_IN_AlarmCaps(), alarmCaps));
@@ -141,6 +161,22 @@ public class ConfigTest {
         AV_OUT_NewConfig out = new AV_OUT_NewConfig();
         assertTrue(AVNetSDK.AV_GetNewDeviceConfig(dev, in, out));
         assertEquals("{\"VideoColor\":{\"Brightness\":60}}", new String((byte[]) out.value));
+
+        // an encode config that a set can't merge into (no formats on channel 2): that channel's set fails, and so does all
+        AV_IN_NewConfig bare = new AV_IN_NewConfig();
+        bare.strCfgName = "Encode";
+        bare.nChannelID = 2;
+        bare.setBuffer = "{\"Encode\":{}}".getBytes();
+        assertTrue(AVNetSDK.AV_SetNewDeviceConfig(dev, bare, new AV_OUT_NewConfig()));
+        Encode e = encode(get("Encode", 0));
+        AV_IN_NewConfigEx set = new AV_IN_NewConfigEx();
+        set.strCfgName = "Encode";
+        set.nChannelID = 2;
+        set.setBuffer = List.of(e);
+        assertFalse(AVNetSDK.AV_SetNewDeviceConfigEx(dev, set, new AV_OUT_NewConfigEx()));
+        set.nChannelID = -1;
+        set.setBuffer = List.of(e, e, e, e);
+        assertFalse(AVNetSDK.AV_SetNewDeviceConfigEx(dev, set, new AV_OUT_NewConfigEx()));
     }
 
     AV_IN_Config config(E_ConfigType type, int cfgType, Object value) {

@@ -3,6 +3,7 @@ package com.mm.android.avnetsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.android.avnetsdk.param.AV_HANDLE;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -45,9 +48,27 @@ public class PlaybackTest {
         return in;
     }
 
+    /** The names of the files in a folder that this process holds open. */
+    static List<String> open(String folder) throws IOException {
+        Path dir = new File(folder).getCanonicalFile().toPath();
+        List<String> names = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                Path p = Files.readSymbolicLink(fd.toPath());
+                if (dir.equals(p.getParent())) names.add(p.getFileName().toString());
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return names;
+    }
+
     @Test
     public void recordSearchDownloadsEveryFileOfTheChannel() throws Exception {
         AV_HANDLE dev = cam.login();
+        AV_IN_PlayBackByTime unwritable = byTime(1);
+        unwritable.FilePath = "pom.xml/";   // a file, not a folder: nothing can be saved, so nothing starts
+        assertNull(AVNetSDK.AV_PlayBackByTime(dev, unwritable, new AV_OUT_PlayBackByTime()));
         List<String> found = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(3);
         AV_IN_PlayBackByTime in = byTime(1);
@@ -70,6 +91,17 @@ public class PlaybackTest {
         assertArrayEquals(cam.camera.recordFile(2), Files.readAllBytes(new File("target/playback/20240501080000.dav").toPath()));
         assertArrayEquals(cam.camera.recordFile(3), Files.readAllBytes(new File("target/playback/20240501100000.jpg").toPath()));
         assertArrayEquals(cam.camera.recordFile(4), Files.readAllBytes(new File("target/playback/20240501120000.dav").toPath()));
+
+        // a seek to another file closes the file being written, and so does a stop
+        cam.camera.events.clear();
+        h = AVNetSDK.AV_PlayBackByTime(dev, in, new AV_OUT_PlayBackByTime());
+        assertTrue(cam.camera.await("download 1 2", 2000));
+        AV_IN_Seek seek = new AV_IN_Seek();
+        seek.stuPlayPos = new AV_Time(2024, 5, 1, 12, 10, 0, 0);
+        assertEquals(0, AVNetSDK.AV_SeekPlayBack(h, seek, null));
+        assertEquals(List.of("20240501120000.dav"), open("target/playback"));
+        AVNetSDK.AV_StopPlayBack(h);
+        assertEquals(List.of(), open("target/playback"));
     }
 
     @Test
@@ -88,6 +120,9 @@ public class PlaybackTest {
         assertEquals(0, AVNetSDK.AV_SeekPlayBack(h, seek, null));
         assertTrue(cam.camera.await("download 0 1", 1000));
         assertTrue(cam.camera.await("seek 0 900", 1000));
+        seek.stuPlayPos = new AV_Time(2024, 5, 1, 8, 30, 0, 0);   // between two recordings: the later one from its start
+        assertEquals(0, AVNetSDK.AV_SeekPlayBack(h, seek, null));
+        assertTrue(cam.camera.await("seek 0 0", 1000));
         assertTrue(AVNetSDK.AV_SetPlaySpeed(h, 1));
         assertEquals(2, AVNetSDK.AV_getPlaySpeed(h));
         AVNetSDK.AV_StopPlayBack(h);

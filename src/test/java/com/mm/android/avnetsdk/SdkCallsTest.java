@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonPrimitive;
 import com.mm.android.avnetsdk.param.AV_Audio_Format;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_Capture;
@@ -43,6 +44,7 @@ import com.mm.android.avnetsdk.protocolstack.classstruct.ClassDevATTR;
 import com.mm.android.avplaysdk.render.BasicGLSurfaceView;
 import com.mm.android.tplayer.MulticastClient;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,8 @@ public class SdkCallsTest {
         assertNull(cam.login(cam.in("admin", "admin"), out));
         assertEquals(AV_Login_ErrorCode.AV_Login_Error_Password, out.emErrorCode);
         assertNotNull(cam.login(cam.in("admin", "s3cret"), out));
+        cam.camera.data.getAsJsonArray("rights").remove(new JsonPrimitive("Account"));   // an older firmware: no account right
+        assertFalse(has(admin, AuthType.ACCOUNT, 0));
     }
 
     @Test
@@ -164,8 +168,12 @@ public class SdkCallsTest {
         in.nChannelID = 2;
         in.playView = new BasicGLSurfaceView(RuntimeEnvironment.getApplication());
         AV_HANDLE play = AVNetSDK.AV_RealPlay(dev, in, new AV_OUT_RealPlay());
-        new File("target/live").mkdirs();
         AV_IN_StartRecord record = new AV_IN_StartRecord();
+        record.filePath = "ch2.dav";   // in the working folder
+        assertTrue(AVNetSDK.AV_StartRecord(play, record, null));
+        assertTrue(AVNetSDK.AV_StopRecord(play));
+        assertTrue(new File("ch2.dav").delete());
+        FileUtils.deleteDirectory(new File("target/live"));   // the recording makes its folder
         record.filePath = "target/live/ch2.dav";
         assertTrue(AVNetSDK.AV_StartRecord(play, record, null));
         Thread.sleep(300);

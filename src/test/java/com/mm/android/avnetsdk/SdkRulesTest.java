@@ -4,23 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_Login;
 import com.mm.android.avnetsdk.param.AV_IN_NetParam;
 import com.mm.android.avnetsdk.param.AV_IN_PTZ;
+import com.mm.android.avnetsdk.param.AV_IN_ProductDefinition;
 import com.mm.android.avnetsdk.param.AV_IN_RealPlay;
 import com.mm.android.avnetsdk.param.AV_IN_SysInfo;
 import com.mm.android.avnetsdk.param.AV_OUT_Login;
+import com.mm.android.avnetsdk.param.AV_OUT_ProductDefinition;
 import com.mm.android.avnetsdk.param.AV_OUT_RealPlay;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
+import com.mm.android.avnetsdk.utilty.SequenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +65,20 @@ public class SdkRulesTest {
         query.join(2000);
         assertTrue(ok[0]);
         assertEquals("SN-7", new String((byte[]) out.val));
+
+        // an F6 reply read together with the packet before it still completes the request of its sequence ID
+        cam.camera.muted.add(0xF6);
+        AV_IN_ProductDefinition in = new AV_IN_ProductDefinition();
+        in.strCfgName = "magicBox.getDeviceType";
+        AV_OUT_ProductDefinition type = new AV_OUT_ProductDefinition();
+        Thread get = new Thread(() -> AVNetSDK.AV_GetDeviceType(dev, in, type));
+        get.start();
+        assertTrue(cam.camera.await("unanswered f6", 2000));
+        byte[] reply = Camera.packet(0xF6, 0, "{\"params\":{\"type\":\"DVR-0404\"}}".getBytes());
+        ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN).putInt(8, SequenceHelper.getNextID() - 1);
+        cam.camera.send(Camera.packet(0xB5, 9, "admin:1".getBytes()), reply);
+        get.join(2000);
+        assertEquals("DVR-0404", type.retBuffer);
     }
 
     @Test
@@ -83,6 +103,7 @@ public class SdkRulesTest {
         assertTrue(cam.camera.await("media 1 start 0", 2000));
         Thread.sleep(400);
         for (AV_HANDLE h : plays) assertTrue(AVNetSDK.AV_StopRealPlay(h));
+        assertFalse(AVNetSDK.AV_StopRealPlay(plays[0]));   // already stopped: nothing is sent again
         for (int ch = 0; ch < 2; ch++) {
             int rgb = Camera.colour(ch);
             synchronized (got.get(ch)) {
@@ -128,9 +149,14 @@ public class SdkRulesTest {
         AV_IN_RealPlay play = new AV_IN_RealPlay();
         play.netWorkListener = (h, connected, login, user) -> reports.add(Arrays.asList(h, connected, login));
         AV_HANDLE rp = AVNetSDK.AV_RealPlay(dev, play, new AV_OUT_RealPlay());
+        AV_IN_RealPlay none = new AV_IN_RealPlay();
+        none.nChannelID = 9;   // no such channel: refused, and then told nothing
+        none.netWorkListener = play.netWorkListener;
+        assertNull(AVNetSDK.AV_RealPlay(dev, none, new AV_OUT_RealPlay()));
         cam.camera.stop();
         assertEquals(Arrays.asList(dev, false, "127.0.0.1", cam.camera.getPort()), reports.poll(3, TimeUnit.SECONDS));
         assertEquals(Arrays.asList(rp, false, dev), reports.poll(1, TimeUnit.SECONDS));
+        assertNull(reports.poll(300, TimeUnit.MILLISECONDS));
         assertFalse(AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(1), new AV_OUT_SysInfo()));
         assertEquals(AVNetSDK.AV_DEV_DISCONNECT, AVNetSDK.AV_GetLastError());
         assertFalse(AVNetSDK.AV_ControlPTZ(dev, new AV_IN_PTZ(), null));

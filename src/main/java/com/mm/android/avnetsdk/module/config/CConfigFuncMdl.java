@@ -357,7 +357,7 @@ public class CConfigFuncMdl extends CFuncMdl{
 			CF6Config cfg = new CF6Config();
 			AV_IN_NewConfig f6InParam = new AV_IN_NewConfig();
 			AV_OUT_NewConfig f6OutParam = new AV_OUT_NewConfig();
-			f6InParam.strMethod = "configManager.getConfig";
+			f6InParam.strMethod = "configManager.setConfig";
 			f6InParam.strCfgName = inParam.strCfgName;
 			f6InParam.nChannelID = inParam.nChannelID;
 			f6InParam.value = inParam.setBuffer;

@@ -287,7 +287,7 @@ public class CDDNSConfig {
 			}
 		} else {
 			// 发送失败
-			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
+			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 		}
 		
 		return bRet;

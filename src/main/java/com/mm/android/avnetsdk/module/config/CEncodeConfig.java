@@ -263,6 +263,8 @@ public class CEncodeConfig {
 				    	}
 					} catch (Exception e) {
 						e.printStackTrace();
+						CManager.instance().setLastError(AVNetSDK.AV_ReturnData_Error);
+						return false;
 					}
 			    	
     		    	 
@@ -326,10 +328,12 @@ public class CEncodeConfig {
 			    	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CManager.instance().setLastError(AVNetSDK.AV_ReturnData_Error);
+					return false;
 				}
 		    	
-		    	// Once the get has succeeded, the single-channel path returns true even if the
-		    	// merge step threw.
+		    	// The single-channel path returns true once the get, the merge and the set have
+		    	// gone through.
 		    	return true;
 
 		       }

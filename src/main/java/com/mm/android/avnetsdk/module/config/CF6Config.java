@@ -89,12 +89,15 @@ public class CF6Config {
 		F6CommonResponse F6Rep = null;
 		
 		String methodName = inParam.strCfgName; 
-		// The match here is case-sensitive, unlike in setF6Config. Any other name leaves the
-		// response null.
+		// The match here is case-sensitive, unlike in setF6Config. Any other name is an illegal
+		// parameter, and nothing is sent.
 		if("FlashLight".equals(methodName)){
 			F6Rep = new FlashLightGetConfigResponse();
 		}else if("ANY".equals(methodName)){
 			F6Rep = new F6CommonResponse();
+		}else{
+			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
+			return bRet;
 		}
 		
 		int nSequenceID = 0;

@@ -380,7 +380,7 @@ public class CRecordPlanConfig {
 				return false;
 			}else{	
 				if (!newCfgSetRep.bOK) {
-					// Codes outside 1–4 fall through to a success return.
+					// Codes outside 1–4 fail with -2, as in the F6 set.
 					switch (newCfgSetRep.nRetCode) {
 					case 1:
 						CManager.instance().setLastError(-1);
@@ -393,6 +393,9 @@ public class CRecordPlanConfig {
 						return false;
 					case 4:
 						CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
+						return false;
+					default:
+						CManager.instance().setLastError(-2);
 						return false;
 					}
 				}

@@ -28,9 +28,10 @@ public class ConfigUitl {
             return device.getDevInfo().config_vresion;
         }
         // This depends on isVersionThree having just set the last error. A permission failure
-        // there aborts without caching, so the next call probes again.
-        if(CManager.instance().getLastError() == AVNetSDK.AV_NO_PERMISSION){
-            CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
+        // or a timeout there aborts without caching, so the next call probes again.
+        int nError = CManager.instance().getLastError();
+        if(nError == AVNetSDK.AV_NO_PERMISSION || nError == AVNetSDK.AV_NET_WAIT_TIMEOUT){
+            CManager.instance().setLastError(nError);
             return null;
         }
         // Not V3: the device reports whether it speaks the F5 protocol

@@ -255,7 +255,7 @@ public class COperateData {
 			if ((cmd == (byte) 0xf5) || (cmd == (byte) 0xf6)) {
 				ByteBuffer byteBuf = ByteBuffer.wrap(pbuf, offset, nLen);
 				byteBuf.order(ByteOrder.LITTLE_ENDIAN);
-				nSequenceIdInResp = byteBuf.getInt(8);
+				nSequenceIdInResp = byteBuf.getInt(offset + 8);
 			} else if (cmd == (byte) 0xf4) {
 				String strContent = null;
 				try {

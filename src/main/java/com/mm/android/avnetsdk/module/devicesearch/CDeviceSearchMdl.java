@@ -22,8 +22,8 @@ import com.mm.android.tplayer.MulticastListener;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener
 	private SearchLanDeviceListener					m_searchLanDevListener	= null;						// 搜索设备的回调函数
 	private MulticastClient									m_muticastClient				= new MulticastClient();		// 多播通信
 	private boolean													m_isSearching						= false;						// 是否正在搜索
-	private Map<String, COperate>	m_operators							= new HashMap<String, COperate>();	// 保存挂起的操作对象
+	private Map<String, COperate>	m_operators							= new ConcurrentHashMap<String, COperate>();	// 保存挂起的操作对象
 
 	/**
 	 * 开始搜索设备
@@ -200,8 +200,8 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener
 				{
 					return -1;
 				}
-				// Map access is guarded by m_operators, while the sending thread puts and removes
-				// entries under the operation's wait event lock instead.
+				// The map is a concurrent one, since the sending thread puts and removes entries
+				// under the operation's wait event lock instead.
 				synchronized (m_operators)
 				{
 					// A reply whose mac has no waiting operation is ignored, so only the thread

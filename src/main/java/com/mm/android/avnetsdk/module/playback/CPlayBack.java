@@ -33,7 +33,6 @@ import com.mm.android.avplaysdk.IPlayListener;
 import com.mm.android.avplaysdk.PlayEvent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -54,6 +53,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
     private int m_nConnectID = -1;
 
     private PlayerState m_playerState = PlayerState.Stop;
+    private final Object m_stateLock = new Object();//m_playerState及播放句柄的锁
     private IPlayHandle m_hPlayHandle = null;
     private RecordFileInfo m_curFileInfo = null;
     private List<RecordFileInfo> m_lstFileInfo = null;
@@ -285,8 +285,9 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
         }
         
         // This is the seconds between the file start and the seek time. For example, seeking to
-        // 10:05:30 in a file that starts at 10:00:00 gives 330 seconds.
-        int nOffsetTime = getFileOffsetTime(seekRfi, seekTime);
+        // 10:05:30 in a file that starts at 10:00:00 gives 330 seconds. A time in a gap gives 0,
+        // the start of the later file.
+        int nOffsetTime = Math.max(0, getFileOffsetTime(seekRfi, seekTime));
 
         // The current file is downloaded again only if it has already finished. Otherwise the
         // running stream is simply repositioned.
@@ -342,9 +343,9 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
         //关闭解码
         if(m_playbackParam.playView != null)
         {
-        	// Locks the same state object that onData and notifyInputData lock, so no input is fed
-        	// to a handle while it is being closed.
-        	synchronized (m_playerState) {
+        	// Takes the same lock that onData and notifyInputData take, so no input is fed to a
+        	// handle while it is being closed.
+        	synchronized (m_stateLock) {
         		AVPlaySDK.stop(this.m_hPlayHandle);
 	            AVPlaySDK.closeStream(m_hPlayHandle);
 	            m_hPlayHandle = null;
@@ -352,6 +353,16 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
 			}
         }
         
+        //关闭下载文件
+        if (m_output != null)
+        {
+            try {
+                m_output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         // After this m_lstFileInfo is null, so a seek or file-end event must not follow a stop.
         clear();
     }
@@ -458,11 +469,15 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
 							format = ".dav";
 						}
                     	String strFileName = m_filePath + recordFileInfo.startTime.toString() + format;
+                    	if (m_output != null) {
+                    		m_output.close();
+                    	}
                     	m_output = null;
 						m_output = new FileOutputStream(strFileName);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    return bResult;
                 }
             }
           
@@ -744,7 +759,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
         	// is decoded. Once the state is Stop the data is dropped.
         	if (null == this.m_playbackParam.playView)//非播放状态才有数据回调
         	{
-        		synchronized (m_playerState) {
+        		synchronized (m_stateLock) {
         			if (m_playerState == PlayerState.Stop) {
 						return 0;
 					}
@@ -755,7 +770,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
 		        }
         	}
         	
-            synchronized (m_playerState)
+            synchronized (m_stateLock)
             {   
                 if (m_playerState != PlayerState.Stop)
                 {
@@ -858,7 +873,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
 				&& null != m_playbackParam.playerEventListener) {// all down
 			m_playbackParam.playerEventListener.playBackFinish(this);
 		} else {
-			synchronized (m_playerState) {
+			synchronized (m_stateLock) {
 				if (m_playerState == PlayerState.Playing) {
 					// When 1000 or less remains, the network is resumed, at most once per 1000 ms.
 					// For example, calls at 0, 400 and 1200 ms send a resume at 0 and 1200 only.

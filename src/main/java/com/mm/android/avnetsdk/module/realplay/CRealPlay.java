@@ -53,8 +53,8 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 		m_device = device;
 		m_nChannelID = nChannelID;
 		
-		// Registers with the device immediately, so the object is tracked even if startRealPlay
-		// later fails; stopRealPlay is the place that unregisters it.
+		// Registers with the device immediately; a failed startRealPlay or stopRealPlay
+		// unregisters it.
 		device.getOperateData().addRealplay(this);
 	}
 	
@@ -74,6 +74,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 	public boolean startRealPlay(AV_IN_RealPlay refInParam, AV_OUT_RealPlay refOutParam)
 	{
 		boolean bResult = false;
+		boolean bSent = false;
 		
 		m_realplayInParam = refInParam;
 		byte nInterfaceType;
@@ -88,6 +89,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 		// channel still opens a session first.
 		if(!CManager.instance().getConfigMdl().SetupSession(m_device, refInParam.nChannelID, stuConnParam))
 		{
+			m_device.getOperateData().removeRealplay(this);
 			return false;
 		}
 		
@@ -121,7 +123,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 					
 					if (!CManager.instance().getDeviceMdl().createOneSubConnect(m_device, stuConnParam, nChannelID, bNeedSubConnect))
 					{
-						return false;
+						break;
 					}
 				}
 			}
@@ -152,6 +154,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 			{
 				break;
 			}
+			bSent = true;
 			
 			//构造强制I帧请求
 			COperate forceIFrameOperate = new COperate();
@@ -188,6 +191,19 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 			bResult = true;
 		}
 		while(false);
+		
+		// 启动失败: 关闭已发出的预览, 删除回调登记和子连接
+		if (!bResult)
+		{
+			if (bSent)
+			{
+				COperate stopOp = new COperate();
+				stopOp.setSendPDU(createMediaRequestPDU(m_device, refInParam, false));
+				m_device.pushOperate(stopOp);
+			}
+			m_device.getOperateData().removeRealplay(this);
+			m_device.removeSubTcpSocket(m_nConnectID);
+		}
 		
 		return bResult;
 	}
@@ -241,6 +257,13 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 				m_playerState = PlayerState.Stop;
 			}
 		}
+		else
+		{
+			synchronized(m_playerState)
+			{
+				m_playerState = PlayerState.Stop;
+			}
+		}
 		
 		bResult = true;
 		
@@ -270,13 +293,13 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 			stopRecord();
 			
 			String strFileName = inPara.filePath;
-			// Everything before the last '/' is treated as the directory; a name with no '/' gives
-			// -1 and substring throws.
+			// Everything up to the last '/' is treated as the directory, its last level included; a
+			// name with no '/' (or only a leading one) has no directory to create.
 			int indexFileName = strFileName.lastIndexOf('/');
-			String strFilePath = strFileName.substring(0, indexFileName);
+			String strFilePath = strFileName.substring(0, indexFileName + 1);
 			
 			//如果文件不存在则创建
-			if(!createFilePath(null, strFilePath))
+			if(indexFileName > 0 && !createFilePath(null, strFilePath))
 			{
 				return false;
 			}
@@ -296,7 +319,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 	/**
 	 * 停止录像
 	 */
-	public boolean stopRecord()
+	public synchronized boolean stopRecord()
 	{
 		boolean bResult = false;
 		
@@ -488,7 +511,14 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 			try {
 				// A buffer shorter than 32 bytes makes the length negative and write throws
 				// IndexOutOfBoundsException, which this catch does not handle.
-				m_output.write(buffer, 32, nBufLen-32);
+				synchronized (this)
+				{
+					// stopRecord may have closed the file since the check above
+					if(null != m_output)
+					{
+						m_output.write(buffer, 32, nBufLen-32);
+					}
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				if((null != m_realplayInParam)&&(null != m_realplayInParam.playerEventListener))

@@ -124,6 +124,7 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
             int nRet = this.m_device.pushAsSequenceOperate(sReq, sRep, nSequenceID, nWaitTime);
             if (nRet != 0)
             {
+                this.m_device.removeSubTcpSocket(m_nConnectID);
                 return false;
             }
             String result = sRep.mMap.get("FaultCode");
@@ -131,6 +132,7 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
             // entry counts as failure.
             if (!"OK".equals(result))
             {
+                this.m_device.removeSubTcpSocket(m_nConnectID);
                 return false;
             }
         }
@@ -141,13 +143,16 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
                 getBitPerSampleEnum(inParam.nBitsPerSample),
                 AVPlaySDK.CHANNEL.CHANNEL_MONO,
                 getEncodeType(inParam.nEncodeType));
+        // From here on a failure is undone by stopTalk, which acts on a talk that is not stopped:
+        // it closes what was opened and tells the device to stop.
         if (!bRet)
         {
+            this.m_playerState = PlayerState.Playing;
+            stopTalk();
             return false;
         }
         
-        // Registered with the device before local playback opens; if opening the stream fails
-        // below, this registration and the audio record are not undone.
+        // Registered with the device before local playback opens.
         this.m_device.getOperateData().setTalk(this);
         
         // When a data listener is given, incoming audio goes to it and no local player is opened.
@@ -157,11 +162,15 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
             this.m_hPlayHandle = AVPlaySDK.openStream(null, 500, 0, true, null);
             if (this.m_hPlayHandle == null)
             {
+                this.m_playerState = PlayerState.Playing;
+                stopTalk();
                 return false;
             }
             if (!AVPlaySDK.play(this.m_hPlayHandle, null, this))
             {
                 AVPlaySDK.closeStream(this.m_hPlayHandle);
+                this.m_playerState = PlayerState.Playing;
+                stopTalk();
                 return false;
             }
             

@@ -242,8 +242,8 @@ public class CUserInfoFuncMdl extends CFuncMdl
 			result = -1;
 			return result;
 		}
-		// If authName is absent from the device's table, get returns null and intValue throws.
-		if(lstAuthIDs.contains(accountAuth.get(authName).intValue()))
+		// If authName is absent from the device's table, get returns null, which no id list holds.
+		if(lstAuthIDs.contains(accountAuth.get(authName)))
 		{
 			//有当前权限
 			result = 0;
