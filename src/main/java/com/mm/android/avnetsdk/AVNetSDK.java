@@ -518,8 +518,7 @@ public class AVNetSDK
     
     public static final AV_HANDLE AV_PlayBackByTime(AV_HANDLE hLoginID, AV_IN_PlayBackByTime refInParam, AV_OUT_PlayBackByTime refOutParam)
     {
-        // Returns the playback handle, or null on failure as far as AV_DownLoadFileByTime below
-        // relies on it.
+        // Returns the playback handle, or null on failure.
         return CManager.instance().getPlaybakMdl().AV_PlayBackByTime(hLoginID,refInParam,refOutParam);
     }
     
@@ -577,11 +576,11 @@ public class AVNetSDK
         CheckMac.LoadMac(in);
     }
 
-	public static final boolean AV_DownLoadFileByTime(AV_HANDLE hLoginID,
+	public static final AV_HANDLE AV_DownLoadFileByTime(AV_HANDLE hLoginID,
 			AV_IN_PlayBackByTime refInParam, AV_OUT_PlayBackByTime refOutParam) {
-		// Reuses the timed playback start and reduces the handle to success or failure. The handle
-		// itself is dropped, so this call gives the caller no way to stop the stream later.
-		return CManager.instance().getPlaybakMdl().AV_PlayBackByTime(hLoginID,refInParam,refOutParam) != null;
+		// Reuses the timed playback start: null on failure, else the handle that AV_StopPlayBack
+		// takes to stop the stream and release it.
+		return CManager.instance().getPlaybakMdl().AV_PlayBackByTime(hLoginID,refInParam,refOutParam);
 	}
     
     

@@ -28,7 +28,7 @@ public class CManager implements Runnable {
 	private boolean m_bInit = false; // SDK初始化标记
 	private HashMap<Long,Integer> m_lastErrorMap= new HashMap<Long,Integer>();  //错误号
 	
-	private boolean m_bExit = false;  //线程退出标记
+	private volatile boolean m_bExit = false;  //线程退出标记
 	private Thread m_driveThread = null; 	//心跳驱动线程
 	
 	private CRealPlayFuncMdl m_realplayMdl = new CRealPlayFuncMdl(); // 实时监视模块类的实例指针

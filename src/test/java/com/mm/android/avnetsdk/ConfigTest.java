@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Configs read and written through AVNetSDK: what a set wrote is what a later get reads. */
@@ -160,14 +161,19 @@ public class ConfigTest {
     @Test
     public void binaryConfigs() throws Exception {
         cam.camera.configVersion = "binary";
+        cam.camera.channels = 36;   // more names than 16 slots, more channels than an event's 32-bit masks
         dev = cam.login();
         AV_IN_Config color = config(E_ConfigType.NORMAL_CFG, 126, null);
         color.setBuffer = new byte[] {1, 2, 3};
         assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, color, new AV_OUT_Config()));
         assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) get(color));
-        AV_IN_Config names = config(E_ConfigType.CHANNEL_NAME, 0, new String[] {"Gate", "Yard", "Hall", "Road"});
+        String[] set = new String[36];
+        Arrays.setAll(set, i -> "Camera " + i);
+        set[1] = "Yard by the road, as seen from the gate at night";
+        AV_IN_Config names = config(E_ConfigType.CHANNEL_NAME, 0, set);
         assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, names, new AV_OUT_Config()));
-        assertArrayEquals(new String[] {"Gate", "Yard", "Hall", "Road"}, (String[]) get(names));
+        set[1] = set[1].substring(0, 31);   // cut to its 32-byte slot, of which the camera keeps 31
+        assertArrayEquals(set, (String[]) get(names));
         SMReceiverRequest sms = new SMReceiverRequest();
         sms.m_enable = 1;
         sms.m_title = "Alarm";
@@ -182,10 +188,13 @@ public class ConfigTest {
         set("DDNS", -1, ddns);
         assertEquals("gate", ((DDNS) get("DDNS", -1)).tables[0].hostName);
         List<Encode> encodes = (List<Encode>) get("Encode", -1);
-        assertEquals(4, encodes.size());
+        assertEquals(36, encodes.size());
         encodes.get(1).mainFormat[0].VideoFPS = 12;
+        encodes.get(1).extraFormat[0].VideoCompression = "MPEG4";
         set("Encode", -1, encodes);
-        assertEquals(12, encode(get("Encode", 1)).mainFormat[0].VideoFPS);
+        Encode one = encode(get("Encode", 1));
+        assertEquals(12, one.mainFormat[0].VideoFPS);
+        assertEquals("MPEG4", one.extraFormat[0].VideoCompression);
         assertEquals(25, encode(get("Encode", 0)).mainFormat[0].VideoFPS);
         // one channel's own list, as a get for that channel answers it, is set back for that channel
         Object encode = get("Encode", 3);
@@ -198,8 +207,13 @@ public class ConfigTest {
         // an event config is one buffer of every channel: a set for all is seen through one, and the reverse
         Alarm alarm = (Alarm) get("Alarm", -1);
         alarm.tables[0].enable = alarm.tables[3].enable = true;
+        alarm.tables[3].eventHandler.recordChannels = new int[] {2};
+        alarm.tables[3].eventHandler.tourChannels = new int[] {1, 3};
         set("Alarm", -1, alarm);
-        assertTrue(((Alarm) get("Alarm", 3)).tables[0].enable);
+        alarm = (Alarm) get("Alarm", 3);
+        assertTrue(alarm.tables[0].enable);
+        assertArrayEquals(new int[] {2}, alarm.tables[0].eventHandler.recordChannels);
+        assertArrayEquals(new int[] {1, 3}, alarm.tables[0].eventHandler.tourChannels);
         assertTrue(((Alarm) get("Alarm", 0)).tables[0].enable);
         MotionDetect motion = (MotionDetect) get("MotionDetect", 1);
         motion.tables[0].enable = true;

@@ -61,7 +61,7 @@ public class PlaybackTest {
                 done.countDown();
             }
         };
-        AV_HANDLE h = AVNetSDK.AV_PlayBackByTime(dev, in, new AV_OUT_PlayBackByTime());
+        AV_HANDLE h = AVNetSDK.AV_DownLoadFileByTime(dev, in, new AV_OUT_PlayBackByTime());
         assertNotNull(h);
         assertEquals(List.of("20240501080000-20240501082000 65536", "20240501100000-20240501100005 4096",
                 "20240501120000-20240501123000 65536"), found);

@@ -2,6 +2,8 @@ package com.mm.android.avnetsdk.protocolstack;
 
 import com.mm.android.avnetsdk.utilty.ExtByte;
 
+import java.util.Locale;
+
 /**
  * F4 talk-control packet: a 32-byte header, then CRLF-separated text ending with an empty line.
  */
@@ -16,7 +18,7 @@ public class AudioTalkF4Request implements IPDU {
 	@Override
 	public byte[] Serialize() {
 		String extString = String
-				.format("TransactionID:%d\r\nMethod:GetParameterNames\r\nParameterName:Dahua.Device.Network.Talk.General\r\nChannel:%d\r\nEncodeFormat:%d\r\nState:%d\r\nConnectionID:%d\r\n\r\n",
+				.format(Locale.US, "TransactionID:%d\r\nMethod:GetParameterNames\r\nParameterName:Dahua.Device.Network.Talk.General\r\nChannel:%d\r\nEncodeFormat:%d\r\nState:%d\r\nConnectionID:%d\r\n\r\n",
 						mTransactionID, mChannel, m_nEncodeType, m_bStart ? 1
 								: 0, mConnectID);
 		// The length is counted in chars but copied as platform-default bytes. The two match only

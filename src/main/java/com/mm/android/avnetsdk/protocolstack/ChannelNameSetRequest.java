@@ -62,10 +62,10 @@ public class ChannelNameSetRequest implements IPDU {
 		}else{
 
 			// fixed layout: 32-byte header followed by one 32-byte slot per channel name
-			byte[] data = new byte[544];
+			byte[] data = new byte[32 + 32 * Math.max(16, mChannelNames.length)];
 
-			// mChannelNames must be non-null. Slot i starts at 32*(i+1), so 544 bytes hold at most
-			// 16 names of up to 32 bytes each. A 17th name or a longer name overflows the array.
+			// mChannelNames must be non-null. Slot i starts at 32*(i+1): at least 16 slots, one per
+			// name beyond that, as a get reads them. A name longer than 32 bytes is cut to its slot.
 			int len = mChannelNames.length;
 			data[0] = (byte) 0xc6;
 			ExtByte.DWORD(data, 4, data.length - 32);
@@ -76,7 +76,7 @@ public class ChannelNameSetRequest implements IPDU {
 					byte[] configBuf = config.getBytes("utf-8");
 					System.arraycopy(configBuf, 0, data, 8, configBuf.length);
 					byte[] chnName = mChannelNames[i].getBytes("utf-8");
-					System.arraycopy(chnName, 0, data, 32 * (i + 1), chnName.length);
+					System.arraycopy(chnName, 0, data, 32 * (i + 1), Math.min(chnName.length, 32));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return null;

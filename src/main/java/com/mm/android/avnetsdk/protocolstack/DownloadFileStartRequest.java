@@ -3,6 +3,8 @@ package com.mm.android.avnetsdk.protocolstack;
 import com.mm.android.avnetsdk.param.RecordFileInfo;
 import com.mm.android.avnetsdk.utilty.ExtByte;
 
+import java.util.Locale;
+
 public class DownloadFileStartRequest implements IPDU {
 
 	public int m_nChannelID = 0;
@@ -52,7 +54,7 @@ public class DownloadFileStartRequest implements IPDU {
 					+ "Hint:%d\r\n"
 					+ "Type:%d\r\n"
 					+ "IsTime:%d\r\n\r\n"; 
-			String FileInfo = String.format(jsonStr, m_nChannelID+1, mConnectId, m_recordInfo.startTime.nYear,m_recordInfo.startTime.nMonth,m_recordInfo.startTime.nDay,
+			String FileInfo = String.format(Locale.US, jsonStr, m_nChannelID+1, mConnectId, m_recordInfo.startTime.nYear,m_recordInfo.startTime.nMonth,m_recordInfo.startTime.nDay,
 					m_recordInfo.startTime.nHour,m_recordInfo.startTime.nMinute,m_recordInfo.startTime.nSecond,
 					m_recordInfo.endTime.nYear,m_recordInfo.endTime.nMonth,m_recordInfo.endTime.nDay,
 					m_recordInfo.endTime.nHour,m_recordInfo.endTime.nMinute,m_recordInfo.endTime.nSecond,

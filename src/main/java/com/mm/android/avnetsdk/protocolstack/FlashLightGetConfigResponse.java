@@ -51,6 +51,7 @@ public class FlashLightGetConfigResponse extends F6CommonResponse {
 					}
 				}
 				value = flashLight;
+				return true;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {

@@ -172,7 +172,7 @@ public class LoginResponse implements IPDU {
 						type = 35;
 						break;
 				case 255:	
-						m_stuDevInfo.szDevType = new String(serialize, 32, serialize[4]);
+						m_stuDevInfo.szDevType = new String(serialize, 32, serialize[4] & 0xFF);
 						type = 25;
 						break;
 				default:	

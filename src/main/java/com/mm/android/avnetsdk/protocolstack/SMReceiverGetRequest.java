@@ -3,6 +3,7 @@ package com.mm.android.avnetsdk.protocolstack;
 import com.mm.android.avnetsdk.utilty.ExtByte;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 public class SMReceiverGetRequest implements IPDU 
 {
@@ -11,7 +12,7 @@ public class SMReceiverGetRequest implements IPDU
 	@Override
 	public byte[] Serialize() 
 	{
-		String strExt = String.format("TransactionID:%d\r\nMethod:GetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\n",m_sequence);
+		String strExt = String.format(Locale.US, "TransactionID:%d\r\nMethod:GetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\n",m_sequence);
 		
 		byte[] byteExtends = null;
 		try 

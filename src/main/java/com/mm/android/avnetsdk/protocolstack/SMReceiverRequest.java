@@ -6,6 +6,7 @@ import com.mm.android.avnetsdk.utilty.ExtByte;
 import com.mm.android.avnetsdk.utilty.SequenceHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 public class SMReceiverRequest implements IPDU 
 {
@@ -18,7 +19,7 @@ public class SMReceiverRequest implements IPDU
 	{
 		byte[] byteExtends = null;
 		int transactionID = SequenceHelper.getNextID();
-		String extendStr = String.format("TransactionID:%d\r\nMethod:SetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\nEnable:%d\r\nType:%d\r\nTitle:%s\r\n", transactionID,m_enable,m_type,m_title);		
+		String extendStr = String.format(Locale.US, "TransactionID:%d\r\nMethod:SetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\nEnable:%d\r\nType:%d\r\nTitle:%s\r\n", transactionID,m_enable,m_type,m_title);		
 		StringBuffer receivers = new StringBuffer();
 		if(m_mobileNumbers!=null)
 		{

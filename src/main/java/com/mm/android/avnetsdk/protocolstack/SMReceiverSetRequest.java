@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mm.android.avnetsdk.utilty.ExtByte;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 public class SMReceiverSetRequest implements IPDU 
 {
@@ -17,7 +18,7 @@ public class SMReceiverSetRequest implements IPDU
 	public byte[] Serialize()
 	{
 		byte[] byteExtends = null;
-		String extendStr = String.format("TransactionID:%d\r\nMethod:SetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\nEnable:%d\r\nType:%d\r\nTitle:%s\r\n", m_transactionID,m_enable,m_type,m_title);		
+		String extendStr = String.format(Locale.US, "TransactionID:%d\r\nMethod:SetParameterValues\r\nParameterName:Dahua.Device.Network.Mobile.EventMessageSending.Cfg\r\nEnable:%d\r\nType:%d\r\nTitle:%s\r\n", m_transactionID,m_enable,m_type,m_title);		
 		StringBuffer receivers = new StringBuffer();
 		if(m_mobileNumbers!=null)
 		{

@@ -4,6 +4,7 @@ import com.mm.android.avnetsdk.utilty.ExtByte;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Locale;
 
 /**
  * First packet on a new sub-connection, naming the login session it belongs to. Protocol < 6:
@@ -20,7 +21,7 @@ public class SubConnRegRequest implements IPDU {
 	public byte[] Serialize() {
 		if (m_nProtocolVersion >= 6) {
 			int nSession = ByteBuffer.wrap(m_sessionID).order(ByteOrder.LITTLE_ENDIAN).getInt(0);
-			byte[] text = String.format("TransactionID:0\r\nMethod:AddObject\r\nParameterName:Dahua.Device.Network.ControlConnection.SubChannel\r\nSessionID:%d\r\nConnectionID:%d\r\n\r\n",
+			byte[] text = String.format(Locale.US, "TransactionID:0\r\nMethod:AddObject\r\nParameterName:Dahua.Device.Network.ControlConnection.SubChannel\r\nSessionID:%d\r\nConnectionID:%d\r\n\r\n",
 					nSession, m_nConnectID).getBytes();
 			byte[] data = ProtocolDefine.newPacket((byte) 0xF4, text.length);
 			System.arraycopy(text, 0, data, 32, text.length);

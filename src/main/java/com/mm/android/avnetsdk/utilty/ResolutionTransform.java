@@ -857,12 +857,11 @@ public class ResolutionTransform
     }
 
     /**
-     * Returns the RSNAME entry for the matched index. An unmatched size gives index -1, and
-     * reading RSNAME[-1] throws ArrayIndexOutOfBoundsException.
+     * Returns the RSNAME entry for the matched index, or null for a size that matches none.
      */
     public static String getImageSizeStr(int width, int height) {
         int index = getImageSize(width, height);
-        return RSNAME[index];
+        return index < 0 ? null : RSNAME[index];
     }
 
 }

@@ -60,14 +60,14 @@ public class BD_GetBlindDetectResponseF5 implements IPDU {
                 }
 
                 mBlindDetect.tables  = blindDetects;
+                return true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The result is false on every path, so callers must check mBlindDetect.tables rather than
-        // the return value.
+        // False for a non-zero return code or a reply that does not parse.
         return false;
     }
 

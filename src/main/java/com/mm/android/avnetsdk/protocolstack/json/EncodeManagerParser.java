@@ -97,9 +97,8 @@ public class EncodeManagerParser {
         } else {
             encode.extraFormat[0].AudioCompression = AudioCompression[0];
         }
-        // With "> 0", extra mode 0 ("MPEG4") falls into the else branch and becomes "H.264", while
-        // the main stream keeps "MPEG4" for the same code.
-        if (classEncode.EncodeMode > 0) {
+        // As on the main stream, a negative extra encode mode falls back to "H.264".
+        if (classEncode.EncodeMode >= 0) {
             encode.extraFormat[0].VideoCompression = VideoCompression[(classEncode.EncodeMode >= VideoCompression.length) ? (VideoCompression.length-1) : classEncode.EncodeMode];
         } else {
             encode.extraFormat[0].VideoCompression = VideoCompression[7];

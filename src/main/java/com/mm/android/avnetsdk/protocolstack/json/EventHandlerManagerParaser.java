@@ -40,8 +40,7 @@ public class EventHandlerManagerParaser {
         eventHandler.recordLatch = bEventHandler.iRecordLatch;
         eventHandler.tourEnable = toBoolen(bEventHandler.bTourEn);
         if (channelSize > CHANNEL_LEN) {
-            eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, channelSize - CHANNEL_LEN);
-            eventHandler.tourChannels = toChannels(CHANNEL_LEN, bEventHandler.dwTour, channelSize);
+            eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, CHANNEL_LEN);
         } else {
             eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, channelSize);
         }
@@ -111,11 +110,11 @@ public class EventHandlerManagerParaser {
     /**
      * Returns the indexes of set bits from offset up to channelSize - 1, in ascending order. For
      * example, num = 10 (binary 1010), offset 0 and channelSize 4 give [1, 3]. It never returns
-     * null; no set bits give an empty array.
+     * null; no set bits give an empty array. The mask holds channels 0 to 31 only.
      */
     private static int[] toChannels(int offset, int num, int channelSize) {
         List<Integer> temp = new ArrayList<>();
-        for (int i = offset; i < channelSize; i++) {
+        for (int i = offset; i < channelSize && i < CHANNEL_LEN; i++) {
             // Java masks an int shift count to its low 5 bits, so i must stay below 32 to read the
             // intended bit.
             if (((num >> i) & 1) == 1) {

@@ -61,14 +61,14 @@ public class MD_GetMotionDetectResponseF5 implements IPDU{
 			}
 			// The tables stay null if MotionDetect is neither an object nor an array.
 			this.mMotionDetect.tables = motionDetectTables;
+			result = true;
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// Always returns false, even after a successful parse; callers read mMotionDetect.tables
-		// instead.
+		// True once the tables have been parsed.
 		return result;
 	}
 
