@@ -124,6 +124,13 @@ public class CameraView  extends Fragment {
 		
 		System.out.println("cameraview.onActivityCreated");
 	}
+
+	@Override
+	public void onDestroyView() {
+		// onCreateView opens the stream again with a new view
+		daHuaCamera.closeView();
+		super.onDestroyView();
+	}
 	
 	/**
 	 * Button number to PZ code; 1 to 6 map to 0 to 5 and 7 to 10 map to themselves, skipping 6.

@@ -171,7 +171,7 @@ public class CameraTest {
 			assertTrue(camera.await("talk on", 2000));
 			assertTrue(camera.await("talk audio on", 2000));
 			idleUntil(() -> played.size() >= 2 && camera.talkBytes.get() > 0);
-			byte[] sine = new byte[500]; // the camera's talk audio
+			byte[] sine = new byte[800]; // the camera's talk audio, a whole packet
 			for (int i = 0; i < sine.length; i++)
 				sine[i] = (byte) (128 + 100 * Math.sin(i * Math.PI / 8));
 			assertArrayEquals(sine, played.get(0));
@@ -221,7 +221,8 @@ public class CameraTest {
 		host.get().getSupportFragmentManager().executePendingTransactions();
 		assertTrue(camera.await("media 1 start 1", 5000));
 		showsChannel(view.daHuaCamera, 1);
-		view.daHuaCamera.closeView(); // CameraView never closes it
+		host.pause().stop().destroy(); // closes the fragment's view
+		screen = null;
 		assertTrue(camera.await("logout", 2000));
 		assertEquals(List.of("login admin", "media 1 start 1", "media 1 stop", "logout"), camera.events);
 	}

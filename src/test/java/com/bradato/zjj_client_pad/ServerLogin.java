@@ -152,8 +152,7 @@ public class ServerLogin extends ExternalResource {
 	/**
 	 * Closes the screens the app lists, drops DeviceFragment's cached rows, stops the server and
 	 * waits until TcpSocket's reader thread has seen the drop and failed to log in again, so the next
-	 * test starts unconnected. (TcpSocket.reset() closes the socket under the reader, which then
-	 * loops on the closed stream.)
+	 * test starts unconnected.
 	 */
 	public void stop() throws Exception {
 		ActivityList.removeAllButShowing();

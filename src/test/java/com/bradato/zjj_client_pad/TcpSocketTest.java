@@ -4,6 +4,7 @@ import static com.bradato.zjj_client_pad.ServerLogin.ask;
 import static com.bradato.zjj_client_pad.ServerLogin.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpSocketTest {
@@ -61,7 +65,16 @@ public class TcpSocketTest {
 	}
 
 	@Test
-	public void typeTwoReplySendsTheUserBackToTheLoginScreen() {
+	public void typeTwoReplySendsTheUserBackToTheLoginScreen() throws Exception {
+		// not connected yet: send_no_timeout sends the user back to the login screen and returns
+		Handler handler = new Handler();
+		FutureTask<CMD> upload = new FutureTask<>(
+				() -> TcpSocket.NewInstans().send_no_timeout(cmd("uploadMp3", 0), RuntimeEnvironment.getApplication(), handler));
+		new Thread(upload).start();
+		assertNull(upload.get(5, TimeUnit.SECONDS));
+		idleUntil(() -> ShadowToast.showedToast("您长时间未操作或已掉线,请重新登录"));
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		Intent intent = app.login("guest", "guest123");
 		app.server.expired = true;
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get(); // asks the area's state
@@ -77,6 +90,9 @@ public class TcpSocketTest {
 		int connections = TcpSocket.logcount;
 		app.restart(); // the same port, and no one logged in there
 		idleUntil(() -> TcpSocket.logcount > connections);
+		TcpSocket.reset(); // closes the socket under the reader, which logs in again as well
+		idleUntil(() -> TcpSocket.logcount > connections + 1);
+		assertEquals(connections + 2, TcpSocket.logcount);
 		// only the user logged in on the connection may change the password
 		assertEquals("密码修改成功", ask("changePwd", "pwd1", "guest123", "pwd2", "guest456"));
 		assertFalse(menu.isFinishing());

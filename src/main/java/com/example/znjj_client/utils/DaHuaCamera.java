@@ -167,9 +167,8 @@ public class DaHuaCamera {
         av_IN_Talk.nSamplesPerSecond = 16000;
         av_IN_Talk.dataListener = new IAV_DataListener() {
             public int onData(AV_HANDLE handle, byte[] pData, int offset, int nLenth, AV_MediaInfo mediaInfo, Object userdata) {
-                // Exactly 500 bytes are written per callback whatever nLenth is, so a shorter
-                // buffer can make AudioTrack.write fail.
-                DaHuaCamera.this.audioTrack.write(pData, offset, 500);
+                // Writes the nLenth bytes each callback delivers.
+                DaHuaCamera.this.audioTrack.write(pData, offset, nLenth);
                 return 0;
             }
         };

@@ -155,8 +155,8 @@ public class DaHuaCamera2 extends BasicGLSurfaceView {
         av_IN_Talk.nSamplesPerSecond = 16000;
         av_IN_Talk.dataListener = new IAV_DataListener() {
             public int onData(AV_HANDLE handle, byte[] pData, int offset, int nLenth, AV_MediaInfo mediaInfo, Object userdata) {
-                // Writes a fixed 500 bytes per callback whatever nLenth is.
-                DaHuaCamera2.this.audioTrack.write(pData, offset, 500);
+                // Writes the nLenth bytes each callback delivers.
+                DaHuaCamera2.this.audioTrack.write(pData, offset, nLenth);
                 System.out.println("\ufffd\ufffd\u01b5\ufffd\ufffd\ufffd" + offset + "||" + nLenth + "||" + new String(pData, offset, nLenth));
                 return 0;
             }

@@ -15,12 +15,14 @@ import com.bradato.zjj_client_pad.MainActivity;
 import com.bradato.zjj_client_pad.MyView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -186,6 +188,7 @@ public class TcpSocket {
                         ActivityList.removeAllButShowing();
                     }
                 });
+                return null;
             } else {
                 System.out.println("send_no_timeout(CMD cmd, final Context context, final Handler handler)" + gson.toJson(cmd));
                 out.println(gson.toJson(cmd));
@@ -502,7 +505,7 @@ public class TcpSocket {
                         System.out.println("接收到服务器返回数据" + msg);
                         cmd = gson.fromJson(msg, CMD.class);
                         if (response_from_server == null) {
-                            response_from_server = new ArrayList<CMD>();
+                            response_from_server = Collections.synchronizedList(new ArrayList<CMD>());
                         }
                         // id为-9999的是服务器推送的变量更新，不作为命令响应保存
                         if (cmd.id == -9999) {
@@ -520,6 +523,9 @@ public class TcpSocket {
                         }
 
 
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                        break;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
