@@ -158,7 +158,7 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
         // When a data listener is given, incoming audio goes to it and no local player is opened.
         if (inParam.dataListener == null)
         {
-            // If play fails, the stream is closed before returning false.
+            // If play fails, stopTalk closes the stream before returning false.
             this.m_hPlayHandle = AVPlaySDK.openStream(null, 500, 0, true, null);
             if (this.m_hPlayHandle == null)
             {
@@ -168,7 +168,6 @@ public class CTalk implements AV_HANDLE, IVoiceIntercomListener, IPlayListener {
             }
             if (!AVPlaySDK.play(this.m_hPlayHandle, null, this))
             {
-                AVPlaySDK.closeStream(this.m_hPlayHandle);
                 this.m_playerState = PlayerState.Playing;
                 stopTalk();
                 return false;

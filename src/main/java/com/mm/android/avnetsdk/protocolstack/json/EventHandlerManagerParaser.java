@@ -39,11 +39,7 @@ public class EventHandlerManagerParaser {
         eventHandler.recordChannels = toChannels(0, bEventHandler.dwRecord, channelSize);
         eventHandler.recordLatch = bEventHandler.iRecordLatch;
         eventHandler.tourEnable = toBoolen(bEventHandler.bTourEn);
-        if (channelSize > CHANNEL_LEN) {
-            eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, CHANNEL_LEN);
-        } else {
-            eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, channelSize);
-        }
+        eventHandler.tourChannels = toChannels(0, bEventHandler.dwTour, channelSize);
         eventHandler.snapshotEnable = toBoolen(bEventHandler.bSnapEn);
         eventHandler.snapshotChannels = toChannels(0, bEventHandler.dwSnapShot, channelSize);
         eventHandler.alarmOutEnable = toBoolen(bEventHandler.bAlarmOutEn);
