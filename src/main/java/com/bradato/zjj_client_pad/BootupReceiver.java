@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public class BootupReceiver extends BroadcastReceiver
 {
-	static final String ACTION = "android.intent.action.BOOT_COMPLETED";
+	static final String ACTION = Intent.ACTION_BOOT_COMPLETED;
 	/**
 	 * flag is per receiver instance; the system normally creates a new one for each broadcast, so
 	 * this does not reliably limit launches to one.

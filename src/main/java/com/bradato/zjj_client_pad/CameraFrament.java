@@ -1,5 +1,6 @@
 package com.bradato.zjj_client_pad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class CameraFrament extends Fragment {
 		System.out.println("cameraframent onActivityCreated=====");
 		super.onActivityCreated(savedInstanceState);
 		handler = new Handler();
-		preferences = getActivity().getSharedPreferences("0", 0);
+		preferences = getActivity().getSharedPreferences("0", Context.MODE_PRIVATE);
 
 		basicGLSurfaceView = new BasicGLSurfaceView(getActivity());
 		basicGLSurfaceView.init(new IViewListener() {
@@ -90,7 +91,7 @@ public class CameraFrament extends Fragment {
 		});
 		rl = (RelativeLayout) view.findViewById(R.id.rl);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		basicGLSurfaceView.setLayoutParams(params1);
 
 		// The array is filled but never read afterwards.

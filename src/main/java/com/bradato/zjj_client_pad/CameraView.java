@@ -81,8 +81,8 @@ public class CameraView  extends Fragment {
 		// params.
 		camera_view.removeAllViews();
 		camera_view.addView(daHuaCamera);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
-				-1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		daHuaCamera.setLayoutParams(params);
 		daHuaCamera.SetVIew();
 		daHuaCamera.setOnClickListener(new View.OnClickListener() {

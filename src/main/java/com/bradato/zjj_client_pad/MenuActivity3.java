@@ -439,7 +439,7 @@ public class MenuActivity3 extends FragmentActivity {
 						}
 						@Override
 						public void onFailed(Exception e) {
-							Toast.makeText(MenuActivity3.this, e.getMessage(), 0).show();
+							Toast.makeText(MenuActivity3.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 							ad2.dismiss();
 						}
 					});
@@ -455,7 +455,7 @@ public class MenuActivity3 extends FragmentActivity {
 			@Override
 			public void onClick(DialogInterface dialog, final int which,
 					final boolean isChecked) {
-				Toast.makeText(MenuActivity3.this, "正在更改房间设防状态", 0).show();
+				Toast.makeText(MenuActivity3.this, "正在更改房间设防状态", Toast.LENGTH_SHORT).show();
 		    	CMD cmd=new CMD();
 				cmd.request.put("id",areas.get(which).getId());
 				cmd.request.put("isDef",isChecked?"0":"1");		
@@ -464,7 +464,7 @@ public class MenuActivity3 extends FragmentActivity {
 					
 					@Override
 					public void onSuccess(CMD cmd) {
-						Toast.makeText(MenuActivity3.this, "操作成功", 0).show();
+						Toast.makeText(MenuActivity3.this, "操作成功", Toast.LENGTH_SHORT).show();
 						areaSheFang[which] = isChecked;
 						getAreaSheFang();
 						ad.dismiss();
@@ -472,7 +472,7 @@ public class MenuActivity3 extends FragmentActivity {
 					
 					@Override
 					public void onFailed(Exception e) {
-						Toast.makeText(MenuActivity3.this, e.getMessage(), 0).show();
+						Toast.makeText(MenuActivity3.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 						ad.dismiss();
 					}
 				});
@@ -491,12 +491,12 @@ public class MenuActivity3 extends FragmentActivity {
 							System.out.println("areaSheFang[i]="+areaSheFang[i]);
 							getAreaSheFang();
 						}
-						Toast.makeText(MenuActivity3.this, "操作成功", 0).show();
+						Toast.makeText(MenuActivity3.this, "操作成功", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
 					public void onFailed(Exception e) {
-						Toast.makeText(MenuActivity3.this, e.getMessage(), 0).show();
+						Toast.makeText(MenuActivity3.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
 				ad.dismiss();
@@ -604,7 +604,7 @@ public class MenuActivity3 extends FragmentActivity {
 						}
 						@Override
 						public void onFailed(Exception e) {
-							Toast.makeText(MenuActivity3.this, e.getMessage(), 0).show();
+							Toast.makeText(MenuActivity3.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 			}

@@ -170,7 +170,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 					}
 					cmd.request.put("areaid", select_area);
 					Toast.makeText(getActivity().getApplicationContext(),
-							"播放命令已发送", 0).show();
+							"播放命令已发送", Toast.LENGTH_SHORT).show();
 					TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 							MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -180,7 +180,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 								public void onFailed(Exception e) {
 									Toast.makeText(getActivity().getApplicationContext(),
-											e.getMessage(), 0).show();
+											e.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							});
 				}
@@ -200,7 +200,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 				}
 				cmd.request.put("areaid", select_area);
 				Toast.makeText(getActivity().getApplicationContext(),
-						"播放列表命令已发送", 0).show();
+						"播放列表命令已发送", Toast.LENGTH_SHORT).show();
 				TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 						MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -210,7 +210,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 							public void onFailed(Exception e) {
 								Toast.makeText(getActivity().getApplicationContext(),
-										e.getMessage(), 0).show();
+										e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -223,7 +223,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 				cmd.url = "stopPlay";
 				cmd.request.put("areaid", select_area);
 				Toast.makeText(getActivity().getApplicationContext(),
-						"播放暂停命令已发送", 0).show();
+						"播放暂停命令已发送", Toast.LENGTH_SHORT).show();
 				TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 						MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -233,7 +233,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 							public void onFailed(Exception e) {
 								Toast.makeText(getActivity().getApplicationContext(),
-										e.getMessage(), 0).show();
+										e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -246,7 +246,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 				cmd.url = "VolumeUp";
 				cmd.request.put("areaid", select_area);
 				Toast.makeText(getActivity().getApplicationContext(),
-						"音量加命令已发送", 0).show();
+						"音量加命令已发送", Toast.LENGTH_SHORT).show();
 				TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 						MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -256,7 +256,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 							public void onFailed(Exception e) {
 								Toast.makeText(getActivity().getApplicationContext(),
-										e.getMessage(), 0).show();
+										e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -269,7 +269,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 				cmd.url = "VolumeDown";
 				cmd.request.put("areaid", select_area);
 				Toast.makeText(getActivity().getApplicationContext(),
-						"音量减命令已发送", 0).show();
+						"音量减命令已发送", Toast.LENGTH_SHORT).show();
 				TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 						MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -279,7 +279,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 							public void onFailed(Exception e) {
 								Toast.makeText(getActivity().getApplicationContext(),
-										e.getMessage(), 0).show();
+										e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -292,7 +292,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 				cmd.url = "nextPlay";
 				cmd.request.put("areaid", select_area);
 				Toast.makeText(getActivity().getApplicationContext(),
-						"播放下一首命令已发送", 0).show();
+						"播放下一首命令已发送", Toast.LENGTH_SHORT).show();
 				TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 						MenuActivity.handler, new OnCmdRequestListener() {
 
@@ -302,7 +302,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 
 							public void onFailed(Exception e) {
 								Toast.makeText(getActivity().getApplicationContext(),
-										e.getMessage(), 0).show();
+										e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -571,12 +571,12 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 					// 打开android Market
 					 try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri
 									.parse("market://details?id=" + PackageName));
 							startActivity(intent);
 						} catch (Exception e) {
-							Toast.makeText(getActivity().getApplicationContext(), "对不起,请安装安智市场或智慧云", 0).show();
+							Toast.makeText(getActivity().getApplicationContext(), "对不起,请安装安智市场或智慧云", Toast.LENGTH_SHORT).show();
 						}
 				}
 			}
@@ -653,7 +653,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 					public void onFailed(Exception e) {
 						ad.dismiss();
 						Toast.makeText(getActivity().getApplicationContext(),
-								e.getMessage(), 0).show();
+								e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -686,7 +686,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 					public void onFailed(Exception e) {
 						ad.dismiss();
 						Toast.makeText(getActivity().getApplicationContext(),
-								e.getMessage(), 0).show();
+								e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -740,7 +740,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 	        // The WindowManager is cached once. onScroll reads its display width as the swipe
 	        // threshold.
 	        if (this.wm == null) {
-	            this.wm = ((WindowManager) getActivity().getSystemService("window"));
+	            this.wm = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE));
 	        }
 	        super.onActivityCreated(savedInstanceState);
 	    }
