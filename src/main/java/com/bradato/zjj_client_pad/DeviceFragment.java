@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,11 +75,11 @@ public class DeviceFragment extends Fragment{
 				// response is treated as disarmed and sets it to 1.
 				if(cmd.response.equals("0"))
 				{
-					((ImageView) (getActivity().findViewById(R.id.ivsf))).setBackgroundResource(R.drawable.sf);
+					getActivity().findViewById(R.id.ivsf).setBackgroundResource(R.drawable.sf);
 					MenuActivity.intSheFang=0;
 				}else
 				{
-					((ImageView) (getActivity().findViewById(R.id.ivsf))).setBackgroundResource(R.drawable.unsf);
+					getActivity().findViewById(R.id.ivsf).setBackgroundResource(R.drawable.unsf);
 					MenuActivity.intSheFang=1;
 				}
 			}

@@ -172,7 +172,7 @@ public class MenuActivity3 extends FragmentActivity {
 			new Thread(){
 				public void run() {
 					try {
-						com.example.znjj_client.model.CMD cmd=new CMD();
+						CMD cmd=new CMD();
 						cmd.url="getCDKEY";
 						cmd= TcpSocket.NewInstans().send_no_alert(cmd);  //阻塞
 						System.err.println(cmd);

@@ -86,9 +86,9 @@ public class Mp3UploadActivity extends Activity {
 							// The check also accepts names like "xmp3" with no dot.
 							if (chril[i]
 									.getName()
-									.toLowerCase(java.util.Locale.US)
+									.toLowerCase(Locale.US)
 									.lastIndexOf(suffix) == (chril[i].getName()
-									.toLowerCase(java.util.Locale.US).length() - suffix
+									.toLowerCase(Locale.US).length() - suffix
 									.length())) {
 								// A name of exactly "mp3" passes the suffix test, so length above
 								// 3 excludes it.

@@ -622,11 +622,10 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 		TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 				MenuActivity.handler, new OnCmdRequestListener() {
 
-					@SuppressWarnings("unchecked")
 					public void onSuccess(CMD cmd) {
 						// The list is replaced by a new object rather than filled in place, so a
 						// new adapter has to be set after every response.
-						listMusic = (List<Music>) new Gson()
+						listMusic = new Gson()
 								.fromJson(cmd.response,
 										new TypeToken<List<Music>>() {
 										}.getType());
@@ -670,9 +669,8 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 		TcpSocket.NewInstans().send(cmd, getActivity().getApplicationContext(),
 				MenuActivity.handler, new OnCmdRequestListener() {
 
-					@SuppressWarnings("unchecked")
 					public void onSuccess(CMD cmd) {
-						listMusic = (List<Music>) new Gson()
+						listMusic = new Gson()
 								.fromJson(cmd.response,
 										new TypeToken<List<Music>>() {
 										}.getType());

@@ -182,13 +182,13 @@ public class Scence extends Fragment {
 						// else selects unsf and stores 1.
 						if(cmd.response.equals("0"))
 						{
-							((ImageView) getActivity().findViewById(R.id.ivsf))
+							getActivity().findViewById(R.id.ivsf)
 							.setBackgroundResource(R.drawable.sf);
 							MenuActivity.intSheFang = 0;
 						}
 						else
 						{
-							((ImageView) getActivity().findViewById(R.id.ivsf))
+							getActivity().findViewById(R.id.ivsf)
 							.setBackgroundResource(R.drawable.unsf);
 							MenuActivity.intSheFang = 1;
 						}
@@ -321,7 +321,7 @@ public class Scence extends Fragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 
-			((ViewPager) container).removeView(listScenesView.get(position));
+			container.removeView(listScenesView.get(position));
 		}
 
 		/**
@@ -330,7 +330,7 @@ public class Scence extends Fragment {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			((ViewPager) container).addView(listScenesView.get(position));
+			container.addView(listScenesView.get(position));
 			return listScenesView.get(position);
 		}
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.example.znjj_client.model.CMD;
 import com.example.znjj_client.model.DS;
-import com.example.znjj_client.model.DsCondtion;
 import com.example.znjj_client.utils.OnCmdRequestListener;
 import com.example.znjj_client.utils.TcpSocket;
 import com.google.gson.Gson;
@@ -69,7 +68,7 @@ public class TimerListFragment extends Fragment {
 									// type 3 with hour 8 and min 5 shows "每天8:5", because minutes
 									// are not zero-padded. Unknown types leave the time empty but
 									// still add a row.
-									switch (((DsCondtion) ds.get(i).getCondtions().get(j))
+									switch (ds.get(i).getCondtions().get(j)
 											.getType()) {
 
 									case 0:
@@ -223,10 +222,10 @@ public class TimerListFragment extends Fragment {
 		RelativeLayout rlEnable = (RelativeLayout) tmp
 				.findViewById(R.id.enable);
 		if (enable) {
-			((RelativeLayout) tmp.findViewById(R.id.enable))
+			tmp.findViewById(R.id.enable)
 					.setBackgroundResource(R.drawable.time_bt);
 		} else {
-			((RelativeLayout) tmp.findViewById(R.id.enable))
+			tmp.findViewById(R.id.enable)
 					.setBackgroundResource(R.drawable.time_bt_press);
 		}
 		tmp.setOnClickListener(new View.OnClickListener() {
@@ -274,12 +273,12 @@ public class TimerListFragment extends Fragment {
 								// On success the button image flips at once, then the whole list
 								// is reloaded from the server, which replaces this row.
 								if (enable) {
-									((RelativeLayout) tmp
-											.findViewById(R.id.enable))
+									tmp
+											.findViewById(R.id.enable)
 											.setBackgroundResource(R.drawable.time_bt_press);
 								} else {
-									((RelativeLayout) tmp
-											.findViewById(R.id.enable))
+									tmp
+											.findViewById(R.id.enable)
 											.setBackgroundResource(R.drawable.time_bt);
 								}
 
