@@ -789,18 +789,17 @@ public class MenuActivity extends FragmentActivity {
 
 			if(cameras.size()>0){
 				int previousPage=cameraFrament.currentPage;
-				int currentPage1=previousPage;
+				int currentPage=previousPage;
 				if (e1.getX() - e2.getX() > 100
 						&& Math.abs(velocityX) > 0) {
 
-					currentPage1 = cameraFrament.nextPage();
+					currentPage = cameraFrament.nextPage();
 					
 				} else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 0) {
 
 				
-					currentPage1 = cameraFrament.prevPage();
+					currentPage = cameraFrament.prevPage();
 				}
-				final int currentPage = currentPage1;
 				if(previousPage==currentPage){ 
 					return false;
 				}

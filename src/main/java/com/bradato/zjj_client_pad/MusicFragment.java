@@ -766,9 +766,7 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 			 // The threshold compares only the horizontal distance between the gesture start and
 			 // the current point. For example, on a 1200-pixel-wide display a drag of more than
 			 // 400 pixels switches the area.
-			 MotionEvent my2 = MotionEvent.obtain(e2);
-			 MotionEvent my1 = MotionEvent.obtain(e1);
-			 float tmpdistance=Math.abs(my2.getX()-my1.getX());
+			 float tmpdistance=Math.abs(e2.getX()-e1.getX());
 			
 			 // a horizontal swipe over a third of the screen switches the area
 			 if(tmpdistance>wm.getDefaultDisplay().getWidth()/3){
