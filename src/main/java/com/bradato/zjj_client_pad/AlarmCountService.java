@@ -31,7 +31,7 @@ public class AlarmCountService extends Service {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String result2 = msg.getData().getString("alarmcount");
+			String result = msg.getData().getString("alarmcount");
 			Notification n = new Notification(R.drawable.red,getResources().getString(R.string.app_name)+"有新报警", System.currentTimeMillis());
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			n.defaults = Notification.DEFAULT_ALL;
@@ -43,8 +43,8 @@ public class AlarmCountService extends Service {
 			// Splits "unread/unfinished" at the last slash, e.g. "3/5" gives 3 unread and 5
 			// unfinished.
 			n.setLatestEventInfo(AlarmCountService.this, "新报警",
-					result2.substring(0, result2.lastIndexOf("/")) + "条未读报警;"
-							+ result2.substring(result2.lastIndexOf("/") + 1)
+					result.substring(0, result.lastIndexOf("/")) + "条未读报警;"
+							+ result.substring(result.lastIndexOf("/") + 1)
 							+ "条未结束报警", pendingintent);
 			nm.notify("alarmcount", R.string.app_name, n);
 		}

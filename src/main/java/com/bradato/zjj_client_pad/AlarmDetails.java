@@ -42,14 +42,14 @@ public class AlarmDetails extends Fragment {
 		// text is shown as-is in the tvBeginTime view.
 		final Context context = getActivity().getApplicationContext();
 		final Handler handler = new Handler();
-		final TextView tvResoan = (TextView) getView().findViewById(R.id.tvBeginTime);
+		final TextView tvBeginTime = (TextView) getView().findViewById(R.id.tvBeginTime);
 		new Thread() {
 			public void run() {
 				final CMD reply = TcpSocket.NewInstans().send(cmd, context, handler);
 				System.out.println(reply.response);
 				handler.post(new Runnable() {
 					public void run() {
-						tvResoan.setText(reply.response);
+						tvBeginTime.setText(reply.response);
 					}
 				});
 			}

@@ -278,7 +278,7 @@ public class MenuActivity extends FragmentActivity {
 		setVideoView();
 
 	for(int i=0;i<bt.length;i++){
-		final int tmp=i;
+		final int tab=i;
 		bt[i].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -290,9 +290,9 @@ public class MenuActivity extends FragmentActivity {
 				bt[4].setBackgroundResource(R.drawable.bt6);
 				bt[5].setBackgroundResource(R.drawable.bt8);
 				bt[6].setBackgroundResource(R.drawable.bt7);
-				switch (tmp) {
+				switch (tab) {
 				case 0:
-					bt[tmp].setBackgroundResource(R.drawable.bt1_press);
+					bt[tab].setBackgroundResource(R.drawable.bt1_press);
 					fragmentManager
 							.beginTransaction()
 							.setCustomAnimations(R.anim.push_left_in,
@@ -300,7 +300,7 @@ public class MenuActivity extends FragmentActivity {
 							.replace(R.id.center, scenceFragment).commit();
 					break;
 				case 1:
-					bt[tmp].setBackgroundResource(R.drawable.bt2_press);
+					bt[tab].setBackgroundResource(R.drawable.bt2_press);
 
 					fragmentManager
 							.beginTransaction()
@@ -310,7 +310,7 @@ public class MenuActivity extends FragmentActivity {
 					break;
 				
 				case 2:
-					bt[tmp].setBackgroundResource(R.drawable.bt4_press);
+					bt[tab].setBackgroundResource(R.drawable.bt4_press);
 
 					fragmentManager
 							.beginTransaction()
@@ -321,7 +321,7 @@ public class MenuActivity extends FragmentActivity {
 					break;
 					
 				case 3:
-					bt[tmp].setBackgroundResource(R.drawable.bt5_press);
+					bt[tab].setBackgroundResource(R.drawable.bt5_press);
 
 					fragmentManager
 							.beginTransaction()
@@ -331,7 +331,7 @@ public class MenuActivity extends FragmentActivity {
 					
 					break;
 				case 4:
-					bt[tmp].setBackgroundResource(R.drawable.bt6_press);
+					bt[tab].setBackgroundResource(R.drawable.bt6_press);
 
 					fragmentManager
 							.beginTransaction()
@@ -340,7 +340,7 @@ public class MenuActivity extends FragmentActivity {
 							.replace(R.id.center, alarmFragment).commit();
 					break;
 				case 5:
-					bt[tmp].setBackgroundResource(R.drawable.bt8_press);
+					bt[tab].setBackgroundResource(R.drawable.bt8_press);
 
 					fragmentManager
 							.beginTransaction()
@@ -350,7 +350,7 @@ public class MenuActivity extends FragmentActivity {
 
 					break;
 				case 6:
-					bt[tmp].setBackgroundResource(R.drawable.bt7_press);
+					bt[tab].setBackgroundResource(R.drawable.bt7_press);
 
 					fragmentManager
 							.beginTransaction()

@@ -278,7 +278,7 @@ public class MenuActivity3 extends FragmentActivity {
 			setVideoView();
 			
 			for(int i = 0 ; i < bt.length ; i++){
-				final int tmp = i;
+				final int tab = i;
 				bt[i].setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -290,47 +290,47 @@ public class MenuActivity3 extends FragmentActivity {
 						bt[4].setBackgroundResource(R.drawable.bt6);
 						bt[5].setBackgroundResource(R.drawable.bt8);
 						bt[6].setBackgroundResource(R.drawable.bt7);
-						switch (tmp) {
+						switch (tab) {
 						case 0:
-							bt[tmp].setBackgroundResource(R.drawable.bt1_press);
+							bt[tab].setBackgroundResource(R.drawable.bt1_press);
 							fragmentManager.beginTransaction()
 								.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 								.replace(R.id.center, scenceFragment).commit();
 								break;
 						case 1:
-							bt[tmp].setBackgroundResource(R.drawable.bt2_press);
+							bt[tab].setBackgroundResource(R.drawable.bt2_press);
 							fragmentManager.beginTransaction()
 								.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 									.replace(R.id.center, deviceFragment).commit();
 								break;
 						case 2:
-							bt[tmp].setBackgroundResource(R.drawable.bt4_press);
+							bt[tab].setBackgroundResource(R.drawable.bt4_press);
 							fragmentManager.beginTransaction()
 							.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 									.replace(R.id.center, timerListFragment)
 									.commit();
 								break; 
 						case 3:
-							bt[tmp].setBackgroundResource(R.drawable.bt5_press);
+							bt[tab].setBackgroundResource(R.drawable.bt5_press);
 							fragmentManager.beginTransaction()
 							.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 							.replace(R.id.center, messageFragment)
 									.commit();
 								break;
 						case 4:
-							bt[tmp].setBackgroundResource(R.drawable.bt6_press);
+							bt[tab].setBackgroundResource(R.drawable.bt6_press);
 							fragmentManager.beginTransaction()
 								.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 								.replace(R.id.center, alarmFragment).commit();
 								break;
 						case 5:
-							bt[tmp].setBackgroundResource(R.drawable.bt8_press);
+							bt[tab].setBackgroundResource(R.drawable.bt8_press);
 							fragmentManager.beginTransaction()
 								.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 								.replace(R.id.center, musicFragment).commit();
 								break;
 						case 6:
-							bt[tmp].setBackgroundResource(R.drawable.bt7_press);
+							bt[tab].setBackgroundResource(R.drawable.bt7_press);
 							fragmentManager.beginTransaction()		
 								.setCustomAnimations(R.anim.push_left_in ,R.anim.push_left_out)
 								.replace(R.id.center, setFragment).commit();  
@@ -518,12 +518,12 @@ public class MenuActivity3 extends FragmentActivity {
 			alarmCountRefresh(result);
 		}
 	}
-	void alarmCountRefresh(String result2){
+	void alarmCountRefresh(String result){
 		try {
-			tvUnreadAlarm.setText(result2.substring(0, result2.lastIndexOf("/"))+"条");
-			tvUnendAlarm.setText(result2.substring(result2.lastIndexOf("/")+1)+"条");
+			tvUnreadAlarm.setText(result.substring(0, result.lastIndexOf("/"))+"条");
+			tvUnendAlarm.setText(result.substring(result.lastIndexOf("/")+1)+"条");
 			
-			System.out.println("alarmCountRefresh.records.size()="+records.size()+";result2"+result2);
+			System.out.println("alarmCountRefresh.records.size()="+records.size()+";result"+result);
 			for(int i = 0 ; i < records.size();i++){
 				EventRecord tmpRecord = records.get(i);
 				if(tmpRecord.getEndTime()==null){

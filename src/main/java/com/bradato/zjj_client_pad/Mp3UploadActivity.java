@@ -68,7 +68,7 @@ public class Mp3UploadActivity extends Activity {
 		}
 
 		void getMp3(File file) {
-			ArrayList<File> tmps = new ArrayList<File>();
+			ArrayList<File> mp3s = new ArrayList<File>();
 			if (file.exists() && file.isDirectory()) {
 				File[] chril = file.listFiles();
 				if (chril != null) {
@@ -93,14 +93,14 @@ public class Mp3UploadActivity extends Activity {
 								// A name of exactly "mp3" passes the suffix test, so length above
 								// 3 excludes it.
 								if (chril[i].getName().length() > 3)
-									tmps.add(chril[i]);
+									mp3s.add(chril[i]);
 							}
 						}
 					}
 					// Views may only be added on the UI thread, so each found file is posted to
 					// the handler rather than added here.
-					for (int i = 0; i < tmps.size(); i++) {
-						handler.post(new AddToMp3List(tmps.get(i)));
+					for (int i = 0; i < mp3s.size(); i++) {
+						handler.post(new AddToMp3List(mp3s.get(i)));
 					}
 				}
 			}

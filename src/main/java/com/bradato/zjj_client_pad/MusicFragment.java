@@ -766,10 +766,10 @@ public class MusicFragment extends Fragment implements OnTouchListener, OnGestur
 			 // The threshold compares only the horizontal distance between the gesture start and
 			 // the current point. For example, on a 1200-pixel-wide display a drag of more than
 			 // 400 pixels switches the area.
-			 float tmpdistance=Math.abs(e2.getX()-e1.getX());
+			 float distance=Math.abs(e2.getX()-e1.getX());
 			
 			 // a horizontal swipe over a third of the screen switches the area
-			 if(tmpdistance>wm.getDefaultDisplay().getWidth()/3){
+			 if(distance>wm.getDefaultDisplay().getWidth()/3){
 			 
 			 	 // A positive distanceX means the finger moved left, which steps forward to the
 			 	 // next area. The index stops at both ends of listAreas instead of wrapping.

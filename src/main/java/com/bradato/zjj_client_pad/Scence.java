@@ -76,8 +76,8 @@ public class Scence extends Fragment {
 			System.out.println("listAreas.size()="+listAreas.size());
 			for (int i = 0; i < listAreas.size(); i++) {
 				View v = inflater.inflate(R.layout.gridviewpage, null);
-				GridView view2 = (GridView) v.findViewById(R.id.gvDetails);
-				setScene(view2, listAreas.get(i).getId());
+				GridView grid = (GridView) v.findViewById(R.id.gvDetails);
+				setScene(grid, listAreas.get(i).getId());
 				listScenesView.add(v);
 			}
 

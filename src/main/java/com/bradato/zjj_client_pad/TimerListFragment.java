@@ -214,21 +214,21 @@ public class TimerListFragment extends Fragment {
 	 */
 	private View timer_list(final int DsId, String time, String name,
 			String insName, final boolean enable) {
-		final View tmp = View.inflate(getActivity(), R.layout.timer_list, null);
-		((TextView) tmp.findViewById(R.id.textView1)).setText("时间:" + time);
-		((TextView) tmp.findViewById(R.id.textView2)).setText("名称:" + name);
+		final View row = View.inflate(getActivity(), R.layout.timer_list, null);
+		((TextView) row.findViewById(R.id.textView1)).setText("时间:" + time);
+		((TextView) row.findViewById(R.id.textView2)).setText("名称:" + name);
 		final String items[] = new String[] { "名称:" + name, "时间:" + time,
 				"触发命令:" + insName };
-		RelativeLayout rlEnable = (RelativeLayout) tmp
+		RelativeLayout rlEnable = (RelativeLayout) row
 				.findViewById(R.id.enable);
 		if (enable) {
-			tmp.findViewById(R.id.enable)
+			row.findViewById(R.id.enable)
 					.setBackgroundResource(R.drawable.time_bt);
 		} else {
-			tmp.findViewById(R.id.enable)
+			row.findViewById(R.id.enable)
 					.setBackgroundResource(R.drawable.time_bt_press);
 		}
-		tmp.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -247,12 +247,12 @@ public class TimerListFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tmp.setBackgroundResource(R.drawable.time_img_press_bg);
+				row.setBackgroundResource(R.drawable.time_img_press_bg);
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						tmp.setBackgroundResource(R.drawable.time_img1_bg);
+						row.setBackgroundResource(R.drawable.time_img1_bg);
 					}
 				}, 200);
 				if (tip != null && tip.isShowing()) {
@@ -273,11 +273,11 @@ public class TimerListFragment extends Fragment {
 								// On success the button image flips at once, then the whole list
 								// is reloaded from the server, which replaces this row.
 								if (enable) {
-									tmp
+									row
 											.findViewById(R.id.enable)
 											.setBackgroundResource(R.drawable.time_bt_press);
 								} else {
-									tmp
+									row
 											.findViewById(R.id.enable)
 											.setBackgroundResource(R.drawable.time_bt);
 								}
@@ -302,6 +302,6 @@ public class TimerListFragment extends Fragment {
 			}
 		});
 
-		return tmp;
+		return row;
 	}
 }
