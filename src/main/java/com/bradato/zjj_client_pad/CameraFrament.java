@@ -199,7 +199,7 @@ public class CameraFrament extends Fragment {
 			}
 		}, 3000);
 		// Indicators are built once; the count comes from the list size at that moment, and the
-		// first dot is always the focused one regardless of later paging.
+		// first dot starts focused whatever page is shown (MenuActivity's fling moves the focus).
 		if (imageViews == null) {
 			imageViews = new ImageView[MenuActivity.cameras.size()];
 

@@ -83,8 +83,7 @@ public class CamreaFullScreemActivity extends Activity {
 		ll = (LinearLayout) findViewById(R.id.ll);
 
 		camera_view = (RelativeLayout) findViewById(R.id.rl);
-		// The layout's placeholder children are cleared so the GL surface is the only view in the
-		// container.
+		// The container is emptied so the GL surface is the only view in it.
 		camera_view.removeAllViews();
 		camera_view.addView(basicGLSurfaceView);
 		basicGLSurfaceView.setOnClickListener(new View.OnClickListener() {

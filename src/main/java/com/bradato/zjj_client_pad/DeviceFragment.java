@@ -266,8 +266,8 @@ public class DeviceFragment extends Fragment{
 			RelativeLayout rl= (RelativeLayout) v.findViewById(R.id.rl);
 			Drawable tmpimg;
 			// Images are loaded from external storage once per device id and reused; a missing
-			// file yields a null drawable, which is cached too, so a later added file is not
-			// picked up until the map is recreated.
+			// file yields a null drawable, which reads as not loaded, so the file is looked for
+			// again the next time the row is built.
 			if(hmdeviceimg.get(undevice.getId())==null)
 			{
 				tmpimg =Drawable.createFromPath(Environment.getExternalStorageDirectory() + "/znjj/"+undevice.getDes()+"/"+undevice.getNumber()+".png");

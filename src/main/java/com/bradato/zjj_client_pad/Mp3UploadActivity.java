@@ -173,8 +173,8 @@ public class Mp3UploadActivity extends Activity {
 											// after send_no_timeout returns (finally, below), so the
 											// server stays up for the whole blocking upload.
 											// A response type other than 0 is turned into an
-											// exception so success and failure share the catch
-											// path for the dialog.
+											// exception so a refused upload and a failed one share
+											// the catch path for the dialog.
 											if (cmd.type == 0) {
 												handler.post(new Runnable() {
 													@Override
