@@ -108,7 +108,7 @@ public class TcpSocket {
             out.println(gson.toJson(cmd));
         }
 
-        int temp = 0;
+        int i = 0;
         do {
 
             CMD response_from_server_cmd = get_response_from_server_CMD_byId(cmd.id);
@@ -116,7 +116,7 @@ public class TcpSocket {
                 return response_from_server_cmd;
             }
             wait(100);
-        } while (++temp <= 300);//30s
+        } while (++i <= 300);//30s
         throw new RuntimeException("连接超时");
     }
 
@@ -143,8 +143,7 @@ public class TcpSocket {
             }
             int i = 0;
             do {
-                CMD response_from_server_cmd = null;
-                response_from_server_cmd = get_response_from_server_CMD_byId(cmd.id);
+                CMD response_from_server_cmd = get_response_from_server_CMD_byId(cmd.id);
                 if (response_from_server_cmd != null) {
 
                     if (response_from_server_cmd.type == 2) {
@@ -194,8 +193,7 @@ public class TcpSocket {
                 out.println(gson.toJson(cmd));
             }
             while (true) {
-                CMD response_from_server_cmd = null;
-                response_from_server_cmd = get_response_from_server_CMD_byId(cmd.id);
+                CMD response_from_server_cmd = get_response_from_server_CMD_byId(cmd.id);
                 if (response_from_server_cmd != null) {
 
                     if (response_from_server_cmd.type == 2) {
@@ -474,9 +472,9 @@ public class TcpSocket {
         try {
             for (int i = 0; i < response_from_server.size(); i++) {
                 if (response_from_server.get(i).id == id) {
-                    CMD ss = response_from_server.get(i);
+                    CMD found = response_from_server.get(i);
                     response_from_server.remove(i);
-                    return ss;
+                    return found;
                 }
             }
         } catch (Exception e) {
