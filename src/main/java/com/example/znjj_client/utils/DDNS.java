@@ -87,7 +87,7 @@ public class DDNS extends Thread {
 
             return;
         }
-        String[] temps;
+        String[] parts;
         try {
             System.out.println(DDNS_URL);
             Socket clientSocket = new Socket(InetAddress.getByName(DDNS_URL), DDNS_TCP_PORT);
@@ -101,9 +101,9 @@ public class DDNS extends Thread {
             // A read that returns -1 at end of stream makes the String constructor throw, and the
             // outer catch reports a connection failure.
             int count=clientSocket.getInputStream().read(bs);
-            String temp=new String(bs,0,count);
-            System.out.println(temp);
-            if (temp.indexOf("error")!=-1) {
+            String reply=new String(bs,0,count);
+            System.out.println(reply);
+            if (reply.indexOf("error")!=-1) {
 
                 handler.post(new Runnable() {
 
@@ -120,10 +120,10 @@ public class DDNS extends Thread {
             }
 
             // 平台应答格式: 地址,端口
-            temps=temp.split(",");
+            parts=reply.split(",");
             // The port part must parse as an int later, otherwise the parse exception is swallowed
             // and the callback is never called.
-            if(temps.length!=2){
+            if(parts.length!=2){
                 handler.post(new Runnable() {
 
                     @Override
@@ -172,9 +172,9 @@ public class DDNS extends Thread {
             return;
         }
         try {
-            // The callback runs only after every check passed, so temps has exactly two parts
+            // The callback runs only after every check passed, so parts has exactly two entries
             // here.
-            OnIpGet.onGet(temps[0], Integer.parseInt(temps[1]));
+            OnIpGet.onGet(parts[0], Integer.parseInt(parts[1]));
         } catch (Exception e) {
         }
     }
