@@ -38,8 +38,8 @@ public class DDNS extends Thread {
     }
     @Override
     public void run() {
-        // The tip dialog is created on the handler thread, so later dismiss calls may run before
-        // it exists; each such call is wrapped in try/catch for that case.
+        // The tip dialog is made on the handler's thread ahead of the dismiss calls posted after
+        // it; each of those is wrapped in try/catch, as tip stays null where making it failed.
         handler.post(new Runnable() {
 
             @Override
