@@ -11,7 +11,7 @@ public class ScreenCount extends Thread {
     /**
      * volatile so resets written by other threads are seen here; the decrement is not atomic.
      */
-    public static volatile int count = 15;
+    public static volatile int count = max;
 
     @Override
     public void run() {
