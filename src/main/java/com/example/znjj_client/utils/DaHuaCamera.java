@@ -51,7 +51,8 @@ public class DaHuaCamera {
     BasicGLSurfaceView basicGLSurfaceView;
 
     /**
-     * Only stores the connection settings; the login itself happens in SetVIew.
+     * Stores the connection settings and starts the SDK if it is not started yet; the login
+     * itself happens in SetVIew.
      */
     public void INIT(String username, String userpwd, String ip, int port, int subnumber) {
         this.username = username;
