@@ -19,7 +19,7 @@ public class AVPlayBackPlayer extends AVRealTimePlayer
     @Override
     public void onVideoInfo(int nInfoType, int nFrameRate, int nWidth, int nHeight, int nTime)
     {
-        if (0 == nInfoType && 0 != nFrameRate)
+        if (INFO_TYPE_FRAME_UPDATE == nInfoType && 0 != nFrameRate)
         {
             m_nFrameRate = nFrameRate;
         }

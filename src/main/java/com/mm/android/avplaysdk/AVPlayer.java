@@ -446,10 +446,10 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 	{	
 		switch(nInfoType)
 		{
-		case 0: // 视频信息
+		case INFO_TYPE_FRAME_UPDATE: // 视频信息
 			updateFrame(nFrameRate, nWidth, nHeight);
 			break ;
-		case 2: // 不支持的码流
+		case INFO_TYPE_NOT_SUPPORT_VIDEO_FORMAT: // 不支持的码流
 			{
 				//通知应用层该码流不支持
 				if(null != m_playListener)
