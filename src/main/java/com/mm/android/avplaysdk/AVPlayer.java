@@ -70,13 +70,13 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		// other value gives -1.
 		int nInitRetValue = DHPlayer.startup(strAppPath);
 		
-		int nRetValue = -1;
-		if (0 == nInitRetValue)
-			nRetValue = 0;
-		else if (-1 == nInitRetValue)
-			nRetValue = -10;
-		else if (-2 == nInitRetValue)
-			nRetValue = -11;
+		int nRetValue = AVPlaySDK.AVPLAY_ERROR;
+		if (DHPlayer.INIT_ERR_OK == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_OK;
+		else if (DHPlayer.INIT_ERR_DECODER == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_DECODER_INIT_FAILED;
+		else if (DHPlayer.INIT_ERR_PLAYBACK == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_PLAYBACK_INIT_FAILED;
 		
 		return nRetValue;
 	}
@@ -127,7 +127,7 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 	public boolean open(int nDelayTime, boolean bPureAudio)
 	{
 		boolean z = false;
-		m_nativePlayer = DHPlayer.createPlayer(0, nDelayTime, bPureAudio);
+		m_nativePlayer = DHPlayer.createPlayer(DHPlayer.PARSE_MODE_STREAM, nDelayTime, bPureAudio);
 		if (0L != m_nativePlayer)
 		{
 			changePlayStatus(PLAY_STATUS.PS_INIT);

@@ -48,16 +48,16 @@ public class EngineModel
 					long indexer = playGroup.getDataSource().getIndexer().getIndexer();
 					int nRetValue = DHPlayer.sendData(m_nativeEngine, 
 							indexer, playGroup.getPlayer().getNativePlayer(), SEND_DATA_MIN_THRESHOLD);
-					// A return of 1 means data was sent, and the source is told the time left in
-					// its index. A return of 2 means failure, and any pending messages for that
+					// When the index has no more data, the source is told the time left in it, so
+					// it reads on. When the player's list is full, any pending messages for that
 					// player are dropped.
-					if (1 == nRetValue)
+					if (DHPlayer.SEND_DATA_NO_MORE_DATA == nRetValue)
 					{
 						//正常返回，需要通知输入剩余值
 						playGroup.getDataSource().notifyInputData(DHPlayer.getIndexRemainTime(indexer));
 					}
 					
-					if (2 == nRetValue)
+					if (DHPlayer.SEND_DATA_LIST_FULL == nRetValue)
 					{
 						//异常返回，需要删除EngineMsg成员
 						removeEngineMsg(playGroup.getPlayer());
