@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.IPlayView;
 import com.mm.android.avplaysdk.IViewListener;
@@ -122,7 +123,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         if (!tempPath.exists())
                             if (!tempPath.mkdir()) // 如果创建文件夹失败
                             {
-                                m_nErrCode = -7;
+                                m_nErrCode = AVPlaySDK.AVPLAY_FILE_ERROR;
                                 synchronized (m_snapShotLock) {
                                     m_snapShotLock.notify();
                                 }
@@ -152,7 +153,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         }
                     }
                 } else {
-                    m_nErrCode = -8;
+                    m_nErrCode = AVPlaySDK.AVPLAY_NO_SDCARD;
                 }
 
                 synchronized (m_snapShotLock) {
@@ -408,7 +409,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public boolean snapPicture(String strFileName, int nQuality) {
         m_strFileName = strFileName;
         m_nQuality = nQuality;
-        m_nErrCode = -9;
+        m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         synchronized (m_snapShotLock) {
             if (!m_bRender || m_bFrameMode || mStop) {
                 // No render loop would pick up mSnapShot, so save at once.

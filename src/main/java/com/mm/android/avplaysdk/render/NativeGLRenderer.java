@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.SurfaceView;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.IViewListener;
 
@@ -348,7 +349,7 @@ public class NativeGLRenderer
   public boolean snapPicture(String strFileName, int nQuality) {
     m_strFileName = strFileName;
     m_nQuality = nQuality;
-    m_nErrCode = -9;
+    m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
     m_bSnapShot = true;
 
     if (!(m_bRender) || (m_bFrameMode)) {
@@ -361,7 +362,7 @@ public class NativeGLRenderer
         try {
           m_snapShotLock.wait(3000); // 超时返回
         } catch (InterruptedException e) {
-          AVErrorCenter.put(-1);
+          AVErrorCenter.put(AVPlaySDK.AVPLAY_ERROR);
           e.printStackTrace();
         }
       }
@@ -437,7 +438,7 @@ public class NativeGLRenderer
    * error, -8 when external storage is not mounted.
    */
   private void snapShot() {
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       if (!(m_bDecode)) {
         m_nErrCode = 0;
@@ -452,13 +453,12 @@ public class NativeGLRenderer
         bitmap.copyPixelsFromBuffer(m_rgbSource);
         m_rgbSource.position(0);
 
-        // 47 == '/'
-        String strDir = m_strFileName.substring(0, m_strFileName.lastIndexOf(47));
+        String strDir = m_strFileName.substring(0, m_strFileName.lastIndexOf('/'));
         File fPath = new File(strDir);
         if (!(fPath.exists())) {
           // mkdir creates only the last directory level; a missing parent gives error -9.
           if (!(fPath.mkdir())) {
-            m_nErrCode = -9;
+            m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
             return;
           }
         }
@@ -468,7 +468,7 @@ public class NativeGLRenderer
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, outputStream)) {
           m_nErrCode = 0;
         } else {
-          m_nErrCode = -9;
+          m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
           inFile.delete();
         }
       }
@@ -476,13 +476,13 @@ public class NativeGLRenderer
         if (inFile != null) {
           inFile.delete();
         }
-        m_nErrCode = -9;
+        m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         e.printStackTrace();
       } catch (Exception e) {
         if (inFile != null) {
           inFile.delete();
         }
-        m_nErrCode = -9;
+        m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         e.printStackTrace();
       } finally {
         if (outputStream != null)
@@ -495,7 +495,7 @@ public class NativeGLRenderer
     }
     else
     {
-      m_nErrCode = -8;
+      m_nErrCode = AVPlaySDK.AVPLAY_NO_SDCARD;
     }
   }
 
