@@ -46,7 +46,7 @@ public class DHPlayer {
 
     public static native boolean stop(long player);
 
-    public static native int sendData(long player, long ptr, long size, long timeStamp);
+    public static native int sendData(long engine, long indexer, long player, long timeStamp);
 
     public static native boolean inputStream(long player, byte[] pData, int nLen, int timeStamp);
 
