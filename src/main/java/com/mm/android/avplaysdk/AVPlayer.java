@@ -126,14 +126,14 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
      */
 	public boolean open(int nDelayTime, boolean bPureAudio)
 	{
-		boolean z = false;
+		boolean bRetValue = false;
 		m_nativePlayer = DHPlayer.createPlayer(DHPlayer.PARSE_MODE_STREAM, nDelayTime, bPureAudio);
 		if (0L != m_nativePlayer)
 		{
 			changePlayStatus(PLAY_STATUS.PS_INIT);
-			z = true;
+			bRetValue = true;
 		}
-		return z;
+		return bRetValue;
 	}
 	
     /**
@@ -611,9 +611,9 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		
 		// Render period in milliseconds, e.g. 25 fps gives 40 ms and 100 fps gives 10 ms. A frame
 		// rate above 1000 makes this 0, which scheduleAtFixedRate rejects.
-		int speed = (int)(1000 / nCurFrameRate);
+		int nPeriod = (int)(1000 / nCurFrameRate);
 	
-		m_timer.scheduleAtFixedRate(m_task, 0, speed);
+		m_timer.scheduleAtFixedRate(m_task, 0, nPeriod);
 	}
 	
 	/**

@@ -112,7 +112,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             @Override
             public void run() {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    FileOutputStream b = null;
+                    FileOutputStream outputStream = null;
                     try {
                         // The file name must contain '/'; otherwise substring throws, the catch
                         // below logs it and m_nErrCode keeps the -9 snapPicture set.
@@ -130,11 +130,11 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                                 return;
                             }
                         File file = new File(m_strFileName);
-                        b = new FileOutputStream(file);
+                        outputStream = new FileOutputStream(file);
 
                         // 把位图输出到指定的文件中
                         synchronized (m_snapShotLock) {
-                            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, b)) {
+                            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, outputStream)) {
                                 // A failed write leaves the -9 snapPicture set.
                                 m_nErrCode = 0;
                             }
@@ -145,8 +145,8 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         e.printStackTrace();
                     } finally {
                         try {
-                            if (b != null) {
-                                b.close();
+                            if (outputStream != null) {
+                                outputStream.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

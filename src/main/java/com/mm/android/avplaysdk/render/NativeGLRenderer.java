@@ -445,7 +445,7 @@ public class NativeGLRenderer
         return;
       }
       FileOutputStream outputStream = null;
-      File inFile = null;
+      File outFile = null;
       try {
         Bitmap bitmap = Bitmap.createBitmap(m_nVideoWidth, m_nVideoHeight, Bitmap.Config.ARGB_8888);
         // Reads m_nVideoWidth * m_nVideoHeight * 4 bytes from the buffer start, which is where the
@@ -463,24 +463,24 @@ public class NativeGLRenderer
           }
         }
 
-        inFile = new File(m_strFileName);
-        outputStream = new FileOutputStream(inFile);
+        outFile = new File(m_strFileName);
+        outputStream = new FileOutputStream(outFile);
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, outputStream)) {
           m_nErrCode = 0;
         } else {
           m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
-          inFile.delete();
+          outFile.delete();
         }
       }
       catch (FileNotFoundException e) {
-        if (inFile != null) {
-          inFile.delete();
+        if (outFile != null) {
+          outFile.delete();
         }
         m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         e.printStackTrace();
       } catch (Exception e) {
-        if (inFile != null) {
-          inFile.delete();
+        if (outFile != null) {
+          outFile.delete();
         }
         m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         e.printStackTrace();
