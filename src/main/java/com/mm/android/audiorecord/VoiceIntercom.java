@@ -155,7 +155,7 @@ public class VoiceIntercom implements IAudioRecordListener{
 	private int packetAudioHead(int nDataLen)
 	{
 
-	        m_audioData[0] = (byte) 0x00; m_audioData[1] = (byte) 0x00; m_audioData[2] = 0x01; m_audioData[3] = (byte) 0xF0; // 音频帧信息头标示
+	        m_audioData[0] = 0x00; m_audioData[1] = 0x00; m_audioData[2] = 0x01; m_audioData[3] = (byte) 0xF0; // 音频帧信息头标示
 	    
 	    
 	    switch (m_eAudioEncType) {

@@ -607,7 +607,7 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		else if (m_nSpeed > 0)
 			nCurFrameRate = m_nSpeed * nFrameRate;
 		else
-			nCurFrameRate = (float)nFrameRate;
+			nCurFrameRate = nFrameRate;
 		
 		// Render period in milliseconds, e.g. 25 fps gives 40 ms and 100 fps gives 10 ms. A frame
 		// rate above 1000 makes this 0, which scheduleAtFixedRate rejects.
