@@ -70,13 +70,13 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		// other value gives -1.
 		int nInitRetValue = DHPlayer.startup(strAppPath);
 		
-		int nRetValue = -1;
-		if (0 == nInitRetValue)
-			nRetValue = 0;
-		else if (-1 == nInitRetValue)
-			nRetValue = -10;
-		else if (-2 == nInitRetValue)
-			nRetValue = -11;
+		int nRetValue = AVPlaySDK.AVPLAY_ERROR;
+		if (DHPlayer.INIT_ERR_OK == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_OK;
+		else if (DHPlayer.INIT_ERR_DECODER == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_DECODER_INIT_FAILED;
+		else if (DHPlayer.INIT_ERR_PLAYBACK == nInitRetValue)
+			nRetValue = AVPlaySDK.AVPLAY_PLAYBACK_INIT_FAILED;
 		
 		return nRetValue;
 	}
@@ -126,14 +126,14 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
      */
 	public boolean open(int nDelayTime, boolean bPureAudio)
 	{
-		boolean z = false;
-		m_nativePlayer = DHPlayer.createPlayer(0, nDelayTime, bPureAudio);
+		boolean bRetValue = false;
+		m_nativePlayer = DHPlayer.createPlayer(DHPlayer.PARSE_MODE_STREAM, nDelayTime, bPureAudio);
 		if (0L != m_nativePlayer)
 		{
 			changePlayStatus(PLAY_STATUS.PS_INIT);
-			z = true;
+			bRetValue = true;
 		}
-		return z;
+		return bRetValue;
 	}
 	
     /**
@@ -446,10 +446,10 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 	{	
 		switch(nInfoType)
 		{
-		case 0: // 视频信息
+		case INFO_TYPE_FRAME_UPDATE: // 视频信息
 			updateFrame(nFrameRate, nWidth, nHeight);
 			break ;
-		case 2: // 不支持的码流
+		case INFO_TYPE_NOT_SUPPORT_VIDEO_FORMAT: // 不支持的码流
 			{
 				//通知应用层该码流不支持
 				if(null != m_playListener)
@@ -607,13 +607,13 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener
 		else if (m_nSpeed > 0)
 			nCurFrameRate = m_nSpeed * nFrameRate;
 		else
-			nCurFrameRate = (float)nFrameRate;
+			nCurFrameRate = nFrameRate;
 		
 		// Render period in milliseconds, e.g. 25 fps gives 40 ms and 100 fps gives 10 ms. A frame
 		// rate above 1000 makes this 0, which scheduleAtFixedRate rejects.
-		int speed = (int)(1000 / nCurFrameRate);
+		int nPeriod = (int)(1000 / nCurFrameRate);
 	
-		m_timer.scheduleAtFixedRate(m_task, 0, speed);
+		m_timer.scheduleAtFixedRate(m_task, 0, nPeriod);
 	}
 	
 	/**

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.IPlayView;
 import com.mm.android.avplaysdk.IViewListener;
@@ -111,7 +112,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             @Override
             public void run() {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    FileOutputStream b = null;
+                    FileOutputStream outputStream = null;
                     try {
                         // The file name must contain '/'; otherwise substring throws, the catch
                         // below logs it and m_nErrCode keeps the -9 snapPicture set.
@@ -122,18 +123,18 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         if (!tempPath.exists())
                             if (!tempPath.mkdir()) // 如果创建文件夹失败
                             {
-                                m_nErrCode = -7;
+                                m_nErrCode = AVPlaySDK.AVPLAY_FILE_ERROR;
                                 synchronized (m_snapShotLock) {
                                     m_snapShotLock.notify();
                                 }
                                 return;
                             }
                         File file = new File(m_strFileName);
-                        b = new FileOutputStream(file);
+                        outputStream = new FileOutputStream(file);
 
                         // 把位图输出到指定的文件中
                         synchronized (m_snapShotLock) {
-                            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, b)) {
+                            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, m_nQuality, outputStream)) {
                                 // A failed write leaves the -9 snapPicture set.
                                 m_nErrCode = 0;
                             }
@@ -144,15 +145,15 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                         e.printStackTrace();
                     } finally {
                         try {
-                            if (b != null) {
-                                b.close();
+                            if (outputStream != null) {
+                                outputStream.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    m_nErrCode = -8;
+                    m_nErrCode = AVPlaySDK.AVPLAY_NO_SDCARD;
                 }
 
                 synchronized (m_snapShotLock) {
@@ -408,7 +409,7 @@ public class BasicSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public boolean snapPicture(String strFileName, int nQuality) {
         m_strFileName = strFileName;
         m_nQuality = nQuality;
-        m_nErrCode = -9;
+        m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
         synchronized (m_snapShotLock) {
             if (!m_bRender || m_bFrameMode || mStop) {
                 // No render loop would pick up mSnapShot, so save at once.
