@@ -46,7 +46,7 @@ public class CEncodeConfig {
 	
 	public boolean getConfig(CDevice dev, AV_IN_NewConfigEx messIn, AV_OUT_NewConfigEx messOut) {
 		// NVR devices with exactly 128 channels return false here without sending any request, and
-		// so does an unknown config version type.
+		// so does a missing (null) config version type.
 		if(!dev.getDevInfo().szDevType.contains("NVR") || dev.getDevInfo().channelcount != 128)  {
 		Afk_dvrdevice_info.config_version_type type = ConfigUitl.getVersionType(dev);
 		if(type != null) {

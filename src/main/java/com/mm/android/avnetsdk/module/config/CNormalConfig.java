@@ -32,7 +32,7 @@ public class CNormalConfig implements IConfig{
 		op.setSRPDU(pduReq, pduRep);
 		int nRet = device.pushOperate(op, CManager.instance().getNetWorkParam().nWaitTime);
 		
-		// Only a transport failure sets the last error. A device rejection at 36 returns false and
+		// Only a transport failure sets the last error. A device rejection returns false and
 		// leaves the last error unchanged.
 		if (nRet != 0) {
 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);

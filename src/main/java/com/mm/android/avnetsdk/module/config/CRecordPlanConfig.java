@@ -201,7 +201,7 @@ public class CRecordPlanConfig {
 			Record record = new Record();
 			record.tables = new RecordOption[1];
 			RecordOption recordOption = new RecordOption();
-			// This array is replaced by the parser's result at 271. The loops below assume the
+			// This array is replaced by the parser's result below. The loops below assume the
 			// parser returns the full 7×6 grid, meaning 7 days with 6 sections each.
 			TimeSection[][] timeSection = new TimeSection[7][6];
 			CONFIG_WORKSHEET bTimeSection = NativeProtocolHelper
@@ -247,7 +247,7 @@ public class CRecordPlanConfig {
 			tInParam.nNormalCfgType = 125;
 			tInParam.nNormalCfgSubType = 1;
 			tInParam.nExpandData = (byte) (inParam.nChannelID + 1);
-			// The same array is filled by setWorkSheet at 324, so the set request carries the
+			// The same array is filled by setWorkSheet below, so the set request carries the
 			// updated data.
 			tInParam.setBuffer = mRWorkSheetData;		
 			
@@ -366,7 +366,7 @@ public class CRecordPlanConfig {
 		RP_SetRecordPlanRequestF5 newCfgSetReq = new RP_SetRecordPlanRequestF5(record);
 		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 		
-		// The F5 set path handles only one channel. A value of -1 returns false at 444 without
+		// The F5 set path handles only one channel. A value of -1 returns false without
 		// setting the last error.
 		if(inParam.nChannelID != -1){
 			int nSequenceID=SequenceHelper.getNextID();
