@@ -7,6 +7,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.AlarmGetConfigResponse;
@@ -194,7 +195,7 @@ public class CAlarmConfig {
 		AV_IN_Config cfgParam = new AV_IN_Config();
 		AV_OUT_Config cfgResult = new AV_OUT_Config();
 		cfgParam.type = E_ConfigType.SYS_CFG;
-		cfgParam.nNormalCfgType = 124;
+		cfgParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		cfgParam.nNormalCfgSubType = 1;
 		// Channel -1 (all channels) becomes 0 here. The byte cast wraps channel numbers above 126.
 		cfgParam.nExpandData = (byte) (mInParam.nChannelID + 1);
@@ -208,7 +209,7 @@ public class CAlarmConfig {
 		AV_IN_Config eParam = new AV_IN_Config();
 		AV_OUT_Config eResult = new AV_OUT_Config();
 		eParam.type = E_ConfigType.SYS_CFG;
-		eParam.nNormalCfgType = 125;
+		eParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eParam.nNormalCfgSubType = 2;
 		eParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eParam, eResult);
@@ -246,7 +247,7 @@ public class CAlarmConfig {
 		AV_IN_Config cfgGetParam = new AV_IN_Config();
 		AV_OUT_Config cfgGetResult = new AV_OUT_Config();
 		cfgGetParam.type = E_ConfigType.SYS_CFG;
-		cfgGetParam.nNormalCfgType = 124;
+		cfgGetParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		cfgGetParam.nNormalCfgSubType = 1;
 		cfgGetParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, cfgGetParam,
@@ -259,7 +260,7 @@ public class CAlarmConfig {
 		AV_IN_Config eGetParam = new AV_IN_Config();
 		AV_OUT_Config eGetResult = new AV_OUT_Config();
 		eGetParam.type = E_ConfigType.SYS_CFG;
-		eGetParam.nNormalCfgType = 125;
+		eGetParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eGetParam.nNormalCfgSubType = 2;
 		eGetParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eGetParam,
@@ -277,7 +278,7 @@ public class CAlarmConfig {
 		AV_IN_Config mInParam1 = new AV_IN_Config();
 		AV_OUT_Config mOutParam1 = new AV_OUT_Config();
 		mInParam1.type = E_ConfigType.SYS_CFG;
-		mInParam1.nNormalCfgType = 124;
+		mInParam1.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		mInParam1.nNormalCfgSubType = 1;
 		mInParam1.nExpandData = (byte) (mInParam.nChannelID + 1);
 		byte[] mRWorkSheetData = (byte[]) eGetResult.value;
@@ -285,7 +286,7 @@ public class CAlarmConfig {
 		AV_IN_Config mInParam2 = new AV_IN_Config();
 		AV_OUT_Config mOutParam2 = new AV_OUT_Config();
 		mInParam2.type = E_ConfigType.SYS_CFG;
-		mInParam2.nNormalCfgType = 125;
+		mInParam2.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		mInParam2.nNormalCfgSubType = 2;
 		mInParam2.nExpandData = (byte) (mInParam.nChannelID + 1);
 		// 排期表

@@ -7,6 +7,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.BlindDetectGetConfigResponse;
@@ -388,7 +389,7 @@ public class CBlindDetectConfig {
 	    mInParam.type = E_ConfigType.SYS_CFG;
 	    // Type 124 carries the blind detect data and type 125 the worksheet. Both are read with
 	    // the same subtype and channel byte, and both are needed to build one BlindDetect.
-	    mInParam.nNormalCfgType = 124;
+	    mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 	    mInParam.nNormalCfgSubType = 5;
 	    // The binary protocol numbers channels from 1, so channel 0 is sent as 1. An all-channel
 	    // id of -1 becomes 0, and the cast keeps only the low byte.
@@ -400,7 +401,7 @@ public class CBlindDetectConfig {
 	        AV_IN_Config eInParam = new AV_IN_Config();
 	        AV_OUT_Config eOutParam = new AV_OUT_Config();
 	        eInParam.type = E_ConfigType.SYS_CFG;
-	        eInParam.nNormalCfgType = 125;
+	        eInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 	        eInParam.nNormalCfgSubType = 5;
 	        eInParam.nExpandData = (byte) (pInParam.nChannelID + 1);
 	        if(!AVNetSDK.AV_GetDeviceConfig(device, eInParam, eOutParam)) {
@@ -426,7 +427,7 @@ public class CBlindDetectConfig {
     	AV_IN_Config getInParam = new AV_IN_Config();
     	AV_OUT_Config getOutParam = new AV_OUT_Config();
     	getInParam.type = E_ConfigType.SYS_CFG;
-    	getInParam.nNormalCfgType = 124;
+    	getInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
     	getInParam.nNormalCfgSubType = 5;
     	getInParam.nExpandData = (byte) (pInParam.nChannelID + 1);
     	AV_IN_Config eGetInParam = new AV_IN_Config();
@@ -437,7 +438,7 @@ public class CBlindDetectConfig {
             return bRet;
 	    } else {
 	       eGetInParam.type = E_ConfigType.SYS_CFG;
-	       eGetInParam.nNormalCfgType = 125;
+	       eGetInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 	       eGetInParam.nNormalCfgSubType = 5;
 	       eGetInParam.nExpandData = (byte) (pInParam.nChannelID + 1);
 	       if(!AVNetSDK.AV_GetDeviceConfig(device, eGetInParam, eGetOutParam)) {
@@ -453,7 +454,7 @@ public class CBlindDetectConfig {
     	AV_IN_Config mInParam = new AV_IN_Config();
     	AV_OUT_Config mOutParam = new AV_OUT_Config();
         mInParam.type = E_ConfigType.SYS_CFG;
-        mInParam.nNormalCfgType = 124;
+        mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
         mInParam.nNormalCfgSubType = 5;
         mInParam.nExpandData = (byte) (pInParam.nChannelID + 1);
 		
@@ -461,7 +462,7 @@ public class CBlindDetectConfig {
         AV_IN_Config tInParam = new AV_IN_Config();
     	AV_OUT_Config tOutParam = new AV_OUT_Config();
         tInParam.type = E_ConfigType.SYS_CFG;
-        tInParam.nNormalCfgType = 125;
+        tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
         tInParam.nNormalCfgSubType = 5;
         tInParam.nExpandData = (byte) (pInParam.nChannelID + 1);
 		

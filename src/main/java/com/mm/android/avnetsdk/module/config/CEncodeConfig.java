@@ -11,6 +11,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_ConfigCaps;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.CFG_MediaAbility;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
@@ -417,7 +418,7 @@ public class CEncodeConfig {
 		videoInParam.type = E_ConfigType.NORMAL_CFG;
 		// The same query type and subtype are used again for the write-back in setBinaryConfig, so
 		// the read and the set cover the same block.
-		videoInParam.nNormalCfgType = 127;
+		videoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 		videoInParam.nNormalCfgSubType = 0;
 		boolean bVideo = AVNetSDK.AV_GetDeviceConfig(dev, videoInParam,
 				videOutParam);
@@ -476,7 +477,7 @@ public class CEncodeConfig {
         AV_IN_Config videoInParam = new AV_IN_Config();
 		AV_OUT_Config videOutParam = new AV_OUT_Config();
 		videoInParam.type = E_ConfigType.NORMAL_CFG;
-		videoInParam.nNormalCfgType = 127;
+		videoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 		videoInParam.nNormalCfgSubType = 0;
 		boolean bVideo = AVNetSDK.AV_GetDeviceConfig(dev, videoInParam,
 				videOutParam);
@@ -529,7 +530,7 @@ public class CEncodeConfig {
 			AV_IN_Config VideoInParam = new AV_IN_Config();
 			AV_OUT_Config VideoOutParam = new AV_OUT_Config();
 			VideoInParam.type = E_ConfigType.NORMAL_CFG;
-			VideoInParam.nNormalCfgType = 127;
+			VideoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 			VideoInParam.nNormalCfgSubType = 0;
 			VideoInParam.setBuffer = encodeBuffer;
 
@@ -608,7 +609,7 @@ public class CEncodeConfig {
 
 			AV_IN_SysInfo CaptureInParam = new AV_IN_SysInfo();
 			AV_OUT_SysInfo CaptureOutParam = new AV_OUT_SysInfo();
-			CaptureInParam.nType = 32;
+			CaptureInParam.nType = Afkinc.SYSINFO_FRONT_CAPTURE;
 			boolean bCapture = AVNetSDK.AV_QuerrySystemInfo(dev, CaptureInParam,
 					CaptureOutParam);
 			if (!bCapture) {
@@ -624,7 +625,7 @@ public class CEncodeConfig {
 		if (info.mbEncodeCap == -1) {
 			AV_IN_SysInfo encodeInParam = new AV_IN_SysInfo();
 			AV_OUT_SysInfo encodeOutParam = new AV_OUT_SysInfo();
-			encodeInParam.nType = 4;
+			encodeInParam.nType = Afkinc.SYSINFO_VIDEO_PROPERTY;
 			boolean bEncode = AVNetSDK.AV_QuerrySystemInfo(dev, encodeInParam,
 					encodeOutParam);
 			if (!bEncode) {
@@ -763,7 +764,7 @@ public class CEncodeConfig {
 			AV_IN_Config dspInParam = new AV_IN_Config();
 			AV_OUT_Config dspOutParam = new AV_OUT_Config();
 			dspInParam.type = E_ConfigType.NORMAL_CFG;
-			dspInParam.nNormalCfgType = 16;
+			dspInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_DSPCAP;
 			dspInParam.nNormalCfgSubType = 1;
 			if (!AVNetSDK.AV_GetDeviceConfig(dev, dspInParam, dspOutParam)) {
 				CManager

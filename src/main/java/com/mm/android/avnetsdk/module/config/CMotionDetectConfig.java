@@ -9,6 +9,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
@@ -400,7 +401,7 @@ public class CMotionDetectConfig {
 		mInParam.type = E_ConfigType.SYS_CFG;
 		// Both binary reads must succeed. The first gives the motion data and the second gives the
 		// schedule, and both buffers are needed to build the result.
-		mInParam.nNormalCfgType = 124;
+		mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		mInParam.nNormalCfgSubType = 4;
 		// The expand byte is channel+1, so -1 (all channels) becomes 0 and channel 0 becomes 1.
 		// Channels above 126 overflow the byte cast.
@@ -414,7 +415,7 @@ public class CMotionDetectConfig {
 			AV_IN_Config eInParam = new AV_IN_Config();
 			AV_OUT_Config eOutParam = new AV_OUT_Config();
 			eInParam.type = E_ConfigType.SYS_CFG;
-			eInParam.nNormalCfgType = 125;
+			eInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			eInParam.nNormalCfgSubType = 4;
 			eInParam.nExpandData = (byte) (inParam.nChannelID+1);
 			boolean bEventRet = AVNetSDK.AV_GetDeviceConfig(device, eInParam, eOutParam);
@@ -459,7 +460,7 @@ public class CMotionDetectConfig {
 		AV_IN_Config getInParam = new AV_IN_Config();
 		AV_OUT_Config getOutParam = new AV_OUT_Config();
 		getInParam.type = E_ConfigType.SYS_CFG;
-		getInParam.nNormalCfgType = 124;
+		getInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		getInParam.nNormalCfgSubType = 4;
 		getInParam.nExpandData = (byte) (inParam.nChannelID+1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(device, getInParam, getOutParam);
@@ -471,7 +472,7 @@ public class CMotionDetectConfig {
 			AV_IN_Config eGetInParam = new AV_IN_Config();
 			AV_OUT_Config eGetOutParam = new AV_OUT_Config();
 			eGetInParam.type = E_ConfigType.SYS_CFG;
-			eGetInParam.nNormalCfgType = 125;
+			eGetInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			eGetInParam.nNormalCfgSubType = 4;
 			eGetInParam.nExpandData = (byte) (inParam.nChannelID+1);
 			boolean bEventRet = AVNetSDK.AV_GetDeviceConfig(device, eGetInParam, eGetOutParam);
@@ -483,14 +484,14 @@ public class CMotionDetectConfig {
 				AV_IN_Config mInParam = new AV_IN_Config();
 				AV_OUT_Config mOutParam = new AV_OUT_Config();
 				mInParam.type = E_ConfigType.SYS_CFG;
-				mInParam.nNormalCfgType = 124;
+				mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 				mInParam.nNormalCfgSubType = 4;
 				mInParam.nExpandData = (byte)(inParam.nChannelID+1);
 				byte[] mRWorkSheetData = (byte[])eGetOutParam.value;
 				AV_IN_Config tInParam = new AV_IN_Config();
 				AV_OUT_Config tOutParam = new AV_OUT_Config();
 				tInParam.type = E_ConfigType.SYS_CFG;
-				tInParam.nNormalCfgType = 125;
+				tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 				tInParam.nNormalCfgSubType = 4;
 				tInParam.nExpandData = (byte)(inParam.nChannelID+1);
 				CONFIG_MOTIONDETECT[] bMotiondetect; 

@@ -7,6 +7,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
@@ -192,7 +193,7 @@ public class CRecordPlanConfig {
 		tInParam.type = E_ConfigType.SYS_CFG;
 		// Type 125 with subtype 1 reads the record worksheet. The channel is sent 1-based and
 		// narrowed to a byte, so channel 0 goes out as 1.
-		tInParam.nNormalCfgType = 125;
+		tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		tInParam.nNormalCfgSubType = 1;
 		tInParam.nExpandData = (byte) (inParam.nChannelID + 1);
 		boolean bRet = AVNetSDK.AV_GetDeviceConfig(device, tInParam, tOutParam);
@@ -233,7 +234,7 @@ public class CRecordPlanConfig {
 		AV_OUT_Config getOutParam = new AV_OUT_Config();
 
 		getInParam.type = E_ConfigType.SYS_CFG;
-		getInParam.nNormalCfgType = 125;
+		getInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		getInParam.nNormalCfgSubType = 1;
 		getInParam.nExpandData = (byte) (inParam.nChannelID + 1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(device, getInParam,
@@ -244,7 +245,7 @@ public class CRecordPlanConfig {
 			AV_IN_Config tInParam = new AV_IN_Config();
 			AV_OUT_Config tOutParam = new AV_OUT_Config();
 			tInParam.type = E_ConfigType.SYS_CFG;
-			tInParam.nNormalCfgType = 125;
+			tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			tInParam.nNormalCfgSubType = 1;
 			tInParam.nExpandData = (byte) (inParam.nChannelID + 1);
 			// The same array is filled by setWorkSheet below, so the set request carries the

@@ -5,6 +5,7 @@ import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.device.CDevice;
 import com.mm.android.avnetsdk.param.AV_IN_SysInfo;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class ConfigUitl {
         // Not V3: the device reports whether it speaks the F5 protocol
         vInParam = new AV_IN_SysInfo();
         vOutParam = new AV_OUT_SysInfo();
-        vInParam.nType = 26;
+        vInParam.nType = Afkinc.SYSINF_DEVICE_FUN_LIST;
         bVersion = AVNetSDK.AV_QuerrySystemInfo(device, vInParam, vOutParam);
         // The query fails unless val holds a Boolean. Any failure or a false result caches binary.
         if( bVersion && vOutParam.success && (Boolean)vOutParam.val){
@@ -55,7 +56,7 @@ public class ConfigUitl {
     private static boolean isVersionThree(CDevice device) {
         AV_IN_SysInfo vInParam = new AV_IN_SysInfo();
         AV_OUT_SysInfo vOutParam = new AV_OUT_SysInfo();
-        vInParam.nType = 26;
+        vInParam.nType = Afkinc.SYSINF_DEVICE_FUN_LIST;
         vInParam.value = "deviceFun";
         boolean bRet = AVNetSDK.AV_QuerrySystemInfo(device, vInParam, vOutParam);
         if( !bRet){

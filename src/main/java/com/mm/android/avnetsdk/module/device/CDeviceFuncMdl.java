@@ -16,6 +16,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_Login;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
 import com.mm.android.avnetsdk.param.Afk_connect_param_t;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.CFG_MediaAbility;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.param.ParamHelper;
@@ -135,7 +136,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
        
         AV_IN_SysInfo vInParam=new AV_IN_SysInfo();
         AV_OUT_SysInfo vOutParam=new AV_OUT_SysInfo();
-        vInParam.nType=1;
+        vInParam.nType=Afkinc.SYSTEM_INFO_DEV_ATTR;
         boolean success = AVNetSDK.AV_QuerrySystemInfo(device, vInParam, vOutParam);
        
         // Alarm counts from the device attributes replace the login values only when this query

@@ -16,6 +16,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
 import com.mm.android.avnetsdk.param.AV_PlayPosInfo;
 import com.mm.android.avnetsdk.param.AV_Time;
 import com.mm.android.avnetsdk.param.Afk_connect_param_t;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.RecordFileInfo;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.DownloadFilePauseRequest;
@@ -512,7 +513,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
     	{
     		AV_IN_SysInfo kInParam = new AV_IN_SysInfo();
     		AV_OUT_SysInfo kOutParam = new AV_OUT_SysInfo();
-    		kInParam.nType = 25;
+    		kInParam.nType = Afkinc.SYSINFO_PICTURE;
     		boolean bGet = AVNetSDK.AV_QuerrySystemInfo(hLoginID, kInParam, kOutParam);
     		int nSp = 0;
     		if (bGet){
