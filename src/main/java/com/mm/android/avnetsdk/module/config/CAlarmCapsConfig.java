@@ -56,7 +56,7 @@ public class CAlarmCapsConfig {
 				//返回错误码
 				switch (rep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -68,7 +68,7 @@ public class CAlarmCapsConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 

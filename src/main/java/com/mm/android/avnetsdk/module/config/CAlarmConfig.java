@@ -105,7 +105,7 @@ public class CAlarmConfig {
 			if (!F6Rep.bOK) {
 				switch (F6Rep.nRetCode) {
 				case 1: {
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				}
 				case 2: {
@@ -122,7 +122,7 @@ public class CAlarmConfig {
 					return false;
 				}
 				default: {
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 
@@ -166,7 +166,7 @@ public class CAlarmConfig {
 				return true;
 
 			case 1: {
-				CManager.instance().setLastError(-1);
+				CManager.instance().setLastError(AVNetSDK.AV_Error);
 				return false;
 			}
 			case 2: {
@@ -182,7 +182,7 @@ public class CAlarmConfig {
 				return false;
 			}
 			default: {
-				CManager.instance().setLastError(-2);
+				CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 				return false;
 			}
 
@@ -366,7 +366,7 @@ public class CAlarmConfig {
 					if (newCfgRep.mRetCode != 0) {
 						switch (newCfgRep.mRetCode) {
 						case 1: {
-							CManager.instance().setLastError(-1);
+							CManager.instance().setLastError(AVNetSDK.AV_Error);
 							return false;
 						}
 						case 2: {
@@ -410,7 +410,7 @@ public class CAlarmConfig {
 				if (newCfgRep.mRetCode != 0) {
 					switch (newCfgRep.mRetCode) {
 					case 1: {
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					}
 					case 2: {
@@ -469,7 +469,7 @@ public class CAlarmConfig {
 				if (!newCfgSetRep.bOK) {
 					switch (newCfgSetRep.nRetCode) {
 					case 1: {
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					}
 					case 2: {

@@ -104,7 +104,7 @@ public class CBlindDetectConfig {
 				// cannot set now, 4 to no permission, and anything else to -2.
 				switch (F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -116,7 +116,7 @@ public class CBlindDetectConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {
@@ -151,7 +151,7 @@ public class CBlindDetectConfig {
 				bRet = true;
 				break;
 			case 1:
-				CManager.instance().setLastError(-1);
+				CManager.instance().setLastError(AVNetSDK.AV_Error);
 				break;
 			case 2:
 				CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -163,7 +163,7 @@ public class CBlindDetectConfig {
 				CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 				break;
 			default:
-				CManager.instance().setLastError(-2);
+				CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 				break;
 			}
 		}else{
@@ -200,7 +200,7 @@ public class CBlindDetectConfig {
 					if (newCfgRep.mRetCode != 0) {
 						switch (newCfgRep.mRetCode) {
 						case 1:
-							CManager.instance().setLastError(-1);
+							CManager.instance().setLastError(AVNetSDK.AV_Error);
 							bRet = false;
 							return bRet;
 						case 2:
@@ -239,7 +239,7 @@ public class CBlindDetectConfig {
 				if (newCfgRep.mRetCode != 0) {
 					switch (newCfgRep.mRetCode) {
 					case 1:
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						bRet = false;
 						return bRet;
 					case 2:
@@ -300,7 +300,7 @@ public class CBlindDetectConfig {
 					if (newCfgSetRep.bOK == false) {
 						switch (newCfgSetRep.nRetCode) {
 						case 1:
-							CManager.instance().setLastError(-1);
+							CManager.instance().setLastError(AVNetSDK.AV_Error);
 							bRet = false;
 							return bRet;
 						case 2:
@@ -361,7 +361,7 @@ public class CBlindDetectConfig {
 		else if (newCfgSetRep.bOK == false) {
 			switch (newCfgSetRep.nRetCode) {
 			case 1:
-				CManager.instance().setLastError(-1);
+				CManager.instance().setLastError(AVNetSDK.AV_Error);
 				bRet = false;
 				return bRet;
 			case 2:

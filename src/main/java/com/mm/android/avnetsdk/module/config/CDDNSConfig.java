@@ -101,7 +101,7 @@ public class CDDNSConfig {
 					// An entry needs at least ten "&&" fields. A shorter one aborts the whole read
 					// with last error -1 and leaves outParam untouched.
 					if (ddnsInfo.length < 10) {
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					}
 					ddnsOption.id = Integer.valueOf(ddnsInfo[0]);
@@ -123,7 +123,7 @@ public class CDDNSConfig {
 					ddns.tables[i] = ddnsOption;
 				}
 			} catch (NumberFormatException e) {
-				CManager.instance().setLastError(-1);
+				CManager.instance().setLastError(AVNetSDK.AV_Error);
 				return false;
 			}
 			
@@ -213,7 +213,7 @@ public class CDDNSConfig {
 				// not treated as success here, unlike the setter.
 				switch (F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -225,7 +225,7 @@ public class CDDNSConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {
@@ -267,7 +267,7 @@ public class CDDNSConfig {
 					bRet = true;
 					break;
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -279,7 +279,7 @@ public class CDDNSConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {

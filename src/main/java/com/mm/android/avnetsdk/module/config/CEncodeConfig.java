@@ -123,7 +123,7 @@ public class CEncodeConfig {
 				case 0:
 					break;
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -135,7 +135,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			}
@@ -164,7 +164,7 @@ public class CEncodeConfig {
 
 				switch (F6Rep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -176,7 +176,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			
@@ -228,7 +228,7 @@ public class CEncodeConfig {
 
 		    			// An unlisted non-zero get code is not treated as an error, and the merge
 		    			// still goes ahead on whatever buffer came back.
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -255,7 +255,7 @@ public class CEncodeConfig {
 				    	if (!newCfgSetRep.bOK){
 				    		switch(newCfgSetRep.nRetCode){
 				    		case 0:break;
-			    			case 1:CManager.instance().setLastError(-1);return false;
+			    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 			    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 			    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 			    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -290,7 +290,7 @@ public class CEncodeConfig {
 		    	   if (newCfgRep.mRetCode != 0) {
 		   			
 			    		switch(newCfgRep.mRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -320,7 +320,7 @@ public class CEncodeConfig {
 			    	}
 			    	if (!newCfgSetRep.bOK){
 			    		switch(newCfgSetRep.nRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -367,7 +367,7 @@ public class CEncodeConfig {
     	       }else{
     	    	   if (newCfgRep.mRetCode != 0) {
 			    		switch(newCfgRep.mRetCode){
-	    			case 1:CManager.instance().setLastError(-1);return false;
+	    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 	    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 	    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 	    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -394,7 +394,7 @@ public class CEncodeConfig {
 		       }else{
 			    	   if (newCfgRep.mRetCode != 0) {
 			    		switch(newCfgRep.mRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -917,7 +917,7 @@ public class CEncodeConfig {
 			if (F6Rep.mRetCode != 0) {
 				switch (F6Rep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -929,7 +929,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			} else {

@@ -51,7 +51,7 @@ public class CF6Config {
 						bRet = true;
 						break;
 					case 1:
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						break;
 					case 2:
 						CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -63,7 +63,7 @@ public class CF6Config {
 						CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 						break;
 					default:
-						CManager.instance().setLastError(-2);
+						CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 						break;
 					}
 				} else {
@@ -119,7 +119,7 @@ public class CF6Config {
 			}  else if(!F6Rep.bOK) {
 				switch(F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -131,7 +131,7 @@ public class CF6Config {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {

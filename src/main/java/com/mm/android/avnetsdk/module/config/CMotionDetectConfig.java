@@ -114,7 +114,7 @@ public class CMotionDetectConfig {
         	if (!F6Rep.bOK) {
         		switch (F6Rep.nRetCode){
         		case 1:
-        			CManager.instance().setLastError(-1);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error);
             		return false;
         		case 2:
         			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -126,7 +126,7 @@ public class CMotionDetectConfig {
         			CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
         			return false;
         		default:
-        			CManager.instance().setLastError(-2);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
         			return false;
         		}
             }
@@ -168,7 +168,7 @@ public class CMotionDetectConfig {
         		case 0:
         			return true;
         		case 1:
-        			CManager.instance().setLastError(-1);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error);
             		return false;
         		case 2:
         			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -180,7 +180,7 @@ public class CMotionDetectConfig {
         			CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
         			return false;
         		default:
-        			CManager.instance().setLastError(-2);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
         			return false;
         		}
         	}
@@ -221,7 +221,7 @@ public class CMotionDetectConfig {
                 	if(newCfgRep.mRetCode != 0){
                 		switch (newCfgRep.mRetCode){
                 		case 1:
-                			CManager.instance().setLastError(-1);
+                			CManager.instance().setLastError(AVNetSDK.AV_Error);
                     		return false;
                 		case 2:
                 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -259,7 +259,7 @@ public class CMotionDetectConfig {
             	if(newCfgRep.mRetCode != 0){
             		switch (newCfgRep.mRetCode){
             		case 1:
-            			CManager.instance().setLastError(-1);
+            			CManager.instance().setLastError(AVNetSDK.AV_Error);
                 		return false;
             		case 2:
             			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -321,7 +321,7 @@ public class CMotionDetectConfig {
                 	if(!newCfgSetRep.bOK){
                 		switch (newCfgSetRep.nRetCode){
                 		case 1:
-                			CManager.instance().setLastError(-1);
+                			CManager.instance().setLastError(AVNetSDK.AV_Error);
                     		return false;
                 		case 2:
                 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -371,7 +371,7 @@ public class CMotionDetectConfig {
             	if(!newCfgSetRep.bOK){
             		switch (newCfgSetRep.nRetCode){
             		case 1:
-            			CManager.instance().setLastError(-1);
+            			CManager.instance().setLastError(AVNetSDK.AV_Error);
                 		return false;
             		case 2:
             			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);

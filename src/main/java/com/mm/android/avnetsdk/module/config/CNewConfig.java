@@ -60,7 +60,7 @@ public class CNewConfig {
 	private static void setRetError(int nRetCode) {
 		switch (nRetCode) {
 		case 1:
-			CManager.instance().setLastError(-1);
+			CManager.instance().setLastError(AVNetSDK.AV_Error);
 			break;
 		case 2:
 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -72,7 +72,7 @@ public class CNewConfig {
 			CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 			break;
 		default:
-			CManager.instance().setLastError(-2);
+			CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 			break;
 		}
 	}

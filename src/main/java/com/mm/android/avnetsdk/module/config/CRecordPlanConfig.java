@@ -111,7 +111,7 @@ public class CRecordPlanConfig {
 			if (!F6Rep.bOK) {
 				switch (F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -123,7 +123,7 @@ public class CRecordPlanConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {
@@ -158,7 +158,7 @@ public class CRecordPlanConfig {
 					ret = true;
 					break;
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					ret = false;
 					break;
 				case 2:
@@ -174,7 +174,7 @@ public class CRecordPlanConfig {
 					ret = false;
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					ret = false;
 					break;
 				}
@@ -308,7 +308,7 @@ public class CRecordPlanConfig {
     				// read had succeeded.
     				switch (newCfgRep.mRetCode) {
     				case 1:
-    					CManager.instance().setLastError(-1);
+    					CManager.instance().setLastError(AVNetSDK.AV_Error);
     					return false;
     				case 2:
     					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -341,7 +341,7 @@ public class CRecordPlanConfig {
 			if(newCfgRep.mRetCode !=0){
 				switch (newCfgRep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -384,7 +384,7 @@ public class CRecordPlanConfig {
 					// Codes outside 1–4 fail with -2, as in the F6 set.
 					switch (newCfgSetRep.nRetCode) {
 					case 1:
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					case 2:
 						CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -396,7 +396,7 @@ public class CRecordPlanConfig {
 						CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 						return false;
 					default:
-						CManager.instance().setLastError(-2);
+						CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 						return false;
 					}
 				}

@@ -54,7 +54,7 @@ public class CSMSConfig implements IConfig {
 				}
 			}
 		} catch (NumberFormatException e) {
-			CManager.instance().setLastError(-1);
+			CManager.instance().setLastError(AVNetSDK.AV_Error);
 			return false;
 		}
 		cfg.m_mobileNumbers = receivers.toArray(new String[receivers.size()]);

@@ -71,7 +71,7 @@ public class CsysOperationFuncMdl extends CFuncMdl {
                     switch (F6Rep.nRetCode)
                     {
                         case 1:
-                            CManager.instance().setLastError(-1);
+                            CManager.instance().setLastError(AVNetSDK.AV_Error);
                             break;
                         case 2:
                             CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -83,7 +83,7 @@ public class CsysOperationFuncMdl extends CFuncMdl {
                             CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                             break;
                         default:
-                            CManager.instance().setLastError(-2);
+                            CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
                             break;
                     }
                 }
