@@ -10,6 +10,7 @@ import com.mm.android.avnetsdk.module.talk.CTalk;
 import com.mm.android.avnetsdk.operate.COperate;
 import com.mm.android.avnetsdk.operate.CSequenceOperate;
 import com.mm.android.avnetsdk.operate.OpType;
+import com.mm.android.avnetsdk.protocolstack.ProtocolDefine;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -235,13 +236,13 @@ public class COperateData {
 				opType = OpType.F4_F5_F6_SEQUENCE;
 				break;
 			}
-			case (byte) 0x1D: {
+			case ProtocolDefine.CMD_AUDIO_DATA: {
 				if (m_talk != null) {
 					m_talk.onData(recvBuf, 32, nLen - 32);
 				}
 				break;
 			}
-			case (byte) 0x69: {
+			case ProtocolDefine.CMD_GPS: {
 				if (m_gps != null && pbuf[offset + 8] == 0x02 && nLen > 32 && pbuf[offset+16] == 0x00) {
 					m_gps.onData(recvBuf, 32, nLen - 32);
 				}

@@ -3,6 +3,7 @@ package com.mm.android.avnetsdk.module.device;
 import android.util.Log;
 
 import com.mm.android.avnetsdk.CManager;
+import com.mm.android.avnetsdk.protocolstack.ProtocolDefine;
 import com.mm.android.avnetsdk.utilty.Event;
 import com.mm.android.avnetsdk.utilty.ParseVersionSix;
 import com.mm.android.tplayer.ITPListener;
@@ -79,7 +80,7 @@ public class CTcpSocket extends TPTCPClient implements ITPListener {
 	private void dealSpecialPacket(byte[] pbuf,int offset,int nLen){
 		if ((byte) 0xb0 == pbuf[offset] && nLen == 32) {
 			m_registerAck[9] = pbuf[offset + 9];
-		} else if ((byte) 0xf1 == pbuf[offset] && nLen < 64) {
+		} else if (ProtocolDefine.CMD_SUBCONN_REG == pbuf[offset] && nLen < 64) {
 			synchronized (m_registerEvent) {
 				m_registerEvent.setEvent();
 				m_registerEvent.notify();
