@@ -192,7 +192,7 @@ public class CBlindDetectConfig {
 				int nRet = dev.pushAsSequenceOperate(newCfgReq, newCfgRep,
 						nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
 				if (nRet != 0) {
-					CManager.instance().setLastError((AVNetSDK.AV_NET_WAIT_TIMEOUT));
+					CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 					bRet = false;
 					return bRet;
 				} else {
@@ -473,7 +473,7 @@ public class CBlindDetectConfig {
 	    bBlinddetect = BlindDetectMangerParaser.blindDetectToBinary((BlindDetect)pInParam.setBuffer, config_WORKSHEET, device.getDevInfo().channelcount);
 	    // Patches only this channel's part of the blind data that was read back from the device,
 	    // so other channels keep their current values.
-	    NativeProtocolHelper.setCoverEvent((byte[])mBlindData, bBlinddetect, device.getDevInfo().channelcount, pInParam.nChannelID);
+	    NativeProtocolHelper.setCoverEvent(mBlindData, bBlinddetect, device.getDevInfo().channelcount, pInParam.nChannelID);
 	    mInParam.setBuffer = mBlindData;
 	    
 	    // Flattens the 7x6 schedule grid in day-major order: slot j of day i lands at i * 6 + j,

@@ -194,8 +194,7 @@ public class CDDNSConfig {
 		F6ConfigGetRequest F6Req = new F6ConfigGetRequest();
 		DDNSGetConfigResponse F6Rep = new DDNSGetConfigResponse();
 		
-		int nSequenceID = 0;
-		nSequenceID = SequenceHelper.getNextID();
+		int nSequenceID = SequenceHelper.getNextID();
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID = inParam.nChannelID;
@@ -248,8 +247,7 @@ public class CDDNSConfig {
 		F6ConfigSetRequest F6Req = new DDNSSetConfigRequest((DDNS) inParam.setBuffer);
 		F6CommonResponse F6Rep = new F6CommonResponse();
 		
-		int nSequenceID = 0;
-		nSequenceID = SequenceHelper.getNextID();
+		int nSequenceID = SequenceHelper.getNextID();
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID = inParam.nChannelID;

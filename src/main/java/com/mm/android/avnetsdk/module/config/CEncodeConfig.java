@@ -213,7 +213,7 @@ public class CEncodeConfig {
     			// F5 set is a read-modify-write. The current JSON for channel i is fetched first
     			// and the caller's Encode is merged into it, so fields that Encode does not carry
     			// are sent back unchanged. The set then uses its own new sequence id.
-    			newCfgReq.m_cfgName = messIn.strCfgName;;
+    			newCfgReq.m_cfgName = messIn.strCfgName;
     			newCfgReq.m_nChannel  = i;
     			newCfgReq.m_nSequence = nSequenceID;
     			int nRet = dev.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -239,7 +239,7 @@ public class CEncodeConfig {
 					try {
     					String jsonData = new String(newCfgRep.m_buffer,"utf-8");
 						JSONObject jsonObject = new JSONObject(jsonData);
-						EncodeManagerParser.encodeToF5Json((Encode)encodeList.get(i),jsonObject); 
+						EncodeManagerParser.encodeToF5Json(encodeList.get(i),jsonObject); 
 
 				    	nSequenceID = SequenceHelper.getNextID();
 				    	newCfgSetReq.m_nSequence = nSequenceID;
@@ -278,7 +278,7 @@ public class CEncodeConfig {
 			   NewConfigGetRequest newCfgReq = new NewConfigGetRequest();
 			   NewConfigGetResponse newCfgRep = new NewConfigGetResponse();
 			   int nSequenceID = SequenceHelper.getNextID();
-			   newCfgReq.m_cfgName = messIn.strCfgName;;
+			   newCfgReq.m_cfgName = messIn.strCfgName;
 	    	   newCfgReq.m_nChannel  = messIn.nChannelID;
 	    	   newCfgReq.m_nSequence = nSequenceID;
 			   int nRet = dev.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -310,7 +310,7 @@ public class CEncodeConfig {
 					}else {
 						index = 0;
 					}
-					EncodeManagerParser.encodeToF5Json((Encode)encodeList.get(index),jsonObject);
+					EncodeManagerParser.encodeToF5Json(encodeList.get(index),jsonObject);
 			    	newCfgSetReq.m_buffer = jsonObject.toString().getBytes();			    	
 			    	newCfgSetReq.m_nChannel = messIn.nChannelID;
 			    	newCfgSetReq.m_strCfgName = messIn.strCfgName;
@@ -901,7 +901,7 @@ public class CEncodeConfig {
 	private boolean getRemoteConfigCaps(CDevice dev, AV_IN_ConfigCaps messIn, AV_OUT_ConfigCaps messOut) {
 		EM_GetConfigCapsRequest F6Req = new EM_GetConfigCapsRequest();
 		EM_GetConfigCapsResponse F6Rep = new EM_GetConfigCapsResponse();
-		int nSequenceID = SequenceHelper.getNextID();;
+		int nSequenceID = SequenceHelper.getNextID();
 		F6Req.m_nSequenceID = nSequenceID;
 		F6Req.m_session = dev.getDevInfo().sessionId;
 		F6Req.mChannelID = messIn.channelId;

@@ -31,8 +31,7 @@ public class CF6Config {
 			F6ConfigSetRequest F6Req = new FlashLightSetConfigRequest((FlashLight)inParam.value);
 			F6CommonResponse F6Rep = new F6CommonResponse();
 
-			int nSequenceID = 0;
-			nSequenceID = SequenceHelper.getNextID();
+			int nSequenceID = SequenceHelper.getNextID();
 
 			F6Req.mMethodName = inParam.strCfgName;
 			F6Req.mChannelID = inParam.nChannelID;
@@ -100,8 +99,7 @@ public class CF6Config {
 			return bRet;
 		}
 		
-		int nSequenceID = 0;
-		nSequenceID = SequenceHelper.getNextID();
+		int nSequenceID = SequenceHelper.getNextID();
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID = inParam.nChannelID;

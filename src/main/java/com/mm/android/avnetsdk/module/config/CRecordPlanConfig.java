@@ -97,7 +97,6 @@ public class CRecordPlanConfig {
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID=inParam.nChannelID;
-		F6Req.mChannelID=inParam.nChannelID;
 		F6Req.m_nSequenceID=nSequenceID;
 		F6Req.m_session = device.getDevInfo().sessionId;
 

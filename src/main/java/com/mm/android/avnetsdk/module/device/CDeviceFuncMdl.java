@@ -61,8 +61,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
         // unconnected socket.
         for ( ; i < CManager.instance().getNetWorkParam().nConntryNum; i++) {
             Log.d("Conn", "Connect start to connect " + String.valueOf(i+1) + ":" + String.valueOf(CManager.instance().getNetWorkParam().nConntryNum));
-            int nRet = 0;
-            nRet = device.getMainSocket().connect(refInParam.strDevIP,
+            int nRet = device.getMainSocket().connect(refInParam.strDevIP,
                                                   refInParam.nDevPort,
                                                   CManager.instance().getNetWorkParam().nConnTime);
             ret = nRet;
@@ -170,7 +169,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
         AV_OUT_Config supportOutParam = new AV_OUT_Config();
         supportInParam.type = E_ConfigType.MEDIA_CAPABILITY;
         CFG_MediaAbility meidaAblity = new CFG_MediaAbility();
-        meidaAblity.nInfoType = (int) 0xFFFFFFD2;
+        meidaAblity.nInfoType = 0xFFFFFFD2;
         meidaAblity.nChannelID = 1;
         supportInParam.value = meidaAblity;
         success = AVNetSDK.AV_GetDeviceConfig(device, supportInParam, supportOutParam);
@@ -191,7 +190,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
 	        int DiagnoseResult = lp.getM_resultCode();
 	        // A login result code of 8 means each sub-connection waits for a registration ack
 	        // before it counts as up.
-	        boolean bSubConnWaitAck = (DiagnoseResult == 8 ? true : false);	        
+	        boolean bSubConnWaitAck = (DiagnoseResult == 8);	        
 	        Log.d("Conn", "SubConn start");
 	        int m_nVideoChnCount = stuDevInfo.channelcount;
 	        Afk_connect_param_t conn_param = new Afk_connect_param_t();

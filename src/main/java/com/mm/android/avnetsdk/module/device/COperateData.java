@@ -419,7 +419,7 @@ public class COperateData {
 		// 释放实时监视
 		if (m_mapRealPlay != null) {
 			synchronized(m_mapRealPlay) {
-				Iterator<Integer> iterator = (Iterator<Integer>) m_mapRealPlay.keySet().iterator();
+				Iterator<Integer> iterator = m_mapRealPlay.keySet().iterator();
 				while (iterator.hasNext()) {
 					Integer key = iterator.next();
 					CRealPlay realPlay = m_mapRealPlay.get(key);
@@ -431,7 +431,7 @@ public class COperateData {
 		// 停止回放
 		if (m_mapPlayBack != null) {
 			synchronized(m_mapPlayBack) {
-				Iterator<Integer> iterator = (Iterator<Integer>) m_mapPlayBack.keySet().iterator();
+				Iterator<Integer> iterator = m_mapPlayBack.keySet().iterator();
 				while (iterator.hasNext()) {
 					Integer key = iterator.next();
 					CPlayBack playBack = m_mapPlayBack.get(key);

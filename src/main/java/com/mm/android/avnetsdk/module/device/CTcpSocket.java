@@ -52,7 +52,7 @@ public class CTcpSocket extends TPTCPClient implements ITPListener {
 		while (nUnDealLen >= 32) {
 			byteBuffer.position(nDealLen);
 			byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-			int nPacketLen = (int) byteBuffer.getInt(nDealLen + 4) + 32;
+			int nPacketLen = byteBuffer.getInt(nDealLen + 4) + 32;
 			if (nPacketLen < 32 || nPacketLen > buffer.length) {
 				Log.d("channel", "totalLen " + nPacketLen);
 				nUnDealLen = 0;

@@ -689,8 +689,8 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
     private RecordFileInfo getRecordFileInfoByTime(AV_Time seekTime){
         RecordFileInfo rfi = null;
         RecordFileInfo rfiTmp;
-        for(Iterator iterator = m_lstFileInfo.iterator();iterator.hasNext();){
-            rfiTmp = (RecordFileInfo)iterator.next();
+        for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
+            rfiTmp = iterator.next();
             int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
             int nRet2 = ProtocolDefine.timeCmp(rfiTmp.endTime,seekTime);
             if (nRet1<=0 && nRet2>=0){
@@ -699,12 +699,11 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
             }
         }
         if (rfi == null){
-            for(Iterator iterator = m_lstFileInfo.iterator();iterator.hasNext();){
-                rfiTmp = (RecordFileInfo)iterator.next();
+            for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
+                rfiTmp = iterator.next();
                 int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
                 if (nRet1 > 0){
                     rfi = rfiTmp;
-                    AV_Time startTime = rfiTmp.startTime ;
                     break;
                 }
             }
@@ -748,7 +747,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
                 if (m_output != null) {
                     // The first 32 bytes of every buffer are skipped before writing. A buffer of
                     // 32 bytes or less would give a zero or negative length here.
-                    m_output.write(buffer, 32, (int)(nBufLen - 32));
+                    m_output.write(buffer, 32, nBufLen - 32);
                 }
             }
             catch (IOException e)

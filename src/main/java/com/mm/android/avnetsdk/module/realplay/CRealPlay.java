@@ -471,7 +471,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener
 				
 				for(int i=0; i<nChannelCount; i++)
 				{
-					nChannelNum[i] = (byte) 2;
+					nChannelNum[i] = 2;
 					
 					//设置所要的一个通道的实时预览信息
 					if(refInParam.nChannelID == i)
