@@ -212,8 +212,8 @@ public class CAlarmConfig {
 		eParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eParam.nNormalCfgSubType = 2;
 		eParam.nExpandData = (byte) (mInParam.nChannelID + 1);
-		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eParam, eResult);
-		if (!nRet2) {
+		boolean bSheetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, eParam, eResult);
+		if (!bSheetRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
@@ -263,9 +263,9 @@ public class CAlarmConfig {
 		eGetParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eGetParam.nNormalCfgSubType = 2;
 		eGetParam.nExpandData = (byte) (mInParam.nChannelID + 1);
-		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eGetParam,
+		boolean bSheetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, eGetParam,
 				eGetResult);
-		if (!nRet2) {
+		if (!bSheetRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
@@ -275,20 +275,20 @@ public class CAlarmConfig {
 		// These two requests repeat the type, subtype and channel byte of the reads above, so each
 		// set writes back to the same place it was read from.
 		CONFIG_ALARM[] bAlarms = null;
-		AV_IN_Config mInParam1 = new AV_IN_Config();
-		AV_OUT_Config mOutParam1 = new AV_OUT_Config();
-		mInParam1.type = E_ConfigType.SYS_CFG;
-		mInParam1.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
-		mInParam1.nNormalCfgSubType = 1;
-		mInParam1.nExpandData = (byte) (mInParam.nChannelID + 1);
+		AV_IN_Config alarmInParam = new AV_IN_Config();
+		AV_OUT_Config alarmOutParam = new AV_OUT_Config();
+		alarmInParam.type = E_ConfigType.SYS_CFG;
+		alarmInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
+		alarmInParam.nNormalCfgSubType = 1;
+		alarmInParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		byte[] mRWorkSheetData = (byte[]) eGetResult.value;
 		// 原始排期表数据
-		AV_IN_Config mInParam2 = new AV_IN_Config();
-		AV_OUT_Config mOutParam2 = new AV_OUT_Config();
-		mInParam2.type = E_ConfigType.SYS_CFG;
-		mInParam2.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
-		mInParam2.nNormalCfgSubType = 2;
-		mInParam2.nExpandData = (byte) (mInParam.nChannelID + 1);
+		AV_IN_Config sheetInParam = new AV_IN_Config();
+		AV_OUT_Config sheetOutParam = new AV_OUT_Config();
+		sheetInParam.type = E_ConfigType.SYS_CFG;
+		sheetInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
+		sheetInParam.nNormalCfgSubType = 2;
+		sheetInParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		// 排期表
 		CONFIG_WORKSHEET config_WORKSHEET = new CONFIG_WORKSHEET();
 		if (mInParam.nChannelID == -1) {
@@ -309,7 +309,7 @@ public class CAlarmConfig {
 		}
 		NativeProtocolHelper.setAlarmEvent(mAlarmData, bAlarms,
 				mDevice.getDevInfo().channelcount, mAlarmData.length);
-		mInParam1.setBuffer = mAlarmData;
+		alarmInParam.setBuffer = mAlarmData;
 		{
 			// 二级排期变一级排期
 			TIMESECTION[] time = new TIMESECTION[42];
@@ -321,19 +321,19 @@ public class CAlarmConfig {
 			NativeProtocolHelper.setWorkSheet(mRWorkSheetData, config_WORKSHEET,
 					time);
 			// 需要配置的排期表
-			mInParam2.setBuffer = mRWorkSheetData;
+			sheetInParam.setBuffer = mRWorkSheetData;
 		}
 
 		// The alarm config is sent before the schedule. If it fails, the schedule is never sent.
 		// The schedule's result is returned without setting a last error.
-		boolean bRet = AVNetSDK.AV_SetDeviceConfig(mDevice, mInParam1,
-				mOutParam1);
+		boolean bRet = AVNetSDK.AV_SetDeviceConfig(mDevice, alarmInParam,
+				alarmOutParam);
 		if (!bRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
-		boolean bRet2 = AVNetSDK.AV_SetDeviceConfig(mDevice, mInParam2,
-				mOutParam2);
+		boolean bRet2 = AVNetSDK.AV_SetDeviceConfig(mDevice, sheetInParam,
+				sheetOutParam);
 		return bRet2;
 	}
 

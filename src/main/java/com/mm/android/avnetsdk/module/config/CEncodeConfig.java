@@ -738,16 +738,16 @@ public class CEncodeConfig {
 			int[] CaptureSizeMask = new int[64];
 			int main = NativeProtocolHelper.getExtStream(
 					(byte[]) SupportOutParam.value, CaptureSizeMask);
-			boolean nMask = false;
+			boolean bHasMask = false;
 			for (int i = 0; i < CaptureSizeMask.length; i++) {
 				if (CaptureSizeMask[i] > 0) {
-					nMask = true;
+					bHasMask = true;
 					break;
 				}
 
 			}
 
-			if (!nMask) {
+			if (!bHasMask) {
 				CManager
 						.instance()
 						.setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);

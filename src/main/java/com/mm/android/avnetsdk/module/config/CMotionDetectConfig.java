@@ -202,12 +202,12 @@ public class CMotionDetectConfig {
     		int nCount = device.getDevInfo().channelcount;
     		MotionDetect motionDetect = new MotionDetect();
     		motionDetect.tables = new MotionDetectOption[nCount];
-    		for(int recordCount=0;recordCount<nCount;recordCount++){
+    		for(int nChannel=0;nChannel<nCount;nChannel++){
     			//申请一个新的序列号，用于发包及匹配一套请求、响应对象
     			int nSequenceID = SequenceHelper.getNextID();
             	//准备请求协议数据(根据协议文档，准备好各字段数据)
             	newCfgReq.m_cfgName = inParam.strCfgName;
-            	newCfgReq.m_nChannel = recordCount;
+            	newCfgReq.m_nChannel = nChannel;
             	newCfgReq.m_nSequence = nSequenceID;
             	//请求发送
             	int nRet = device.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -237,7 +237,7 @@ public class CMotionDetectConfig {
                 		}
                 	}
                 	//获取协议解析结果，如果需要，还可以进行转换为文档中的使用类型
-                	motionDetect.tables[recordCount] = newCfgRep.mMotionDetect.tables[0];
+                	motionDetect.tables[nChannel] = newCfgRep.mMotionDetect.tables[0];
                 }
     		}
     		//结果返回

@@ -93,9 +93,9 @@ public class CDeviceFuncMdl extends CFuncMdl {
         loginOperate.setRecvPDU(new LoginResponse());
         // This blocks until the response arrives or nWaitTime runs out. Any non-zero result is
         // reported as a timeout, whatever the cause.
-        int m_nResult = super.pushOperate(device, loginOperate,
+        int nResult = super.pushOperate(device, loginOperate,
                                           CManager.instance().getNetWorkParam().nWaitTime);
-        if (m_nResult != 0) {
+        if (nResult != 0) {
             refOutParam.emErrorCode = AV_Login_ErrorCode.AV_Login_Error_Timeout;
             device.clean();
             return null;
@@ -192,17 +192,17 @@ public class CDeviceFuncMdl extends CFuncMdl {
 	        // before it counts as up.
 	        boolean bSubConnWaitAck = (DiagnoseResult == 8);	        
 	        Log.d("Conn", "SubConn start");
-	        int m_nVideoChnCount = stuDevInfo.channelcount;
+	        int nVideoChnCount = stuDevInfo.channelcount;
 	        Afk_connect_param_t conn_param = new Afk_connect_param_t();
 	        conn_param.strSevIp = device.getDevIp();
 	        conn_param.nSevPort = device.getDevPort();
 	        int nBeginIndex;
 	        if (3 == refInParam.nSpecCap) {   
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else if (4 == refInParam.nSpecCap) {
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else if (IsQuickConfig == 1 ) {
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else {
 	        	nBeginIndex = 0;
 	        }
@@ -210,7 +210,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
 	        // is registered than there are channels. With spec cap 3 or 4, or quick config, only
 	        // the last ID (channelcount) is opened. Example: 4 channels give IDs 0..4 normally, or
 	        // only ID 4.
-	        for (int indexType = nBeginIndex; indexType < m_nVideoChnCount + 1; indexType++) {
+	        for (int indexType = nBeginIndex; indexType < nVideoChnCount + 1; indexType++) {
 	            if (!createOneSubConnect(device, conn_param, indexType, bSubConnWaitAck)) {
 	                Log.d("Conn", "SubConn NG");
 	                refOutParam.emErrorCode = AV_Login_ErrorCode.AV_Login_Error_Connect;

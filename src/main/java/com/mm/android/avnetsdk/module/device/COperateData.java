@@ -171,9 +171,9 @@ public class COperateData {
 				if (playback != null) {
 					ByteBuffer byteBuf = ByteBuffer.wrap(recvBuf, 0, nLen);
 					byteBuf.order(ByteOrder.LITTLE_ENDIAN);
-					int nRet1 = byteBuf.getInt(4);
+					int nBodyLen = byteBuf.getInt(4);
 					int nRet2 = byteBuf.getInt(15);
-					if (nRet1 == 0 || nRet2 == 18) {
+					if (nBodyLen == 0 || nRet2 == 18) {
 						playback.OnEvent(0,null);
 					} else {
 						playback.onData(recvBuf, nLen);

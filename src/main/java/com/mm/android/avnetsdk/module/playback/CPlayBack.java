@@ -691,9 +691,9 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
         RecordFileInfo rfiTmp;
         for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
             rfiTmp = iterator.next();
-            int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
-            int nRet2 = ProtocolDefine.timeCmp(rfiTmp.endTime,seekTime);
-            if (nRet1<=0 && nRet2>=0){
+            int nStartCmp = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
+            int nEndCmp = ProtocolDefine.timeCmp(rfiTmp.endTime,seekTime);
+            if (nStartCmp<=0 && nEndCmp>=0){
                 rfi = rfiTmp;
                 break;
             }
@@ -701,8 +701,8 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
         if (rfi == null){
             for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
                 rfiTmp = iterator.next();
-                int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
-                if (nRet1 > 0){
+                int nStartCmp = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
+                if (nStartCmp > 0){
                     rfi = rfiTmp;
                     break;
                 }
