@@ -7,6 +7,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.AlarmGetConfigResponse;
@@ -104,7 +105,7 @@ public class CAlarmConfig {
 			if (!F6Rep.bOK) {
 				switch (F6Rep.nRetCode) {
 				case 1: {
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				}
 				case 2: {
@@ -121,7 +122,7 @@ public class CAlarmConfig {
 					return false;
 				}
 				default: {
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 
@@ -165,7 +166,7 @@ public class CAlarmConfig {
 				return true;
 
 			case 1: {
-				CManager.instance().setLastError(-1);
+				CManager.instance().setLastError(AVNetSDK.AV_Error);
 				return false;
 			}
 			case 2: {
@@ -181,7 +182,7 @@ public class CAlarmConfig {
 				return false;
 			}
 			default: {
-				CManager.instance().setLastError(-2);
+				CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 				return false;
 			}
 
@@ -194,7 +195,7 @@ public class CAlarmConfig {
 		AV_IN_Config cfgParam = new AV_IN_Config();
 		AV_OUT_Config cfgResult = new AV_OUT_Config();
 		cfgParam.type = E_ConfigType.SYS_CFG;
-		cfgParam.nNormalCfgType = 124;
+		cfgParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		cfgParam.nNormalCfgSubType = 1;
 		// Channel -1 (all channels) becomes 0 here. The byte cast wraps channel numbers above 126.
 		cfgParam.nExpandData = (byte) (mInParam.nChannelID + 1);
@@ -208,11 +209,11 @@ public class CAlarmConfig {
 		AV_IN_Config eParam = new AV_IN_Config();
 		AV_OUT_Config eResult = new AV_OUT_Config();
 		eParam.type = E_ConfigType.SYS_CFG;
-		eParam.nNormalCfgType = 125;
+		eParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eParam.nNormalCfgSubType = 2;
 		eParam.nExpandData = (byte) (mInParam.nChannelID + 1);
-		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eParam, eResult);
-		if (!nRet2) {
+		boolean bSheetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, eParam, eResult);
+		if (!bSheetRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
@@ -246,7 +247,7 @@ public class CAlarmConfig {
 		AV_IN_Config cfgGetParam = new AV_IN_Config();
 		AV_OUT_Config cfgGetResult = new AV_OUT_Config();
 		cfgGetParam.type = E_ConfigType.SYS_CFG;
-		cfgGetParam.nNormalCfgType = 124;
+		cfgGetParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		cfgGetParam.nNormalCfgSubType = 1;
 		cfgGetParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, cfgGetParam,
@@ -259,12 +260,12 @@ public class CAlarmConfig {
 		AV_IN_Config eGetParam = new AV_IN_Config();
 		AV_OUT_Config eGetResult = new AV_OUT_Config();
 		eGetParam.type = E_ConfigType.SYS_CFG;
-		eGetParam.nNormalCfgType = 125;
+		eGetParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		eGetParam.nNormalCfgSubType = 2;
 		eGetParam.nExpandData = (byte) (mInParam.nChannelID + 1);
-		boolean nRet2 = AVNetSDK.AV_GetDeviceConfig(mDevice, eGetParam,
+		boolean bSheetRet = AVNetSDK.AV_GetDeviceConfig(mDevice, eGetParam,
 				eGetResult);
-		if (!nRet2) {
+		if (!bSheetRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
@@ -274,20 +275,20 @@ public class CAlarmConfig {
 		// These two requests repeat the type, subtype and channel byte of the reads above, so each
 		// set writes back to the same place it was read from.
 		CONFIG_ALARM[] bAlarms = null;
-		AV_IN_Config mInParam1 = new AV_IN_Config();
-		AV_OUT_Config mOutParam1 = new AV_OUT_Config();
-		mInParam1.type = E_ConfigType.SYS_CFG;
-		mInParam1.nNormalCfgType = 124;
-		mInParam1.nNormalCfgSubType = 1;
-		mInParam1.nExpandData = (byte) (mInParam.nChannelID + 1);
+		AV_IN_Config alarmInParam = new AV_IN_Config();
+		AV_OUT_Config alarmOutParam = new AV_OUT_Config();
+		alarmInParam.type = E_ConfigType.SYS_CFG;
+		alarmInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
+		alarmInParam.nNormalCfgSubType = 1;
+		alarmInParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		byte[] mRWorkSheetData = (byte[]) eGetResult.value;
 		// 原始排期表数据
-		AV_IN_Config mInParam2 = new AV_IN_Config();
-		AV_OUT_Config mOutParam2 = new AV_OUT_Config();
-		mInParam2.type = E_ConfigType.SYS_CFG;
-		mInParam2.nNormalCfgType = 125;
-		mInParam2.nNormalCfgSubType = 2;
-		mInParam2.nExpandData = (byte) (mInParam.nChannelID + 1);
+		AV_IN_Config sheetInParam = new AV_IN_Config();
+		AV_OUT_Config sheetOutParam = new AV_OUT_Config();
+		sheetInParam.type = E_ConfigType.SYS_CFG;
+		sheetInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
+		sheetInParam.nNormalCfgSubType = 2;
+		sheetInParam.nExpandData = (byte) (mInParam.nChannelID + 1);
 		// 排期表
 		CONFIG_WORKSHEET config_WORKSHEET = new CONFIG_WORKSHEET();
 		if (mInParam.nChannelID == -1) {
@@ -308,7 +309,7 @@ public class CAlarmConfig {
 		}
 		NativeProtocolHelper.setAlarmEvent(mAlarmData, bAlarms,
 				mDevice.getDevInfo().channelcount, mAlarmData.length);
-		mInParam1.setBuffer = mAlarmData;
+		alarmInParam.setBuffer = mAlarmData;
 		{
 			// 二级排期变一级排期
 			TIMESECTION[] time = new TIMESECTION[42];
@@ -320,19 +321,19 @@ public class CAlarmConfig {
 			NativeProtocolHelper.setWorkSheet(mRWorkSheetData, config_WORKSHEET,
 					time);
 			// 需要配置的排期表
-			mInParam2.setBuffer = mRWorkSheetData;
+			sheetInParam.setBuffer = mRWorkSheetData;
 		}
 
 		// The alarm config is sent before the schedule. If it fails, the schedule is never sent.
 		// The schedule's result is returned without setting a last error.
-		boolean bRet = AVNetSDK.AV_SetDeviceConfig(mDevice, mInParam1,
-				mOutParam1);
+		boolean bRet = AVNetSDK.AV_SetDeviceConfig(mDevice, alarmInParam,
+				alarmOutParam);
 		if (!bRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return false;
 		}
-		boolean bRet2 = AVNetSDK.AV_SetDeviceConfig(mDevice, mInParam2,
-				mOutParam2);
+		boolean bRet2 = AVNetSDK.AV_SetDeviceConfig(mDevice, sheetInParam,
+				sheetOutParam);
 		return bRet2;
 	}
 
@@ -365,7 +366,7 @@ public class CAlarmConfig {
 					if (newCfgRep.mRetCode != 0) {
 						switch (newCfgRep.mRetCode) {
 						case 1: {
-							CManager.instance().setLastError(-1);
+							CManager.instance().setLastError(AVNetSDK.AV_Error);
 							return false;
 						}
 						case 2: {
@@ -409,7 +410,7 @@ public class CAlarmConfig {
 				if (newCfgRep.mRetCode != 0) {
 					switch (newCfgRep.mRetCode) {
 					case 1: {
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					}
 					case 2: {
@@ -468,7 +469,7 @@ public class CAlarmConfig {
 				if (!newCfgSetRep.bOK) {
 					switch (newCfgSetRep.nRetCode) {
 					case 1: {
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					}
 					case 2: {

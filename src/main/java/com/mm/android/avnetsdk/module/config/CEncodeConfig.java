@@ -11,6 +11,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_ConfigCaps;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.CFG_MediaAbility;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
@@ -46,7 +47,7 @@ public class CEncodeConfig {
 	
 	public boolean getConfig(CDevice dev, AV_IN_NewConfigEx messIn, AV_OUT_NewConfigEx messOut) {
 		// NVR devices with exactly 128 channels return false here without sending any request, and
-		// so does an unknown config version type.
+		// so does a missing (null) config version type.
 		if(!dev.getDevInfo().szDevType.contains("NVR") || dev.getDevInfo().channelcount != 128)  {
 		Afk_dvrdevice_info.config_version_type type = ConfigUitl.getVersionType(dev);
 		if(type != null) {
@@ -122,7 +123,7 @@ public class CEncodeConfig {
 				case 0:
 					break;
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -134,7 +135,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			}
@@ -163,7 +164,7 @@ public class CEncodeConfig {
 
 				switch (F6Rep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -175,7 +176,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			
@@ -212,7 +213,7 @@ public class CEncodeConfig {
     			// F5 set is a read-modify-write. The current JSON for channel i is fetched first
     			// and the caller's Encode is merged into it, so fields that Encode does not carry
     			// are sent back unchanged. The set then uses its own new sequence id.
-    			newCfgReq.m_cfgName = messIn.strCfgName;;
+    			newCfgReq.m_cfgName = messIn.strCfgName;
     			newCfgReq.m_nChannel  = i;
     			newCfgReq.m_nSequence = nSequenceID;
     			int nRet = dev.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -227,7 +228,7 @@ public class CEncodeConfig {
 
 		    			// An unlisted non-zero get code is not treated as an error, and the merge
 		    			// still goes ahead on whatever buffer came back.
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -238,7 +239,7 @@ public class CEncodeConfig {
 					try {
     					String jsonData = new String(newCfgRep.m_buffer,"utf-8");
 						JSONObject jsonObject = new JSONObject(jsonData);
-						EncodeManagerParser.encodeToF5Json((Encode)encodeList.get(i),jsonObject); 
+						EncodeManagerParser.encodeToF5Json(encodeList.get(i),jsonObject); 
 
 				    	nSequenceID = SequenceHelper.getNextID();
 				    	newCfgSetReq.m_nSequence = nSequenceID;
@@ -254,7 +255,7 @@ public class CEncodeConfig {
 				    	if (!newCfgSetRep.bOK){
 				    		switch(newCfgSetRep.nRetCode){
 				    		case 0:break;
-			    			case 1:CManager.instance().setLastError(-1);return false;
+			    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 			    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 			    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 			    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -277,7 +278,7 @@ public class CEncodeConfig {
 			   NewConfigGetRequest newCfgReq = new NewConfigGetRequest();
 			   NewConfigGetResponse newCfgRep = new NewConfigGetResponse();
 			   int nSequenceID = SequenceHelper.getNextID();
-			   newCfgReq.m_cfgName = messIn.strCfgName;;
+			   newCfgReq.m_cfgName = messIn.strCfgName;
 	    	   newCfgReq.m_nChannel  = messIn.nChannelID;
 	    	   newCfgReq.m_nSequence = nSequenceID;
 			   int nRet = dev.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -289,7 +290,7 @@ public class CEncodeConfig {
 		    	   if (newCfgRep.mRetCode != 0) {
 		   			
 			    		switch(newCfgRep.mRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -309,7 +310,7 @@ public class CEncodeConfig {
 					}else {
 						index = 0;
 					}
-					EncodeManagerParser.encodeToF5Json((Encode)encodeList.get(index),jsonObject);
+					EncodeManagerParser.encodeToF5Json(encodeList.get(index),jsonObject);
 			    	newCfgSetReq.m_buffer = jsonObject.toString().getBytes();			    	
 			    	newCfgSetReq.m_nChannel = messIn.nChannelID;
 			    	newCfgSetReq.m_strCfgName = messIn.strCfgName;
@@ -319,7 +320,7 @@ public class CEncodeConfig {
 			    	}
 			    	if (!newCfgSetRep.bOK){
 			    		switch(newCfgSetRep.nRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -366,7 +367,7 @@ public class CEncodeConfig {
     	       }else{
     	    	   if (newCfgRep.mRetCode != 0) {
 			    		switch(newCfgRep.mRetCode){
-	    			case 1:CManager.instance().setLastError(-1);return false;
+	    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 	    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 	    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 	    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -393,7 +394,7 @@ public class CEncodeConfig {
 		       }else{
 			    	   if (newCfgRep.mRetCode != 0) {
 			    		switch(newCfgRep.mRetCode){
-		    			case 1:CManager.instance().setLastError(-1);return false;
+		    			case 1:CManager.instance().setLastError(AVNetSDK.AV_Error);return false;
 		    			case 2:CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);return false;
 		    			case 3:CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);	return false;
 		    			case 4:CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);	return false;
@@ -417,7 +418,7 @@ public class CEncodeConfig {
 		videoInParam.type = E_ConfigType.NORMAL_CFG;
 		// The same query type and subtype are used again for the write-back in setBinaryConfig, so
 		// the read and the set cover the same block.
-		videoInParam.nNormalCfgType = 127;
+		videoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 		videoInParam.nNormalCfgSubType = 0;
 		boolean bVideo = AVNetSDK.AV_GetDeviceConfig(dev, videoInParam,
 				videOutParam);
@@ -476,7 +477,7 @@ public class CEncodeConfig {
         AV_IN_Config videoInParam = new AV_IN_Config();
 		AV_OUT_Config videOutParam = new AV_OUT_Config();
 		videoInParam.type = E_ConfigType.NORMAL_CFG;
-		videoInParam.nNormalCfgType = 127;
+		videoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 		videoInParam.nNormalCfgSubType = 0;
 		boolean bVideo = AVNetSDK.AV_GetDeviceConfig(dev, videoInParam,
 				videOutParam);
@@ -529,7 +530,7 @@ public class CEncodeConfig {
 			AV_IN_Config VideoInParam = new AV_IN_Config();
 			AV_OUT_Config VideoOutParam = new AV_OUT_Config();
 			VideoInParam.type = E_ConfigType.NORMAL_CFG;
-			VideoInParam.nNormalCfgType = 127;
+			VideoInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_CAPTURE_127;
 			VideoInParam.nNormalCfgSubType = 0;
 			VideoInParam.setBuffer = encodeBuffer;
 
@@ -608,7 +609,7 @@ public class CEncodeConfig {
 
 			AV_IN_SysInfo CaptureInParam = new AV_IN_SysInfo();
 			AV_OUT_SysInfo CaptureOutParam = new AV_OUT_SysInfo();
-			CaptureInParam.nType = 32;
+			CaptureInParam.nType = Afkinc.SYSINFO_FRONT_CAPTURE;
 			boolean bCapture = AVNetSDK.AV_QuerrySystemInfo(dev, CaptureInParam,
 					CaptureOutParam);
 			if (!bCapture) {
@@ -624,7 +625,7 @@ public class CEncodeConfig {
 		if (info.mbEncodeCap == -1) {
 			AV_IN_SysInfo encodeInParam = new AV_IN_SysInfo();
 			AV_OUT_SysInfo encodeOutParam = new AV_OUT_SysInfo();
-			encodeInParam.nType = 4;
+			encodeInParam.nType = Afkinc.SYSINFO_VIDEO_PROPERTY;
 			boolean bEncode = AVNetSDK.AV_QuerrySystemInfo(dev, encodeInParam,
 					encodeOutParam);
 			if (!bEncode) {
@@ -737,16 +738,16 @@ public class CEncodeConfig {
 			int[] CaptureSizeMask = new int[64];
 			int main = NativeProtocolHelper.getExtStream(
 					(byte[]) SupportOutParam.value, CaptureSizeMask);
-			boolean nMask = false;
+			boolean bHasMask = false;
 			for (int i = 0; i < CaptureSizeMask.length; i++) {
 				if (CaptureSizeMask[i] > 0) {
-					nMask = true;
+					bHasMask = true;
 					break;
 				}
 
 			}
 
-			if (!nMask) {
+			if (!bHasMask) {
 				CManager
 						.instance()
 						.setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
@@ -763,7 +764,7 @@ public class CEncodeConfig {
 			AV_IN_Config dspInParam = new AV_IN_Config();
 			AV_OUT_Config dspOutParam = new AV_OUT_Config();
 			dspInParam.type = E_ConfigType.NORMAL_CFG;
-			dspInParam.nNormalCfgType = 16;
+			dspInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_DSPCAP;
 			dspInParam.nNormalCfgSubType = 1;
 			if (!AVNetSDK.AV_GetDeviceConfig(dev, dspInParam, dspOutParam)) {
 				CManager
@@ -900,7 +901,7 @@ public class CEncodeConfig {
 	private boolean getRemoteConfigCaps(CDevice dev, AV_IN_ConfigCaps messIn, AV_OUT_ConfigCaps messOut) {
 		EM_GetConfigCapsRequest F6Req = new EM_GetConfigCapsRequest();
 		EM_GetConfigCapsResponse F6Rep = new EM_GetConfigCapsResponse();
-		int nSequenceID = SequenceHelper.getNextID();;
+		int nSequenceID = SequenceHelper.getNextID();
 		F6Req.m_nSequenceID = nSequenceID;
 		F6Req.m_session = dev.getDevInfo().sessionId;
 		F6Req.mChannelID = messIn.channelId;
@@ -916,7 +917,7 @@ public class CEncodeConfig {
 			if (F6Rep.mRetCode != 0) {
 				switch (F6Rep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -928,7 +929,7 @@ public class CEncodeConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					return false;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					return false;
 				}
 			} else {

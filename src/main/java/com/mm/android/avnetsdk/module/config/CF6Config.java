@@ -31,8 +31,7 @@ public class CF6Config {
 			F6ConfigSetRequest F6Req = new FlashLightSetConfigRequest((FlashLight)inParam.value);
 			F6CommonResponse F6Rep = new F6CommonResponse();
 
-			int nSequenceID = 0;
-			nSequenceID = SequenceHelper.getNextID();
+			int nSequenceID = SequenceHelper.getNextID();
 
 			F6Req.mMethodName = inParam.strCfgName;
 			F6Req.mChannelID = inParam.nChannelID;
@@ -51,7 +50,7 @@ public class CF6Config {
 						bRet = true;
 						break;
 					case 1:
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						break;
 					case 2:
 						CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -63,7 +62,7 @@ public class CF6Config {
 						CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 						break;
 					default:
-						CManager.instance().setLastError(-2);
+						CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 						break;
 					}
 				} else {
@@ -100,8 +99,7 @@ public class CF6Config {
 			return bRet;
 		}
 		
-		int nSequenceID = 0;
-		nSequenceID = SequenceHelper.getNextID();
+		int nSequenceID = SequenceHelper.getNextID();
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID = inParam.nChannelID;
@@ -119,7 +117,7 @@ public class CF6Config {
 			}  else if(!F6Rep.bOK) {
 				switch(F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -131,7 +129,7 @@ public class CF6Config {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {

@@ -9,6 +9,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
@@ -113,7 +114,7 @@ public class CMotionDetectConfig {
         	if (!F6Rep.bOK) {
         		switch (F6Rep.nRetCode){
         		case 1:
-        			CManager.instance().setLastError(-1);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error);
             		return false;
         		case 2:
         			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -125,7 +126,7 @@ public class CMotionDetectConfig {
         			CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
         			return false;
         		default:
-        			CManager.instance().setLastError(-2);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
         			return false;
         		}
             }
@@ -167,7 +168,7 @@ public class CMotionDetectConfig {
         		case 0:
         			return true;
         		case 1:
-        			CManager.instance().setLastError(-1);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error);
             		return false;
         		case 2:
         			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -179,7 +180,7 @@ public class CMotionDetectConfig {
         			CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
         			return false;
         		default:
-        			CManager.instance().setLastError(-2);
+        			CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
         			return false;
         		}
         	}
@@ -201,12 +202,12 @@ public class CMotionDetectConfig {
     		int nCount = device.getDevInfo().channelcount;
     		MotionDetect motionDetect = new MotionDetect();
     		motionDetect.tables = new MotionDetectOption[nCount];
-    		for(int recordCount=0;recordCount<nCount;recordCount++){
+    		for(int nChannel=0;nChannel<nCount;nChannel++){
     			//申请一个新的序列号，用于发包及匹配一套请求、响应对象
     			int nSequenceID = SequenceHelper.getNextID();
             	//准备请求协议数据(根据协议文档，准备好各字段数据)
             	newCfgReq.m_cfgName = inParam.strCfgName;
-            	newCfgReq.m_nChannel = recordCount;
+            	newCfgReq.m_nChannel = nChannel;
             	newCfgReq.m_nSequence = nSequenceID;
             	//请求发送
             	int nRet = device.pushAsSequenceOperate(newCfgReq, newCfgRep, nSequenceID, CManager.instance().getNetWorkParam().nWaitTime);
@@ -220,7 +221,7 @@ public class CMotionDetectConfig {
                 	if(newCfgRep.mRetCode != 0){
                 		switch (newCfgRep.mRetCode){
                 		case 1:
-                			CManager.instance().setLastError(-1);
+                			CManager.instance().setLastError(AVNetSDK.AV_Error);
                     		return false;
                 		case 2:
                 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -236,7 +237,7 @@ public class CMotionDetectConfig {
                 		}
                 	}
                 	//获取协议解析结果，如果需要，还可以进行转换为文档中的使用类型
-                	motionDetect.tables[recordCount] = newCfgRep.mMotionDetect.tables[0];
+                	motionDetect.tables[nChannel] = newCfgRep.mMotionDetect.tables[0];
                 }
     		}
     		//结果返回
@@ -258,7 +259,7 @@ public class CMotionDetectConfig {
             	if(newCfgRep.mRetCode != 0){
             		switch (newCfgRep.mRetCode){
             		case 1:
-            			CManager.instance().setLastError(-1);
+            			CManager.instance().setLastError(AVNetSDK.AV_Error);
                 		return false;
             		case 2:
             			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -320,7 +321,7 @@ public class CMotionDetectConfig {
                 	if(!newCfgSetRep.bOK){
                 		switch (newCfgSetRep.nRetCode){
                 		case 1:
-                			CManager.instance().setLastError(-1);
+                			CManager.instance().setLastError(AVNetSDK.AV_Error);
                     		return false;
                 		case 2:
                 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -370,7 +371,7 @@ public class CMotionDetectConfig {
             	if(!newCfgSetRep.bOK){
             		switch (newCfgSetRep.nRetCode){
             		case 1:
-            			CManager.instance().setLastError(-1);
+            			CManager.instance().setLastError(AVNetSDK.AV_Error);
                 		return false;
             		case 2:
             			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -400,7 +401,7 @@ public class CMotionDetectConfig {
 		mInParam.type = E_ConfigType.SYS_CFG;
 		// Both binary reads must succeed. The first gives the motion data and the second gives the
 		// schedule, and both buffers are needed to build the result.
-		mInParam.nNormalCfgType = 124;
+		mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		mInParam.nNormalCfgSubType = 4;
 		// The expand byte is channel+1, so -1 (all channels) becomes 0 and channel 0 becomes 1.
 		// Channels above 126 overflow the byte cast.
@@ -414,7 +415,7 @@ public class CMotionDetectConfig {
 			AV_IN_Config eInParam = new AV_IN_Config();
 			AV_OUT_Config eOutParam = new AV_OUT_Config();
 			eInParam.type = E_ConfigType.SYS_CFG;
-			eInParam.nNormalCfgType = 125;
+			eInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			eInParam.nNormalCfgSubType = 4;
 			eInParam.nExpandData = (byte) (inParam.nChannelID+1);
 			boolean bEventRet = AVNetSDK.AV_GetDeviceConfig(device, eInParam, eOutParam);
@@ -459,7 +460,7 @@ public class CMotionDetectConfig {
 		AV_IN_Config getInParam = new AV_IN_Config();
 		AV_OUT_Config getOutParam = new AV_OUT_Config();
 		getInParam.type = E_ConfigType.SYS_CFG;
-		getInParam.nNormalCfgType = 124;
+		getInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 		getInParam.nNormalCfgSubType = 4;
 		getInParam.nExpandData = (byte) (inParam.nChannelID+1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(device, getInParam, getOutParam);
@@ -471,7 +472,7 @@ public class CMotionDetectConfig {
 			AV_IN_Config eGetInParam = new AV_IN_Config();
 			AV_OUT_Config eGetOutParam = new AV_OUT_Config();
 			eGetInParam.type = E_ConfigType.SYS_CFG;
-			eGetInParam.nNormalCfgType = 125;
+			eGetInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			eGetInParam.nNormalCfgSubType = 4;
 			eGetInParam.nExpandData = (byte) (inParam.nChannelID+1);
 			boolean bEventRet = AVNetSDK.AV_GetDeviceConfig(device, eGetInParam, eGetOutParam);
@@ -483,14 +484,14 @@ public class CMotionDetectConfig {
 				AV_IN_Config mInParam = new AV_IN_Config();
 				AV_OUT_Config mOutParam = new AV_OUT_Config();
 				mInParam.type = E_ConfigType.SYS_CFG;
-				mInParam.nNormalCfgType = 124;
+				mInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_EVENT;
 				mInParam.nNormalCfgSubType = 4;
 				mInParam.nExpandData = (byte)(inParam.nChannelID+1);
 				byte[] mRWorkSheetData = (byte[])eGetOutParam.value;
 				AV_IN_Config tInParam = new AV_IN_Config();
 				AV_OUT_Config tOutParam = new AV_OUT_Config();
 				tInParam.type = E_ConfigType.SYS_CFG;
-				tInParam.nNormalCfgType = 125;
+				tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 				tInParam.nNormalCfgSubType = 4;
 				tInParam.nExpandData = (byte)(inParam.nChannelID+1);
 				CONFIG_MOTIONDETECT[] bMotiondetect; 

@@ -7,6 +7,7 @@ import com.mm.android.avnetsdk.param.AV_IN_Config;
 import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
@@ -96,7 +97,6 @@ public class CRecordPlanConfig {
 
 		F6Req.mMethodName = inParam.strCfgName;
 		F6Req.mChannelID=inParam.nChannelID;
-		F6Req.mChannelID=inParam.nChannelID;
 		F6Req.m_nSequenceID=nSequenceID;
 		F6Req.m_session = device.getDevInfo().sessionId;
 
@@ -110,7 +110,7 @@ public class CRecordPlanConfig {
 			if (!F6Rep.bOK) {
 				switch (F6Rep.nRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					break;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -122,7 +122,7 @@ public class CRecordPlanConfig {
 					CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					break;
 				}
 			} else {
@@ -157,7 +157,7 @@ public class CRecordPlanConfig {
 					ret = true;
 					break;
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					ret = false;
 					break;
 				case 2:
@@ -173,7 +173,7 @@ public class CRecordPlanConfig {
 					ret = false;
 					break;
 				default:
-					CManager.instance().setLastError(-2);
+					CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 					ret = false;
 					break;
 				}
@@ -192,7 +192,7 @@ public class CRecordPlanConfig {
 		tInParam.type = E_ConfigType.SYS_CFG;
 		// Type 125 with subtype 1 reads the record worksheet. The channel is sent 1-based and
 		// narrowed to a byte, so channel 0 goes out as 1.
-		tInParam.nNormalCfgType = 125;
+		tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		tInParam.nNormalCfgSubType = 1;
 		tInParam.nExpandData = (byte) (inParam.nChannelID + 1);
 		boolean bRet = AVNetSDK.AV_GetDeviceConfig(device, tInParam, tOutParam);
@@ -201,7 +201,7 @@ public class CRecordPlanConfig {
 			Record record = new Record();
 			record.tables = new RecordOption[1];
 			RecordOption recordOption = new RecordOption();
-			// This array is replaced by the parser's result at 271. The loops below assume the
+			// This array is replaced by the parser's result below. The loops below assume the
 			// parser returns the full 7×6 grid, meaning 7 days with 6 sections each.
 			TimeSection[][] timeSection = new TimeSection[7][6];
 			CONFIG_WORKSHEET bTimeSection = NativeProtocolHelper
@@ -233,7 +233,7 @@ public class CRecordPlanConfig {
 		AV_OUT_Config getOutParam = new AV_OUT_Config();
 
 		getInParam.type = E_ConfigType.SYS_CFG;
-		getInParam.nNormalCfgType = 125;
+		getInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 		getInParam.nNormalCfgSubType = 1;
 		getInParam.nExpandData = (byte) (inParam.nChannelID + 1);
 		boolean bGetRet = AVNetSDK.AV_GetDeviceConfig(device, getInParam,
@@ -244,10 +244,10 @@ public class CRecordPlanConfig {
 			AV_IN_Config tInParam = new AV_IN_Config();
 			AV_OUT_Config tOutParam = new AV_OUT_Config();
 			tInParam.type = E_ConfigType.SYS_CFG;
-			tInParam.nNormalCfgType = 125;
+			tInParam.nNormalCfgType = Afkinc.CONFIG_TYPE_TIMESHEET;
 			tInParam.nNormalCfgSubType = 1;
 			tInParam.nExpandData = (byte) (inParam.nChannelID + 1);
-			// The same array is filled by setWorkSheet at 324, so the set request carries the
+			// The same array is filled by setWorkSheet below, so the set request carries the
 			// updated data.
 			tInParam.setBuffer = mRWorkSheetData;		
 			
@@ -307,7 +307,7 @@ public class CRecordPlanConfig {
     				// read had succeeded.
     				switch (newCfgRep.mRetCode) {
     				case 1:
-    					CManager.instance().setLastError(-1);
+    					CManager.instance().setLastError(AVNetSDK.AV_Error);
     					return false;
     				case 2:
     					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -340,7 +340,7 @@ public class CRecordPlanConfig {
 			if(newCfgRep.mRetCode !=0){
 				switch (newCfgRep.mRetCode) {
 				case 1:
-					CManager.instance().setLastError(-1);
+					CManager.instance().setLastError(AVNetSDK.AV_Error);
 					return false;
 				case 2:
 					CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -366,7 +366,7 @@ public class CRecordPlanConfig {
 		RP_SetRecordPlanRequestF5 newCfgSetReq = new RP_SetRecordPlanRequestF5(record);
 		F6CommonResponse newCfgSetRep = new F6CommonResponse();
 		
-		// The F5 set path handles only one channel. A value of -1 returns false at 444 without
+		// The F5 set path handles only one channel. A value of -1 returns false without
 		// setting the last error.
 		if(inParam.nChannelID != -1){
 			int nSequenceID=SequenceHelper.getNextID();
@@ -383,7 +383,7 @@ public class CRecordPlanConfig {
 					// Codes outside 1–4 fail with -2, as in the F6 set.
 					switch (newCfgSetRep.nRetCode) {
 					case 1:
-						CManager.instance().setLastError(-1);
+						CManager.instance().setLastError(AVNetSDK.AV_Error);
 						return false;
 					case 2:
 						CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
@@ -395,7 +395,7 @@ public class CRecordPlanConfig {
 						CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 						return false;
 					default:
-						CManager.instance().setLastError(-2);
+						CManager.instance().setLastError(AVNetSDK.AV_Error_Unknow);
 						return false;
 					}
 				}

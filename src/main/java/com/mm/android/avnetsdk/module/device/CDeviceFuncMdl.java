@@ -16,6 +16,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_Login;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
 import com.mm.android.avnetsdk.param.Afk_connect_param_t;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.CFG_MediaAbility;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.param.ParamHelper;
@@ -60,8 +61,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
         // unconnected socket.
         for ( ; i < CManager.instance().getNetWorkParam().nConntryNum; i++) {
             Log.d("Conn", "Connect start to connect " + String.valueOf(i+1) + ":" + String.valueOf(CManager.instance().getNetWorkParam().nConntryNum));
-            int nRet = 0;
-            nRet = device.getMainSocket().connect(refInParam.strDevIP,
+            int nRet = device.getMainSocket().connect(refInParam.strDevIP,
                                                   refInParam.nDevPort,
                                                   CManager.instance().getNetWorkParam().nConnTime);
             ret = nRet;
@@ -93,9 +93,9 @@ public class CDeviceFuncMdl extends CFuncMdl {
         loginOperate.setRecvPDU(new LoginResponse());
         // This blocks until the response arrives or nWaitTime runs out. Any non-zero result is
         // reported as a timeout, whatever the cause.
-        int m_nResult = super.pushOperate(device, loginOperate,
+        int nResult = super.pushOperate(device, loginOperate,
                                           CManager.instance().getNetWorkParam().nWaitTime);
-        if (m_nResult != 0) {
+        if (nResult != 0) {
             refOutParam.emErrorCode = AV_Login_ErrorCode.AV_Login_Error_Timeout;
             device.clean();
             return null;
@@ -135,7 +135,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
        
         AV_IN_SysInfo vInParam=new AV_IN_SysInfo();
         AV_OUT_SysInfo vOutParam=new AV_OUT_SysInfo();
-        vInParam.nType=1;
+        vInParam.nType=Afkinc.SYSTEM_INFO_DEV_ATTR;
         boolean success = AVNetSDK.AV_QuerrySystemInfo(device, vInParam, vOutParam);
        
         // Alarm counts from the device attributes replace the login values only when this query
@@ -169,7 +169,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
         AV_OUT_Config supportOutParam = new AV_OUT_Config();
         supportInParam.type = E_ConfigType.MEDIA_CAPABILITY;
         CFG_MediaAbility meidaAblity = new CFG_MediaAbility();
-        meidaAblity.nInfoType = (int) 0xFFFFFFD2;
+        meidaAblity.nInfoType = 0xFFFFFFD2;
         meidaAblity.nChannelID = 1;
         supportInParam.value = meidaAblity;
         success = AVNetSDK.AV_GetDeviceConfig(device, supportInParam, supportOutParam);
@@ -190,19 +190,19 @@ public class CDeviceFuncMdl extends CFuncMdl {
 	        int DiagnoseResult = lp.getM_resultCode();
 	        // A login result code of 8 means each sub-connection waits for a registration ack
 	        // before it counts as up.
-	        boolean bSubConnWaitAck = (DiagnoseResult == 8 ? true : false);	        
+	        boolean bSubConnWaitAck = (DiagnoseResult == 8);	        
 	        Log.d("Conn", "SubConn start");
-	        int m_nVideoChnCount = stuDevInfo.channelcount;
+	        int nVideoChnCount = stuDevInfo.channelcount;
 	        Afk_connect_param_t conn_param = new Afk_connect_param_t();
 	        conn_param.strSevIp = device.getDevIp();
 	        conn_param.nSevPort = device.getDevPort();
 	        int nBeginIndex;
 	        if (3 == refInParam.nSpecCap) {   
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else if (4 == refInParam.nSpecCap) {
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else if (IsQuickConfig == 1 ) {
-	        	nBeginIndex = m_nVideoChnCount;
+	        	nBeginIndex = nVideoChnCount;
 	        } else {
 	        	nBeginIndex = 0;
 	        }
@@ -210,7 +210,7 @@ public class CDeviceFuncMdl extends CFuncMdl {
 	        // is registered than there are channels. With spec cap 3 or 4, or quick config, only
 	        // the last ID (channelcount) is opened. Example: 4 channels give IDs 0..4 normally, or
 	        // only ID 4.
-	        for (int indexType = nBeginIndex; indexType < m_nVideoChnCount + 1; indexType++) {
+	        for (int indexType = nBeginIndex; indexType < nVideoChnCount + 1; indexType++) {
 	            if (!createOneSubConnect(device, conn_param, indexType, bSubConnWaitAck)) {
 	                Log.d("Conn", "SubConn NG");
 	                refOutParam.emErrorCode = AV_Login_ErrorCode.AV_Login_Error_Connect;

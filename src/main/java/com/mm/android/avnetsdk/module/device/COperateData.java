@@ -10,6 +10,7 @@ import com.mm.android.avnetsdk.module.talk.CTalk;
 import com.mm.android.avnetsdk.operate.COperate;
 import com.mm.android.avnetsdk.operate.CSequenceOperate;
 import com.mm.android.avnetsdk.operate.OpType;
+import com.mm.android.avnetsdk.protocolstack.ProtocolDefine;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -170,9 +171,9 @@ public class COperateData {
 				if (playback != null) {
 					ByteBuffer byteBuf = ByteBuffer.wrap(recvBuf, 0, nLen);
 					byteBuf.order(ByteOrder.LITTLE_ENDIAN);
-					int nRet1 = byteBuf.getInt(4);
+					int nBodyLen = byteBuf.getInt(4);
 					int nRet2 = byteBuf.getInt(15);
-					if (nRet1 == 0 || nRet2 == 18) {
+					if (nBodyLen == 0 || nRet2 == 18) {
 						playback.OnEvent(0,null);
 					} else {
 						playback.onData(recvBuf, nLen);
@@ -235,13 +236,13 @@ public class COperateData {
 				opType = OpType.F4_F5_F6_SEQUENCE;
 				break;
 			}
-			case (byte) 0x1D: {
+			case ProtocolDefine.CMD_AUDIO_DATA: {
 				if (m_talk != null) {
 					m_talk.onData(recvBuf, 32, nLen - 32);
 				}
 				break;
 			}
-			case (byte) 0x69: {
+			case ProtocolDefine.CMD_GPS: {
 				if (m_gps != null && pbuf[offset + 8] == 0x02 && nLen > 32 && pbuf[offset+16] == 0x00) {
 					m_gps.onData(recvBuf, 32, nLen - 32);
 				}
@@ -418,7 +419,7 @@ public class COperateData {
 		// 释放实时监视
 		if (m_mapRealPlay != null) {
 			synchronized(m_mapRealPlay) {
-				Iterator<Integer> iterator = (Iterator<Integer>) m_mapRealPlay.keySet().iterator();
+				Iterator<Integer> iterator = m_mapRealPlay.keySet().iterator();
 				while (iterator.hasNext()) {
 					Integer key = iterator.next();
 					CRealPlay realPlay = m_mapRealPlay.get(key);
@@ -430,7 +431,7 @@ public class COperateData {
 		// 停止回放
 		if (m_mapPlayBack != null) {
 			synchronized(m_mapPlayBack) {
-				Iterator<Integer> iterator = (Iterator<Integer>) m_mapPlayBack.keySet().iterator();
+				Iterator<Integer> iterator = m_mapPlayBack.keySet().iterator();
 				while (iterator.hasNext()) {
 					Integer key = iterator.next();
 					CPlayBack playBack = m_mapPlayBack.get(key);

@@ -16,6 +16,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
 import com.mm.android.avnetsdk.param.AV_PlayPosInfo;
 import com.mm.android.avnetsdk.param.AV_Time;
 import com.mm.android.avnetsdk.param.Afk_connect_param_t;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.RecordFileInfo;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.DownloadFilePauseRequest;
@@ -512,7 +513,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
     	{
     		AV_IN_SysInfo kInParam = new AV_IN_SysInfo();
     		AV_OUT_SysInfo kOutParam = new AV_OUT_SysInfo();
-    		kInParam.nType = 25;
+    		kInParam.nType = Afkinc.SYSINFO_PICTURE;
     		boolean bGet = AVNetSDK.AV_QuerrySystemInfo(hLoginID, kInParam, kOutParam);
     		int nSp = 0;
     		if (bGet){
@@ -688,22 +689,21 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
     private RecordFileInfo getRecordFileInfoByTime(AV_Time seekTime){
         RecordFileInfo rfi = null;
         RecordFileInfo rfiTmp;
-        for(Iterator iterator = m_lstFileInfo.iterator();iterator.hasNext();){
-            rfiTmp = (RecordFileInfo)iterator.next();
-            int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
-            int nRet2 = ProtocolDefine.timeCmp(rfiTmp.endTime,seekTime);
-            if (nRet1<=0 && nRet2>=0){
+        for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
+            rfiTmp = iterator.next();
+            int nStartCmp = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
+            int nEndCmp = ProtocolDefine.timeCmp(rfiTmp.endTime,seekTime);
+            if (nStartCmp<=0 && nEndCmp>=0){
                 rfi = rfiTmp;
                 break;
             }
         }
         if (rfi == null){
-            for(Iterator iterator = m_lstFileInfo.iterator();iterator.hasNext();){
-                rfiTmp = (RecordFileInfo)iterator.next();
-                int nRet1 = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
-                if (nRet1 > 0){
+            for(Iterator<RecordFileInfo> iterator = m_lstFileInfo.iterator();iterator.hasNext();){
+                rfiTmp = iterator.next();
+                int nStartCmp = ProtocolDefine.timeCmp(rfiTmp.startTime, seekTime);
+                if (nStartCmp > 0){
                     rfi = rfiTmp;
-                    AV_Time startTime = rfiTmp.startTime ;
                     break;
                 }
             }
@@ -747,7 +747,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener
                 if (m_output != null) {
                     // The first 32 bytes of every buffer are skipped before writing. A buffer of
                     // 32 bytes or less would give a zero or negative length here.
-                    m_output.write(buffer, 32, (int)(nBufLen - 32));
+                    m_output.write(buffer, 32, nBufLen - 32);
                 }
             }
             catch (IOException e)
