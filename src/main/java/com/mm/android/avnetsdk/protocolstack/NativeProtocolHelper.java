@@ -36,15 +36,15 @@ public class NativeProtocolHelper {
     // 负责解析从配置文件中得到的数据
     public native static int getEncodeCap(byte[] buffer);
     public native static ClassEncodeOption[] getAssiOption(byte[] inBuffer, int nOffset, int nStreamNum);
-    public native static void setAssiOption(byte[] outBuffer, ClassEncodeOption[] lpConfig,int nStreamNum);
+    public native static void setAssiOption(byte[] outBuffer, ClassEncodeOption[] lpConfig,int nIndex);
     public native static int getVideoStandard(byte[] buffer, int nOffset);
     public native static ClassPrevideoCapture[] getPreCapture(byte[] buffer, int nChannelNum);
     public native static CONFIG_WORKSHEET getWorkSheet(byte[] inBuffer);
     public native static void setWorkSheet(byte[] buffer, CONFIG_WORKSHEET lpConfig, TIMESECTION[] pSTTimeSection);
-    public native static void getDHTIMEBuffer(byte[] outBuffer, int nOffset, int nBeginHour, int nBeginMin, int nEndHour, int nEndMin, int nInCol);
+    public native static void getDHTIMEBuffer(byte[] outBuffer, int nYear, int nMonth, int nDay, int nHour, int nMinute, int nSecond);
     public native static void getDHTIMEBuffer2(byte[] inBuffer, int nOffset, int nINByte, int nBeginHour, int nBeginMin, int nEndHour, int nEndMin);
-    public native static CONFIG_MOTIONDETECT[] getMotionEvent(byte[] inBuffer,int nOffset,int nChannelNum);
-    public native static void setMotionEvent(byte[] outBuffer,CONFIG_MOTIONDETECT lpConfig[],int nOffset, int nChannelNum);
+    public native static CONFIG_MOTIONDETECT[] getMotionEvent(byte[] inBuffer,int nChannelNum,int nLength);
+    public native static void setMotionEvent(byte[] outBuffer,CONFIG_MOTIONDETECT lpConfig[],int nChannelNum, int nLength);
     public native static CONFIG_COLOR[] getConfigColor(byte[] inBuffer, int nOffset, int nChannelNum);
     public native static void setConfigColor(byte[] outBuffer, CONFIG_COLOR lpDevState[], int nChannelNum);
     public native static ClassDevDiskState[] getDiskState(byte[] inBuffer, int length);
@@ -54,10 +54,10 @@ public class NativeProtocolHelper {
     public native static int getStructSize(int structVersion);
     public native static int getExtStream(byte[] inBuffer, int[] extNum);
     public native static void getDirInfo3(byte[] inBuffer,int channelCount,int structVersion,DIRINFO2[] pDirInfo);
-    public native static CONFIG_ALARM[] getAlarmEvent(byte[] inBuffer, int nOffset, int nAlarmLocal);
-    public native static void setAlarmEvent(byte[] outBuffer, CONFIG_ALARM lpConfig[],int nOffset, int nAlarmLocal);
-    public native static CONFIG_BLINDDETECT getCoverEvent(byte[] inBuffer, int nOffset, int nChannelNum);
-    public native static void setCoverEvent(byte[] outBuffer, CONFIG_BLINDDETECT lpConfig,int nOffset, int nChannelNum);
+    public native static CONFIG_ALARM[] getAlarmEvent(byte[] inBuffer, int nChannelNum, int nLength);
+    public native static void setAlarmEvent(byte[] outBuffer, CONFIG_ALARM lpConfig[],int nChannelNum, int nLength);
+    public native static CONFIG_BLINDDETECT getCoverEvent(byte[] inBuffer, int nChannelNum, int nChannel);
+    public native static void setCoverEvent(byte[] outBuffer, CONFIG_BLINDDETECT lpConfig,int nChannelNum, int nChannel);
     public native static int getTalkFormat(byte[] inBuffer, int nTalkType, int nTalkNum, AV_Audio_Format[] lpTalkAudioFormat, int nSize);
 
 }
