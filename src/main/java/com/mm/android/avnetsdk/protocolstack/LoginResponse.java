@@ -196,11 +196,11 @@ public class LoginResponse implements IPDU {
 			m_stuDevInfo.alarmoutputcount = DvrCap.alarmoutputCount(type, serialize);
 			m_stuDevInfo.istrans = DvrCap.transability(type);
 			m_stuDevInfo.istalk = DvrCap.talkability(type);
-			m_card_Query_Info = (int) (((int) serialize[31] & 8) != 0 ? 1 : 0) ;
-			m_multiPlayEnable = (int) serialize[1];
+			m_card_Query_Info = (serialize[31] & 8) != 0 ? 1 : 0;
+			m_multiPlayEnable = serialize[1];
 			m_isQuickConfig = serialize[20];
 			m_stuDevInfo.IsQuickConfig = m_isQuickConfig;
-			m_stuDevInfo.AnalogChnNum = (int)serialize[29];
+			m_stuDevInfo.AnalogChnNum = serialize[29];
 			
 			String strAuthorization = null;
 			try

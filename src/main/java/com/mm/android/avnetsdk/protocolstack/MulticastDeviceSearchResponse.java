@@ -37,7 +37,7 @@ public class MulticastDeviceSearchResponse implements IPDU{
         }
         ByteBuffer buf = ByteBuffer.wrap(serialize);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        int jsonSize = (int) buf.getInt(16);// 获取包的json数据长度
+        int jsonSize = buf.getInt(16);// 获取包的json数据长度
         if (jsonSize < 0 || serialize.length - 32 < jsonSize) {
             return false;
         }

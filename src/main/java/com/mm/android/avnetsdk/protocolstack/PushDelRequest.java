@@ -42,7 +42,7 @@ public class PushDelRequest implements IPDU {
 
 			ByteBuffer buf = ByteBuffer.wrap(m_session);
 			buf.order(ByteOrder.LITTLE_ENDIAN);
-			int session = (int) buf.getInt(0);
+			int session = buf.getInt(0);
 			pushSet.put("session", session);
 
 		} catch (JSONException e) {

@@ -101,7 +101,7 @@ public class PushSetRequest implements IPDU {
 
 			ByteBuffer buf = ByteBuffer.wrap(m_session);
 			buf.order(ByteOrder.LITTLE_ENDIAN);
-			int session = (int) buf.getInt(0);
+			int session = buf.getInt(0);
 
 			pushSet = new JSONObject();
 			pushSet.put("method", "configManager.setConfig");

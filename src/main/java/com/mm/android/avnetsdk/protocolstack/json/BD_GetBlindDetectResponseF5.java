@@ -44,7 +44,7 @@ public class BD_GetBlindDetectResponseF5 implements IPDU {
                 BlindDetectOption[] blindDetects=null;
                 // "BlindDetect" may come as an array or as a single object; any other type leaves
                 // tables null.
-                Object objectBlindDetect = (Object) jsonObject
+                Object objectBlindDetect = jsonObject
                         .get("BlindDetect");
                 if(objectBlindDetect instanceof JSONArray) {
                     int length = ((JSONArray) objectBlindDetect).length();
@@ -78,7 +78,7 @@ public class BD_GetBlindDetectResponseF5 implements IPDU {
         blindDetectOption.enable = blinddetectObject.optInt("En", 0) == 1;
         blindDetectOption.level = blinddetectObject.optInt("Level", 1);
 
-        JSONObject EventHandlerObject = (JSONObject) blinddetectObject.getJSONObject("EventHandler");
+        JSONObject EventHandlerObject = blinddetectObject.getJSONObject("EventHandler");
 
         EventHandler evt = new EventHandler();
         mJsonHelper.deserializeF5EventHandler(EventHandlerObject, evt);

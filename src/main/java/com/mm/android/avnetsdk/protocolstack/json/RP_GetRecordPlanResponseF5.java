@@ -89,7 +89,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU {
 		JSONArray timeSectionArray = json.getJSONArray("TimeSection");
 		
 		for(int j=0;j<timeSectionArray.length();j++) {
-			JSONArray itemArray = (JSONArray)timeSectionArray.getJSONArray(j);
+			JSONArray itemArray = timeSectionArray.getJSONArray(j);
 			for(int k = 0;k<itemArray.length();k++) {
 				// Each entry is "enable HH:MM:SS-HH:MM:SS". A malformed entry throws, and
 				// Deserialize then returns false.
