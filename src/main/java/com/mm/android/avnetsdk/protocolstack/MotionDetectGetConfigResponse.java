@@ -85,8 +85,7 @@ public class MotionDetectGetConfigResponse extends F6CommonResponse {
 		
 		motionDetectTable.level = motiondetectObject.getInt("Level");
 		
-		JSONArray regionArray = new JSONArray();
-		regionArray = motiondetectObject.getJSONArray("Region");
+		JSONArray regionArray = motiondetectObject.getJSONArray("Region");
 		int rLen = regionArray.length();
 		
 		motionDetectTable.region = new long[rLen];

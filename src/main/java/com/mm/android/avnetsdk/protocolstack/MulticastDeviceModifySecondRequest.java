@@ -82,17 +82,15 @@ public class MulticastDeviceModifySecondRequest implements IPDU
 		String md5_userNameRealRandom = MD5.get32MD5(userNameRealRandom);
 		String userNameRandomMD5 = un + ":" + random + ":"
 				+ md5_userNameRealRandom.toUpperCase();
-		String md5_userNameRandomMD5 = MD5.get32MD5(userNameRandomMD5)
+		return MD5.get32MD5(userNameRandomMD5)
 				.toUpperCase();
-		return md5_userNameRandomMD5;
 
 	}
 
 	private String getBase64Passwrod(String un, String pwd)
 	{
 		String userNameDotpwd = un + ":" + pwd;
-		String base64_userNameDotpwd = Base64.encode(userNameDotpwd);
-		return base64_userNameDotpwd;
+		return Base64.encode(userNameDotpwd);
 	}
 
 	@Override

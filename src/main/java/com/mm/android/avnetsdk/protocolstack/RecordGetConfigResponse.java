@@ -31,8 +31,7 @@ public class RecordGetConfigResponse extends F6CommonResponse {
         	try
         	{   
         		String strTemp = new String(buffer,"utf-8");  
-        		JSONObject jsonObject = null;
-        		jsonObject = new JSONObject(strTemp);
+        		JSONObject jsonObject = new JSONObject(strTemp);
         		JSONObject jsonParams = jsonObject.getJSONObject("params");
 
         		RecordOption[] recordTables = null;

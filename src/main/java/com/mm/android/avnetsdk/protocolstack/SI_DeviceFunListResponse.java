@@ -44,8 +44,7 @@ public class SI_DeviceFunListResponse implements IPDU
 			String []fun = funs[j].split(":");
 			if(fun.length>2 && fun[2]!=null && !fun[2].equals(""))
 			{
-			    String temp = fun[0].toUpperCase(Locale.US);
-				mFunMap.put(temp, fun[2]);
+				mFunMap.put(fun[0].toUpperCase(Locale.US), fun[2]);
 			}
 		}
 		return true;

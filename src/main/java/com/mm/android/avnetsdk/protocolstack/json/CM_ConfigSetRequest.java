@@ -43,7 +43,6 @@ public class CM_ConfigSetRequest implements IPDU {
 
         JSONObject json = null;
         byte[] databuf = null;
-        int nSequence;
         int sessionid;
 
         try {
@@ -59,11 +58,10 @@ public class CM_ConfigSetRequest implements IPDU {
             // The first four session bytes are read little-endian as the JSON session number;
             // m_session needs at least 4 bytes.
             sessionid = bb.getInt(0);
-            nSequence = m_nSequenceID;
             json = new JSONObject();
             json.put("params", params);
             json.put("method", "configManager.setConfig");
-            json.put("id", nSequence);
+            json.put("id", m_nSequenceID);
             json.put("session", sessionid);
 
         } catch (JSONException e) {

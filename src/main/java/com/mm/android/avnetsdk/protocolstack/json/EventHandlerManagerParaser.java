@@ -325,8 +325,7 @@ public class EventHandlerManagerParaser {
                 // Skipping channels of 32 or more keeps the shift from wrapping onto a low bit.
                 // Negative numbers are not filtered.
                 if (channels[i] < CHANNEL_LEN) {
-                    int temp = 1 << channels[i];
-                    num = num | temp;
+                    num = num | (1 << channels[i]);
                 }
             }
         }

@@ -36,8 +36,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU {
         {
             bOK=true;
             record = new Record();
-            int nOffset = 0;
-            nOffset = 32;// 跳过32字节包头
+            int nOffset = 32;// 跳过32字节包头
             try
             {
                 int length = serialize.length;
