@@ -70,9 +70,9 @@ public class PushSetRequest implements IPDU {
 			// subscribes JSONArray
 			JSONArray subScribes = new JSONArray();
 
-			Set<Map.Entry<String, ArrayList<Integer>>> pushSet2 = m_pushList
+			Set<Map.Entry<String, ArrayList<Integer>>> entries = m_pushList
 					.entrySet();
-			Iterator<Map.Entry<String, ArrayList<Integer>>> it = pushSet2.iterator();
+			Iterator<Map.Entry<String, ArrayList<Integer>>> it = entries.iterator();
 
 			while (it.hasNext()) {
 				JSONObject pushType = new JSONObject();

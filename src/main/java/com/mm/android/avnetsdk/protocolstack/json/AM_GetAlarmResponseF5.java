@@ -60,11 +60,11 @@ public class AM_GetAlarmResponseF5 implements IPDU {
                     parseJSON(alarmOption, (JSONObject) objectAlarm);
                     Alarms[0] = alarmOption;
                 } else if (objectAlarm instanceof JSONArray) {
-                    JSONArray Alarm = (JSONArray) objectAlarm;
-                    int len = Alarm.length();
+                    JSONArray alarmArray = (JSONArray) objectAlarm;
+                    int len = alarmArray.length();
                     Alarms = new AlarmOption[len];
                     for (int j = 0; j < len; j++) {
-                        JSONObject AlarmTableObject = Alarm.getJSONObject(j);
+                        JSONObject AlarmTableObject = alarmArray.getJSONObject(j);
                         AlarmOption alarmOption = new AlarmOption();
                         parseJSON(alarmOption, AlarmTableObject);
                         Alarms[j] = alarmOption;

@@ -40,9 +40,9 @@ public class AM_SetAlarmRequestF5 extends NewConfigSetRequest {
             AlarmObject.put("SensorType", alarm.sensorType);
 
             JSONObject EventHandlerObject = new JSONObject();
-            EventHandler EventHandlerArray = alarm.eventHandler;
+            EventHandler eventHandler = alarm.eventHandler;
 
-            mJsonHelper.serializeF5EventHandler(EventHandlerObject, EventHandlerArray,mChannelSize,mAlarmSize);
+            mJsonHelper.serializeF5EventHandler(EventHandlerObject, eventHandler,mChannelSize,mAlarmSize);
 
             AlarmObject.put("EventHandler",EventHandlerObject);
             json.put("Alarm", AlarmObject);

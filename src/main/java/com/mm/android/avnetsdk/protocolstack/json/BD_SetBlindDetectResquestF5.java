@@ -38,10 +38,10 @@ public class BD_SetBlindDetectResquestF5 extends NewConfigSetRequest {
             blindOption.put("Level", mBlindDetectOption.level);
 
             JSONObject EventHandlerObject = new JSONObject();
-            EventHandler EventHandlerArray = mBlindDetectOption.eventHandler;
+            EventHandler eventHandler = mBlindDetectOption.eventHandler;
 
 
-            mJsonHelper.serializeF5EventHandler(EventHandlerObject, EventHandlerArray,mChannelSize,mAlarmOutSize);
+            mJsonHelper.serializeF5EventHandler(EventHandlerObject, eventHandler,mChannelSize,mAlarmOutSize);
 
             blindOption.put ("EventHandler",EventHandlerObject);
 

@@ -67,9 +67,9 @@ public class EncodeManagerParser {
             // A negative main encode mode falls back to "H.264".
             encode.mainFormat[0].VideoCompression = VideoCompression[7];
         }
-        int[] s = ResolutionTransform.GetWidthHeight(classEncode.mainImageSize, videoStandard);
-        encode.mainFormat[0].VideoWidth = s[0];
-        encode.mainFormat[0].VideoHeight = s[1];
+        int[] mainSize = ResolutionTransform.GetWidthHeight(classEncode.mainImageSize, videoStandard);
+        encode.mainFormat[0].VideoWidth = mainSize[0];
+        encode.mainFormat[0].VideoHeight = mainSize[1];
         encode.mainFormat[0].VideoBitRateControl = (classEncode.mainBitRateControl == 0) ? "CBR" : "VBR";
         encode.mainFormat[0].VideoBitRate = classEncode.mainusBitRate;
         encode.mainFormat[0].VideoFPS = classEncode.mainFrames;
@@ -103,9 +103,9 @@ public class EncodeManagerParser {
         } else {
             encode.extraFormat[0].VideoCompression = VideoCompression[7];
         }
-        int[] h = ResolutionTransform.GetWidthHeight(classEncode.ImageSize, videoStandard);
-        encode.extraFormat[0].VideoWidth = h[0];
-        encode.extraFormat[0].VideoHeight = h[1];
+        int[] extraSize = ResolutionTransform.GetWidthHeight(classEncode.ImageSize, videoStandard);
+        encode.extraFormat[0].VideoWidth = extraSize[0];
+        encode.extraFormat[0].VideoHeight = extraSize[1];
         encode.extraFormat[0].VideoBitRateControl = (classEncode.BitRateControl == 0) ? "CBR" : "VBR";
         encode.extraFormat[0].VideoBitRate = classEncode.usBitRate;
         encode.extraFormat[0].VideoFPS = classEncode.Frames;

@@ -109,19 +109,19 @@ public class EventHandlerManagerParaser {
      * null; no set bits give an empty array. The mask holds channels 0 to 31 only.
      */
     private static int[] toChannels(int offset, int num, int channelSize) {
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> channelList = new ArrayList<>();
         for (int i = offset; i < channelSize && i < CHANNEL_LEN; i++) {
             // Java masks an int shift count to its low 5 bits, so i must stay below 32 to read the
             // intended bit.
             if (((num >> i) & 1) == 1) {
-                temp.add(i);
+                channelList.add(i);
             }
         }
         int[] channels;
-        if (temp.size() > 0) {
-            channels = new int[temp.size()];
+        if (channelList.size() > 0) {
+            channels = new int[channelList.size()];
             for (int i = 0; i < channels.length; i++) {
-                channels[i] = temp.get(i);
+                channels[i] = channelList.get(i);
             }
 
         } else {

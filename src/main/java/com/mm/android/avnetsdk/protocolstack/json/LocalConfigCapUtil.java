@@ -120,11 +120,11 @@ public class LocalConfigCapUtil {
 				// dropped, so the sub stream is never larger than the main one.
 				if (encodeCap == 3 || deviceType.equals("DHIPC")) {
 					if (mainImageSize < RSNAME.length) {
-						int caps1 = ResolutionTransform.GetFenbianLv(i,
+						int subWeight = ResolutionTransform.GetFenbianLv(i,
 								videoStandard);
-						int caps2 = ResolutionTransform.GetFenbianLv(
+						int mainWeight = ResolutionTransform.GetFenbianLv(
 								mainImageSize, videoStandard);
-						if (caps1 > caps2) {
+						if (subWeight > mainWeight) {
 							continue;
 						}
 					}
