@@ -34,7 +34,7 @@ public class UAModifyUserPWRequest implements IPDU
 		int extLen = byteExtends.length;
 		
 		byte[] byRet = new byte[extLen+32];
-		byRet[0] = (byte) 0xA6;
+		byRet[0] = ProtocolDefine.CMD_USER_INFO;
 		byRet[8] = (byte) mType;
 		ExtByte.DWORD(byRet, 4, extLen);
 		System.arraycopy(byteExtends, 0, byRet, 32, extLen);
