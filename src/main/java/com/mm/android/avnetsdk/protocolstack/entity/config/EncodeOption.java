@@ -11,8 +11,8 @@ public class EncodeOption {
 	public String VideoCompression;  //编码格式mpeg/h264/h265
 	public int VideoSize;   //视频分辨率
 	/**
-	 * VideoWidth and VideoHeight sit beside the VideoSize code; the shown code does not set how
-	 * they relate.
+	 * The resolution in pixels, from the JSON's "Width" and "Height" or from the binary
+	 * resolution code through ResolutionTransform; VideoSize, the JSON's "Size", is kept apart.
 	 */
 	public int VideoWidth;
 	public int VideoHeight;

@@ -4,7 +4,8 @@ public class PtzLink {
 	public String type;
 	public int channelNum;
 	/**
-	 * param1 to param3 are read according to type; their meaning is not fixed here.
+	 * param1 is the number of the preset, tour or pattern that type names (PTZ_LINK.iValue);
+	 * param2 and param3 are not used.
 	 */
 	public int param1;
 	public int param2;
