@@ -29,7 +29,7 @@ public class AlarmMangerParaser {
 			alarmOption.eventHandler = EventHandlerManagerParaser
 					.binaryToEventHandler(bAlarm.hEvent, channelSize);
 			
-			// Every table gets the same shared time section built from bTimeSection.
+			// Every table gets the same schedule, each its own copy built from bTimeSection.
 			alarmOption.eventHandler.stuTimeSect = EventHandlerManagerParaser
 					.binaryToTimeSection(bTimeSection);
 			

@@ -47,9 +47,8 @@ public class RP_SetRecordPlanRequestF5 extends NewConfigSetRequest {
 				daySection = new JSONArray();
 				for (int j = 0; j < 6; j ++) {
 					TimeSection timeSection = option.stuTimeSect[i][j];
-					// Called before toString(), so the string reflects the section's record type
-					// as updated by this call. This also changes the shared TimeSection object in
-					// place.
+					// The record-type hook before toString(); it keeps the value as it is (see
+					// TimeSection).
 					timeSection.deserializeRecordTypeToBinary();
 					daySection.put(timeSection.toString()); 
 				}				
