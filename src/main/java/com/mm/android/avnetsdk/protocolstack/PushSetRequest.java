@@ -70,9 +70,9 @@ public class PushSetRequest implements IPDU {
 			// subscribes JSONArray
 			JSONArray subScribes = new JSONArray();
 
-			Set<Map.Entry<String, ArrayList<Integer>>> pushSet2 = m_pushList
+			Set<Map.Entry<String, ArrayList<Integer>>> entries = m_pushList
 					.entrySet();
-			Iterator<Map.Entry<String, ArrayList<Integer>>> it = pushSet2.iterator();
+			Iterator<Map.Entry<String, ArrayList<Integer>>> it = entries.iterator();
 
 			while (it.hasNext()) {
 				JSONObject pushType = new JSONObject();
@@ -101,7 +101,7 @@ public class PushSetRequest implements IPDU {
 
 			ByteBuffer buf = ByteBuffer.wrap(m_session);
 			buf.order(ByteOrder.LITTLE_ENDIAN);
-			int session = (int) buf.getInt(0);
+			int session = buf.getInt(0);
 
 			pushSet = new JSONObject();
 			pushSet.put("method", "configManager.setConfig");

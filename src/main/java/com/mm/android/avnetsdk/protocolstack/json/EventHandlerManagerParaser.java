@@ -109,19 +109,19 @@ public class EventHandlerManagerParaser {
      * null; no set bits give an empty array. The mask holds channels 0 to 31 only.
      */
     private static int[] toChannels(int offset, int num, int channelSize) {
-        List<Integer> temp = new ArrayList<>();
+        List<Integer> channelList = new ArrayList<>();
         for (int i = offset; i < channelSize && i < CHANNEL_LEN; i++) {
             // Java masks an int shift count to its low 5 bits, so i must stay below 32 to read the
             // intended bit.
             if (((num >> i) & 1) == 1) {
-                temp.add(i);
+                channelList.add(i);
             }
         }
         int[] channels;
-        if (temp.size() > 0) {
-            channels = new int[temp.size()];
+        if (channelList.size() > 0) {
+            channels = new int[channelList.size()];
             for (int i = 0; i < channels.length; i++) {
-                channels[i] = temp.get(i);
+                channels[i] = channelList.get(i);
             }
 
         } else {
@@ -325,8 +325,7 @@ public class EventHandlerManagerParaser {
                 // Skipping channels of 32 or more keeps the shift from wrapping onto a low bit.
                 // Negative numbers are not filtered.
                 if (channels[i] < CHANNEL_LEN) {
-                    int temp = 1 << channels[i];
-                    num = num | temp;
+                    num = num | (1 << channels[i]);
                 }
             }
         }

@@ -36,8 +36,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU {
         {
             bOK=true;
             record = new Record();
-            int nOffset = 0;
-            nOffset = 32;// 跳过32字节包头
+            int nOffset = 32;// 跳过32字节包头
             try
             {
                 int length = serialize.length;
@@ -89,7 +88,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU {
 		JSONArray timeSectionArray = json.getJSONArray("TimeSection");
 		
 		for(int j=0;j<timeSectionArray.length();j++) {
-			JSONArray itemArray = (JSONArray)timeSectionArray.getJSONArray(j);
+			JSONArray itemArray = timeSectionArray.getJSONArray(j);
 			for(int k = 0;k<itemArray.length();k++) {
 				// Each entry is "enable HH:MM:SS-HH:MM:SS". A malformed entry throws, and
 				// Deserialize then returns false.
