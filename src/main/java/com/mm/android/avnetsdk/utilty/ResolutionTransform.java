@@ -52,8 +52,7 @@ public class ResolutionTransform
                 break;
             }
         }
-        int[] nResolutionWH = GetWidthHeight(nRSNum,m_nVideoStandard);
-        return nResolutionWH;
+        return GetWidthHeight(nRSNum,m_nVideoStandard);
     }
 
     /*
@@ -71,8 +70,7 @@ public class ResolutionTransform
                 break;
             }
         }
-        int FenBianLv = GetFenbianLv(nRSNum,m_nVideoStandard);
-        return FenBianLv;
+        return GetFenbianLv(nRSNum,m_nVideoStandard);
     }
 
     /**
@@ -780,8 +778,7 @@ public class ResolutionTransform
             }
         }
         // A new array is returned on each call, so callers may modify it.
-        int[] ResolutionWH = {width, height};
-        return ResolutionWH;
+        return new int[] {width, height};
     }
 
     /**
