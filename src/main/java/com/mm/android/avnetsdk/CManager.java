@@ -139,7 +139,7 @@ public class CManager implements Runnable {
 	public synchronized void setLastError(int nErr)
 	{
 		// Errors are kept per calling thread id, so one thread's error never overwrites another's.
-		m_lastErrorMap.put(Thread.currentThread().getId(),new Integer(nErr));
+		m_lastErrorMap.put(Thread.currentThread().getId(),nErr);
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class CManager implements Runnable {
 		if(m_lastErrorMap.containsKey(Thread.currentThread().getId()))
 		{
 			ret= m_lastErrorMap.get(Thread.currentThread().getId());
-			m_lastErrorMap.remove(new Long(Thread.currentThread().getId())); //置空数据避免内存泄露
+			m_lastErrorMap.remove(Thread.currentThread().getId()); //置空数据避免内存泄露
 		}
 		
 		return ret;
