@@ -20,6 +20,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_ConfigCaps;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfig;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.param.E_ConfigType;
 import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info;
 import com.mm.android.avnetsdk.protocolstack.SMReceiverRequest;
@@ -199,7 +200,7 @@ public class ConfigTest {
         cam.camera.configVersion = "binary";
         cam.camera.channels = 36;   // more names than 16 slots, more channels than an event's 32-bit masks
         dev = cam.login();
-        AV_IN_Config color = config(E_ConfigType.NORMAL_CFG, 126, null);
+        AV_IN_Config color = config(E_ConfigType.NORMAL_CFG, Afkinc.CONFIG_TYPE_COLOR, null);
         color.setBuffer = new byte[] {1, 2, 3};
         assertTrue(AVNetSDK.AV_SetDeviceConfig(dev, color, new AV_OUT_Config()));
         assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) get(color));

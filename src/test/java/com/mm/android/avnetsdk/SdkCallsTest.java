@@ -155,7 +155,7 @@ public class SdkCallsTest {
         assertTrue(AVNetSDK.AV_QuerrySystemInfo(dev, SdkRulesTest.sysInfo(Afkinc.SYSINFO_DEVICE_ID), out));
         assertEquals("DVR0404-0001", new String((byte[]) out.val));
         AV_IN_ProductDefinition in = new AV_IN_ProductDefinition();
-        in.strCfgName = "magicBox.getDeviceType";
+        in.strCfgName = Afkinc.MAGICBOX_GETDEVICETYPE;
         AV_OUT_ProductDefinition type = new AV_OUT_ProductDefinition();
         assertTrue(AVNetSDK.AV_GetDeviceType(dev, in, type));
         assertEquals("DVR-0404", type.retBuffer);
@@ -264,7 +264,7 @@ public class SdkCallsTest {
         AV_HANDLE dev = cam.login();
         assertFalse(AVNetSDK.AV_OpenAudio(dev));   // a login is no stream
         assertEquals(AVNetSDK.AV_Illegal_Param, AVNetSDK.AV_GetLastError());
-        assertFalse(AVNetSDK.AV_QuerrySystemInfo(new AV_HANDLE() {}, SdkRulesTest.sysInfo(1), new AV_OUT_SysInfo()));
+        assertFalse(AVNetSDK.AV_QuerrySystemInfo(new AV_HANDLE() {}, SdkRulesTest.sysInfo(Afkinc.SYSTEM_INFO_DEV_ATTR), new AV_OUT_SysInfo()));
         assertEquals(AVNetSDK.AV_Illegal_Param, AVNetSDK.AV_GetLastError());
     }
 }

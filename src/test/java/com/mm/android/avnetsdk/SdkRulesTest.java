@@ -18,6 +18,7 @@ import com.mm.android.avnetsdk.param.AV_OUT_Login;
 import com.mm.android.avnetsdk.param.AV_OUT_ProductDefinition;
 import com.mm.android.avnetsdk.param.AV_OUT_RealPlay;
 import com.mm.android.avnetsdk.param.AV_OUT_SysInfo;
+import com.mm.android.avnetsdk.param.Afkinc;
 import com.mm.android.avnetsdk.utilty.SequenceHelper;
 
 import org.junit.Rule;
@@ -54,7 +55,7 @@ public class SdkRulesTest {
         cam.camera.muted.add(0xA4);
         AV_OUT_SysInfo out = new AV_OUT_SysInfo();
         boolean[] ok = new boolean[1];
-        Thread query = new Thread(() -> ok[0] = AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(7), out));
+        Thread query = new Thread(() -> ok[0] = AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(Afkinc.SYSINFO_DEVICE_ID), out));
         query.start();
         assertTrue(cam.camera.await("unanswered a4", 2000));
         cam.camera.send(0xB5, 9, "admin:1".getBytes());    // a user list
@@ -69,7 +70,7 @@ public class SdkRulesTest {
         // an F6 reply read together with the packet before it still completes the request of its sequence ID
         cam.camera.muted.add(0xF6);
         AV_IN_ProductDefinition in = new AV_IN_ProductDefinition();
-        in.strCfgName = "magicBox.getDeviceType";
+        in.strCfgName = Afkinc.MAGICBOX_GETDEVICETYPE;
         AV_OUT_ProductDefinition type = new AV_OUT_ProductDefinition();
         Thread get = new Thread(() -> AVNetSDK.AV_GetDeviceType(dev, in, type));
         get.start();
@@ -122,7 +123,7 @@ public class SdkRulesTest {
         cam.camera.muted.add(0xA4);
         int[] result = new int[2];
         Thread query = new Thread(() -> {
-            result[0] = AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(8), new AV_OUT_SysInfo()) ? 1 : 0;
+            result[0] = AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(Afkinc.SYSINFO_DEVICE_VERSION), new AV_OUT_SysInfo()) ? 1 : 0;
             result[1] = AVNetSDK.AV_GetLastError();
         });
         long start = System.currentTimeMillis();
@@ -157,7 +158,7 @@ public class SdkRulesTest {
         assertEquals(Arrays.asList(dev, false, "127.0.0.1", cam.camera.getPort()), reports.poll(3, TimeUnit.SECONDS));
         assertEquals(Arrays.asList(rp, false, dev), reports.poll(1, TimeUnit.SECONDS));
         assertNull(reports.poll(300, TimeUnit.MILLISECONDS));
-        assertFalse(AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(1), new AV_OUT_SysInfo()));
+        assertFalse(AVNetSDK.AV_QuerrySystemInfo(dev, sysInfo(Afkinc.SYSTEM_INFO_DEV_ATTR), new AV_OUT_SysInfo()));
         assertEquals(AVNetSDK.AV_DEV_DISCONNECT, AVNetSDK.AV_GetLastError());
         assertFalse(AVNetSDK.AV_ControlPTZ(dev, new AV_IN_PTZ(), null));
         assertEquals(AVNetSDK.AV_DEV_DISCONNECT, AVNetSDK.AV_GetLastError());
