@@ -51,7 +51,7 @@ public class PlaybackTest {
     }
 
     /** The names of the files in a folder that this process holds open. */
-    static List<String> open(String folder) throws IOException {
+    static List<String> filesHeldOpen(String folder) throws IOException {
         Path dir = new File(folder).getCanonicalFile().toPath();
         List<String> names = new ArrayList<>();
         for (File fd : new File("/proc/self/fd").listFiles()) {
@@ -101,9 +101,9 @@ public class PlaybackTest {
         AV_IN_Seek seek = new AV_IN_Seek();
         seek.stuPlayPos = new AV_Time(2024, 5, 1, 12, 10, 0, 0);
         assertEquals(0, AVNetSDK.AV_SeekPlayBack(h, seek, null));
-        assertEquals(List.of("20240501120000.dav"), open("target/playback"));
+        assertEquals(List.of("20240501120000.dav"), filesHeldOpen("target/playback"));
         AVNetSDK.AV_StopPlayBack(h);
-        assertEquals(List.of(), open("target/playback"));
+        assertEquals(List.of(), filesHeldOpen("target/playback"));
     }
 
     @Test
